@@ -1,0 +1,19 @@
+package com.weibo.fm.actions;
+
+import com.weibo.fm.ui.view.CommonDialog;
+
+/**
+ * Runs on the Handler after the delay and shows the dialog.
+ */
+class DismissDialogTask implements Runnable {
+	final UpdateManager updateManager;
+	final CommonDialog dialog;
+	DismissDialogTask(UpdateManager updateManager, CommonDialog dialog) {
+		this.updateManager = updateManager;
+		this.dialog = dialog;
+	}
+	@Override
+	public void run() {
+		dialog.show();
+	}
+}

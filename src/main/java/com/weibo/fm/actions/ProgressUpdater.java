@@ -1,0 +1,46 @@
+package com.weibo.fm.actions;
+
+/**
+ * Runs on the main thread and updates the shared position, lastPosition and bufferPercent fields
+ * on each pass.
+ */
+class ProgressUpdater implements Runnable {
+
+  final ProgressTimer timer;
+
+  ProgressUpdater(ProgressTimer timer) {
+    this.timer = timer;
+  }
+
+  @Override
+  public void run() {
+    for (ProgressListener progressListener : timer.progressListeners) {
+
+      // Programs always update; other items report 0 when they have a positive duration.
+      if (timer.playbackController.currentSong.isProgram() || timer.playbackController.duration <= 0) {
+        if (timer.playbackController.state == 10002) {
+          timer.playbackController.position = timer.playbackController.player.getCurrentPosition();
+          // A backwards reading is replaced by last plus 100, the interval of the update loop, so
+          // the bar never moves back.
+          if (timer.playbackController.position < timer.lastPosition) {
+            timer.playbackController.position = (timer.lastPosition + 100);
+          }
+          timer.lastPosition = timer.playbackController.position;
+          if (timer.playbackController.position > timer.playbackController.duration) {
+            timer.playbackController.position = timer.playbackController.duration;
+          }
+          // bufferPercent holds the played percentage, not the amount buffered. For example, 30000
+          // of 120000 gives 25.
+          timer.playbackController.bufferPercent = (int) (((float) timer.playbackController.position / (float)
+                  timer.playbackController.duration) * 100.0F);
+          progressListener.onProgress(((float) timer.playbackController.position / (float) timer.playbackController
+                  .duration) * 100.0F);
+        }
+
+      } else {
+        timer.playbackController.bufferPercent = 0;
+        progressListener.onProgress(0);
+      }
+    }
+  }
+}

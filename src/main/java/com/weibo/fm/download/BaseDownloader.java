@@ -1,0 +1,7 @@
+package com.weibo.fm.download;
+
+/**
+ * Has no members; ProgramDownloader extends it.
+ */
+public abstract class BaseDownloader {
+}

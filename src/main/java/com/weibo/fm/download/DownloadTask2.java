@@ -1,0 +1,125 @@
+package com.weibo.fm.download;
+
+import com.c.a.aj;
+import com.c.a.al;
+import com.c.a.ao;
+import com.weibo.fm.R;
+import com.weibo.fm.util.ResourceUtils;
+import com.weibo.fm.util.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ *
+ * 下载任务
+ *
+ */
+class DownloadTask2 implements Runnable {
+    final ProgramDownloader task;
+
+    DownloadTask2(ProgramDownloader downloader) {
+        this.task = downloader;
+    }
+
+    @Override
+    public void run() {
+        int progress;
+        aj request;
+        InputStream is = null;
+        FileOutputStream fos = null;
+        // 从已下载的位置继续请求
+        request = new al().a(this.task.task.getDownloadPath()).b("Range", "bytes=" + this.task.task.getCurrentLength() + "-").a();
+        try {
+            ao response = this.task.httpClient.a(request).a();
+            // A negative body length is reported as a data error and nothing is written.
+            long total = response.h().b();
+            if (total < 0) {
+                if (this.task.progressListener != null) {
+                    this.task.progressListener.a(1, ResourceUtils.getString2(R.string.get_data_error));
+                }
+                return;
+            }
+            // Space level 0 reports no space, 1 reports no storage card; any other level proceeds
+            // to download.
+            switch (StorageUtils.getSpaceLevel(total)) {
+                case 0:
+                    if (this.task.progressListener != null) {
+                        this.task.progressListener.a(0, ResourceUtils.getString2(R.string.no_space));
+                    }
+                    return;
+                case 1:
+                    if (this.task.progressListener != null) {
+                        this.task.progressListener.a(1, ResourceUtils.getString2(R.string.no_sd_card));
+                    }
+                    return;
+                default:
+                    is = response.h().c();
+                    byte[] buffer = new byte[4096];
+                    File file = new File(this.task.task.getFileSavePath());
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+                    // Opened in append mode so bytes already saved stay in place before the
+                    // resumed range.
+                    fos = new FileOutputStream(file, true);
+                    // On a fresh start the response length is the whole file; on resume it covers
+                    // only the remainder, so the stored total is used instead when known.
+                    if (this.task.task.getCurrentLength() == 0) {
+                        this.task.task.setTotalLength(total);
+                    } else if (this.task.task.getTotalLength() != 0) {
+                        total = this.task.task.getTotalLength();
+                    }
+                    long current = this.task.task.getCurrentLength();
+                    this.task.task.getProgress();
+                    while (true) {
+                        int len = is.read(buffer);
+                        if (len == -1 || this.task.cancelled) {
+                            break;
+                        }
+                        current += (long) len;
+                        // Percentage of the whole file, e.g. current 512000 of total 2048000 gives
+                        // 25; a zero total yields a non-finite float whose int cast is not a real
+                        // percentage.
+                        progress = (int) ((((float) current) / ((float) total)) * 100.0f);
+                        fos.write(buffer, 0, len);
+                        this.task.task.setCurrentLength(current);
+                        // Listeners fire only when the integer percentage changes, not on every
+                        // 4096-byte chunk.
+                        if (this.task.task.getProgress() != progress) {
+                            this.task.task.setProgress(progress);
+                            if (this.task.errorListener != null) {
+                                this.task.errorListener.a(progress, current);
+                            }
+                        }
+                    }
+                    // A cancelled download breaks out of the loop without reporting completion.
+                    if (!(this.task.completionListener == null || this.task.cancelled)) {
+                        this.task.completionListener.onOperationExecuted(null, true);
+                    }
+                    fos.flush();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (this.task.completionListener != null) {
+                this.task.completionListener.onOperationExecuted(null, false);
+            }
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // Runs on every exit path, including early returns, so the downloader can be started
+            // again.
+            this.task.started = false;
+        }
+    }
+}

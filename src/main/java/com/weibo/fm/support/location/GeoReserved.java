@@ -1,0 +1,4 @@
+package com.weibo.fm.support.location;
+
+class GeoReserved {
+}

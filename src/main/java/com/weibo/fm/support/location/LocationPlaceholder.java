@@ -1,0 +1,7 @@
+package com.weibo.fm.support.location;
+
+/**
+ * An empty class with no members.
+ */
+class LocationPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.weibo.fm.task;
+
+/**
+ * An empty class with no members.
+ */
+public class TaskPlaceholder {
+}

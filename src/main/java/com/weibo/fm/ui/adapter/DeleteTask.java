@@ -1,0 +1,32 @@
+package com.weibo.fm.ui.adapter;
+
+import com.weibo.fm.data.model.Song;
+import com.weibo.fm.download.DownloadManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes the playlist's songs by item id together with its cursor, then returns the tab bar to
+ * the first tab.
+ */
+class DeleteTask implements Runnable {
+
+    final DeleteDialogCallback callback;
+
+    DeleteTask(DeleteDialogCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        List<Song> songs = callback.parent.item.getSongs();
+        List<Long> ids = new ArrayList<>();
+        // Collects every song's id, e.g. three songs give a list of three ids.
+        for (Song e : songs) {
+            ids.add(e.getItemId());
+        }
+        DownloadManager.getInstance().deleteByIds(ids, callback.parent.item.getCursor());
+        callback.parent.holder.adapter.tabs.selectTab(0);
+    }
+}

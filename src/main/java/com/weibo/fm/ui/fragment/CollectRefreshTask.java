@@ -1,0 +1,21 @@
+package com.weibo.fm.ui.fragment;
+
+import com.weibo.fm.actions.ContentManager;
+
+/**
+ * Saves the collected songs as the -4001 playlist after a refresh, off the main thread.
+ */
+class CollectRefreshTask implements Runnable {
+
+    final CollectFragment owner;
+
+    CollectRefreshTask(CollectFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        ContentManager.getInstance().savePlaylist(10001, owner.collectManager.getSongs(), true, -4001L);
+    }
+
+}

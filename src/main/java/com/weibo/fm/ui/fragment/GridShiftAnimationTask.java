@@ -1,0 +1,58 @@
+package com.weibo.fm.ui.fragment;
+
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.weibo.fm.data.model.Category;
+import com.weibo.fm.ui.adapter.OtherCategoryAdapter;
+
+/**
+ * Mirror of ShiftAnimationTask for the other direction: from otherGrid into dragGrid, shifting the
+ * remaining otherGrid items back one slot.
+ */
+class GridShiftAnimationTask implements Runnable {
+	final EditCategoryFragment fragment;
+	final AdapterView adapterView;
+	final ImageView animView;
+	final int dragEndLocation[];
+	final Category drag;
+	final int dragPosition;
+
+	GridShiftAnimationTask(EditCategoryFragment editcategoryfragment,
+			ImageView imageview, int ai[], Category category, int i,
+			AdapterView adapterview) {
+		fragment = editcategoryfragment;
+		animView = imageview;
+		dragEndLocation = ai;
+		drag = category;
+		dragPosition = i;
+		adapterView = adapterview;
+	}
+
+	public void run() {
+		try {
+			// 获取目标位置信息
+			int targetLocation[] = new int[2];
+			// The landing point is the last visible child of dragGrid.
+			fragment.dragGrid.getChildAt(fragment.dragGrid.getLastVisiblePosition()).getLocationInWindow(targetLocation);
+			// 启动移位动画
+			fragment.animateToGrid(animView, dragEndLocation, targetLocation, drag, fragment.otherGrid);
+			// 移动其他项
+			for (int i = dragPosition; i < fragment.otherAdapter.getCount() - 1; i++) {
+				ImageView imageview = fragment.snapshotView(fragment.otherGrid.getChildAt(i + 1));
+				Category category = ((OtherCategoryAdapter) adapterView.getAdapter()).getCategory(i + 1);
+				if (imageview != null) {
+					int ai1[] = new int[2];
+					fragment.otherGrid.getChildAt(i + 1).getLocationInWindow(ai1);
+					int ai2[] = new int[2];
+					fragment.otherGrid.getChildAt(i).getLocationInWindow(ai2);
+					fragment.animateToGrid(imageview, ai1, ai2, category, fragment.otherGrid);
+				}
+			}
+			// Removal happens after the animations start so the child positions still match the
+			// old adapter contents.
+			fragment.otherAdapter.removeCategory(dragPosition);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,193 @@
+package com.weibo.fm.ui.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weibo.fm.R;
+import com.weibo.fm.util.AppPrefs;
+
+/**
+ * Full-screen dialog whose buttons are wired according to which layout it is built from.
+ */
+public class CommonDialog
+  implements View.OnClickListener
+{
+  private DialogActionListener actionListener;
+  DialogCancelCallback cancelListener;
+  private Button cancelButton;
+  private ImageView closeImage;
+  private View contentView;
+  private Dialog dialog;
+  private Button okButton;
+  private TextView textView;
+
+  public CommonDialog(Context paramContext, int paramInt)
+  {
+    this.dialog = new Dialog(paramContext, R.style.dialog_style);
+    this.contentView = LayoutInflater.from(paramContext).inflate(paramInt, null);
+    this.dialog.setContentView(this.contentView);
+    Window localWindow = this.dialog.getWindow();
+    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    // The window is sized to the whole display, so the layout's own background fills the screen.
+    WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
+    int i = localWindowManager.getDefaultDisplay().getWidth();
+    int j = localWindowManager.getDefaultDisplay().getHeight();
+    // 51 is top plus left gravity, so x and y of 0 put the window at the screen's corner.
+    localWindow.setGravity(51);
+    localLayoutParams.x = 0;
+    localLayoutParams.y = 0;
+    localLayoutParams.width = i;
+    localLayoutParams.height = j;
+    // Slightly translucent, so the screen beneath shows through.
+    localLayoutParams.alpha = 0.9F;
+    localWindow.setAttributes(localLayoutParams);
+    localWindow.setWindowAnimations(R.style.dialogWindowAnim);
+    // Only this layout sets the close image, text, ok and cancel fields; with other layouts their
+    // getters return null and setMessage does nothing.
+    if (paramInt == R.layout.view_dialog)
+    {
+      this.closeImage = ((ImageView)this.contentView.findViewById(R.id.close_dialog));
+      this.textView = ((TextView)this.contentView.findViewById(R.id.dialog_text));
+      this.okButton = ((Button)this.contentView.findViewById(R.id.dialog_ok));
+      this.cancelButton = ((Button)this.contentView.findViewById(R.id.dialog_cancel));
+      // The content view takes clicks too, so tapping the backdrop reaches onClick.
+      this.contentView.setOnClickListener(this);
+      this.closeImage.setOnClickListener(this);
+      this.okButton.setOnClickListener(this);
+      this.cancelButton.setOnClickListener(this);
+    }
+    else if (paramInt == R.layout.view_update_version)
+    {
+      Button localButton1 = (Button)this.contentView.findViewById(R.id.update_now);
+      Button localButton2 = (Button)this.contentView.findViewById(R.id.update_latter);
+      localButton1.setOnClickListener(this);
+      localButton2.setOnClickListener(this);
+    }
+    else if (paramInt == R.layout.view_show_rating)
+    {
+      TextView localTextView1 = (TextView)this.contentView.findViewById(R.id.rating_good);
+      TextView localTextView2 = (TextView)this.contentView.findViewById(R.id.rating_bad);
+      TextView localTextView3 = (TextView)this.contentView.findViewById(R.id.rating_next);
+      localTextView1.setOnClickListener(this);
+      localTextView2.setOnClickListener(this);
+      localTextView3.setOnClickListener(this);
+    }
+    // Back-press or outside-touch cancels are forwarded to the cancel listener, not to the action
+    // listener.
+    this.dialog.setOnCancelListener(new DialogCancelListener(this));
+  }
+
+  public void dismiss()
+  {
+    if (this.dialog != null)
+      this.dialog.dismiss();
+  }
+
+  public Button getCancelButton()
+  {
+    return this.cancelButton;
+  }
+
+  public ImageView getCloseImage()
+  {
+    return this.closeImage;
+  }
+
+  public View getContentView()
+  {
+    return this.contentView;
+  }
+
+  public Button getOkButton()
+  {
+    return this.okButton;
+  }
+
+  /**
+   * Confirm-type and cancel-type buttons from all three layouts share the same two callbacks; the
+   * callbacks do not dismiss the dialog themselves.
+   */
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.dialog_layout:
+      if (this.dialog != null)
+        this.dialog.dismiss();
+      break;
+    case R.id.dialog_ok:
+    case R.id.rating_good:
+    case R.id.update_now:
+      if (this.actionListener != null)
+        this.actionListener.onConfirm();
+      break;
+    case R.id.dialog_cancel:
+    case R.id.rating_bad:
+    case R.id.update_latter:
+      if (this.actionListener != null)
+        this.actionListener.onCancel();
+      break;
+    case R.id.close_dialog:
+      if (this.dialog != null)
+        this.dialog.dismiss();
+      break;
+    case R.id.rating_next:
+      // Choosing "next" records that the rating prompt was shown, so it is not offered again.
+      AppPrefs.setHasShowRating(true);
+      dismiss();
+      break;
+    default:
+      break;
+    }
+  }
+
+  public void setActionListener(DialogActionListener paramDialogActionListener)
+  {
+    this.actionListener = paramDialogActionListener;
+  }
+
+  public void setCancelListener(DialogCancelCallback paramDialogCancelCallback)
+  {
+    this.cancelListener = paramDialogCancelCallback;
+  }
+
+  public void setCancelable(boolean paramBoolean)
+  {
+    if (this.dialog != null)
+      this.dialog.setCancelable(paramBoolean);
+  }
+
+  public void setCanceledOnTouchOutsideEnabled(boolean paramBoolean)
+  {
+    if (this.dialog != null)
+      this.dialog.setCanceledOnTouchOutside(paramBoolean);
+  }
+
+  /**
+   * Makes the backdrop consume taps, or pass them through when false.
+   */
+  public void setContentClickable(boolean paramBoolean)
+  {
+    this.contentView.setClickable(paramBoolean);
+  }
+
+  public void setMessage(String paramString)
+  {
+    if (this.textView != null)
+      this.textView.setText(paramString);
+  }
+
+  public void show()
+  {
+    if (this.dialog != null)
+      this.dialog.show();
+  }
+}

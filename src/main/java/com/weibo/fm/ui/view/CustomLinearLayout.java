@@ -1,0 +1,50 @@
+package com.weibo.fm.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+public class CustomLinearLayout extends LinearLayout {
+    private LinearTouchListener event;
+
+    public CustomLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public CustomLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LinearTouchListener getEvent() {
+        return event;
+    }
+
+    public void setEvent(LinearTouchListener event) {
+        this.event = event;
+    }
+
+    /**
+     * The listener only observes DOWN and UP, and the event is always passed on to LinearLayout,
+     * so the return value stays the parent's.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The listener is optional; with none set, touches behave exactly as in
+                // LinearLayout.
+                if (event != null) {
+                    event.onTouchDown();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (event != null) {
+                    event.onTouchUp();
+                }
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+}

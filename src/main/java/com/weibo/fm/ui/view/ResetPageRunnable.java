@@ -1,0 +1,21 @@
+package com.weibo.fm.ui.view;
+
+class ResetPageRunnable
+  implements Runnable
+{
+  final AutoScrollViewPager pager;
+
+  ResetPageRunnable(AutoScrollViewPager paramAutoScrollViewPager)
+  {
+    this.pager = paramAutoScrollViewPager;
+  }
+
+  /**
+   * Jumps to the first page without animation.
+   */
+  @Override
+  public void run()
+  {
+    this.pager.setCurrentItem(0, false);
+  }
+}

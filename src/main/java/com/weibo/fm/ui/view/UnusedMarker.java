@@ -1,0 +1,8 @@
+package com.weibo.fm.ui.view;
+
+/**
+ * Has no members or behavior.
+ */
+class UnusedMarker
+{
+}

@@ -1,0 +1,10 @@
+package com.weibo.fm.util;
+
+/**
+ * The kind of active network: none, mobile or Wi-Fi.
+ */
+public enum NetworkType {
+    NOTHING,
+    MOBILE,
+    WIFI
+}

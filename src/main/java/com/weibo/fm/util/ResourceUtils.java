@@ -1,0 +1,9 @@
+package com.weibo.fm.util;
+
+import com.weibo.fm.WeiboFmApplication;
+
+public class ResourceUtils {
+    public static String getString(int resId) {
+        return WeiboFmApplication.b().getString(resId);
+    }
+}
