@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.sina.push.datacenter.PushInfo;
 import com.sina.push.executor.TaskExecutor;
-import com.sina.push.transport.Connection;
+import com.sina.push.transport.SocketManager;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushUtils;
 
@@ -21,7 +21,7 @@ public class PushController {
     private int channelType = -1;
     private Socket socket = null;
     private String appId;
-    Connection connection = null;
+    SocketManager connection = null;
 
     private PushController(Context context) {
         this.context = context;

@@ -12,7 +12,7 @@ class RefreshTask implements Runnable {
 	public void run() {
 		PushController c = controller;
 		if (c.connection != null) {
-			c.connection.close();			
+			c.connection.closeConnection();			
 		}
 	}
 }

@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weibo.imageloader.support.core.display.CircleDisplayer;
 import com.weibo.imageloader.support.core.display.FadeInCircleDisplayer;
 import com.weibo.imageloader.support.core.display.FadeInInnerBorderDisplayer;
@@ -46,10 +46,10 @@ public class DisplayOptionsBuilder {
 	private Drawable loadingDrawable;
 	private Drawable failDrawable;
 	private Drawable stubDrawable;
-	private com.b.a.b.a.e scaleType = e.EXACTLY;
+	private ImageScaleType scaleType = ImageScaleType.EXACTLY;
 	private BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-	private com.b.a.b.f.a_2 loadListener;
-	private com.b.a.b.f.b_2 progressListener;
+	private ImageLoadingListener loadListener;
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener progressListener;
 	
 	private String imageUrl;
 	
@@ -59,7 +59,7 @@ public class DisplayOptionsBuilder {
 		decodeOptions.inSampleSize = 1;
 	}
 
-	private d_2 build(){
+	private DisplayImageOptions build(){
 		// A width or height of zero or less falls back to defaultSize, for example width 0 with
 		// defaultSize 120 gives 120.
 		if (width <= 0) {
@@ -76,63 +76,63 @@ public class DisplayOptionsBuilder {
 		if(failDrawable == null){
 			failDrawable = stubDrawable;
 		}
-		f_2 builder = new f_2()
-				.c(loadingDrawable)
-				.b(failDrawable)
-				.a(stubDrawable)
-				.c(width)
-				.b(height)
-				.a(defaultSize)
-				.a(scaleType)
-				.a(true).b(true)
-				.a(decodeOptions)
-				.c(true);
-			d_2 op;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+				.showImageOnLoading(loadingDrawable)
+				.showImageOnFail(failDrawable)
+				.showImageForEmptyUri(stubDrawable)
+				.showImageOnLoading(width)
+				.showImageOnFail(height)
+				.showImageForEmptyUri(defaultSize)
+				.imageScaleType(scaleType)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.decodingOptions(decodeOptions)
+				.considerExifParams(true);
+			DisplayImageOptions op;
 			// the transform type selects the bitmap displayer
 			switch (transformType) {
 			// Types 2 and 3 give the same displayer, built from limit.
 			case 2:
 			case 3:
-				op = builder.a(new com.b.a.b.c.b_2(limit)).a();
+				op = builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(limit)).build();
 				break;
 			case 4:
-				op = builder.a(new InnerBorderDisplayer(strength)).a();
+				op = builder.displayer(new InnerBorderDisplayer(strength)).build();
 				break;
 			case 6:
-				op = builder.a(new FadeInInnerBorderDisplayer(strength, limit)).a();
+				op = builder.displayer(new FadeInInnerBorderDisplayer(strength, limit)).build();
 				break;
 			case 8:
-				op = builder.a(new OuterBorderDisplayer(strength)).a();
+				op = builder.displayer(new OuterBorderDisplayer(strength)).build();
 				break;
 			case 10:
-				op = builder.a(new FadeInOuterBorderDisplayer(strength, limit)).a();
+				op = builder.displayer(new FadeInOuterBorderDisplayer(strength, limit)).build();
 				break;
 			case 16:
-				op = builder.a(new CircleDisplayer()).a();
+				op = builder.displayer(new CircleDisplayer()).build();
 				break;
 			case 18:
-				op = builder.a(new FadeInCircleDisplayer(limit)).a();
+				op = builder.displayer(new FadeInCircleDisplayer(limit)).build();
 				break;
 			case 32:
-				op = builder.a(new OvalDisplayer()).a();
+				op = builder.displayer(new OvalDisplayer()).build();
 				break;
 			case 64:
-				op = builder.a(new RoundedDisplayer(radius)).a();
+				op = builder.displayer(new RoundedDisplayer(radius)).build();
 				break;
 			case 66:
-				op = builder.a(new FadeInRoundedDisplayer(radius, limit)).a();
+				op = builder.displayer(new FadeInRoundedDisplayer(radius, limit)).build();
 				break;
 			case 68:
-				op = builder.a(new RoundedInnerBorderDisplayer(strength, radius)).a();
+				op = builder.displayer(new RoundedInnerBorderDisplayer(strength, radius)).build();
 				break;
 			case 72:
-				op = builder.a(new RoundedOuterBorderDisplayer(strength, radius)).a();
+				op = builder.displayer(new RoundedOuterBorderDisplayer(strength, radius)).build();
 				break;
 			case 80:
-				op = builder.a(new RoundedCircleDisplayer(radius)).a();
+				op = builder.displayer(new RoundedCircleDisplayer(radius)).build();
 				break;
 			default:
-				op = builder.a(new com.b.a.b.c.c()).a();
+				op = builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 				break;
 			}
 		return op;
@@ -143,17 +143,17 @@ public class DisplayOptionsBuilder {
 		return this;
 	}
 	
-	public DisplayOptionsBuilder setScaleType(com.b.a.b.a.e scaleType){
+	public DisplayOptionsBuilder setScaleType(ImageScaleType scaleType){
 		this.scaleType = scaleType;
 		return this;
 	}
 	
-	public DisplayOptionsBuilder setLoadListener(com.b.a.b.f.a_2 listener){
+	public DisplayOptionsBuilder setLoadListener(ImageLoadingListener listener){
 		this.loadListener = listener;
 		return this;
 	}
 	
-	public DisplayOptionsBuilder setProgressListener(com.b.a.b.f.b_2 progressListener){
+	public DisplayOptionsBuilder setProgressListener(com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener progressListener){
 		this.progressListener = progressListener;
 		return this;
 	}

@@ -105,9 +105,9 @@ public class MpsChannel implements Channel {
 	private void sendHeartbeat() {
 		// connection is used here before its null check below, so a closed channel throws at this
 		// line.
-		long heartBeatActiveInterval = connection.getPushTask().getInterval();
+		long heartBeatActiveInterval = connection.getPushTask().getHeartBeatInterval();
 		Logger.debug("Alarm HB: interval " + heartBeatActiveInterval);
-		long lastActive = connection.getPushTask().getLastActive();
+		long lastActive = connection.getPushTask().getLastSendTime();
 		Logger.debug("Alarm HB: lastActive " + lastActive);
 		Logger.debug("Alarm HB: current1 "
 				+ SystemClock.elapsedRealtime());
@@ -155,7 +155,7 @@ public class MpsChannel implements Channel {
 		}
 
 		// monitor socket online time
-		long before = this.connection.getPushTask().getLastKeepAlive();
+		long before = this.connection.getPushTask().getLastActivityTime();
 		long after = System.nanoTime();
 		long d = after - before;
 		final long durationMilliseconds = d / 1000000L;
@@ -169,7 +169,7 @@ public class MpsChannel implements Channel {
 					PushPreferences.getInstance(service).getNetworkType()
 							.toString(), String.valueOf(durationMilliseconds));
 
-			this.connection.getPushTask().setLastKeepAlive(after);
+			this.connection.getPushTask().setLastActivityTime(after);
 		}
 	}
 

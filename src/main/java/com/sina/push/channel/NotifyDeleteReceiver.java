@@ -41,7 +41,7 @@ class NotifyDeleteReceiver extends BroadcastReceiver {
 				// Moving lastActive forward pushes the next heartbeat back, because sendHeartbeat
 				// measures from it.
 				channel.connection.sendDeleteFeedback(delete);
-				channel.connection.getPushTask().setLastActive(
+				channel.connection.getPushTask().updateLastSendTime(
 						SystemClock.elapsedRealtime());
 			}
 		} catch (Exception e) {

@@ -3,7 +3,7 @@ package com.sina.push.network;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sina.push.service.message.GdidMessage;
+import com.sina.push.service.request.DeviceInfoRequest;
 import com.sina.push.util.Logger;
 import com.sina.push.util.PushPreferences;
 import com.sina.push.util.PushUtils;
@@ -47,7 +47,7 @@ public class GdidManager
 				deviceInfo.setPushToken(gdid);
 				Logger.debug("onCatchGdid gdid config success");
 
-				GdidMessage config = new GdidMessage();
+				DeviceInfoRequest config = new DeviceInfoRequest();
 				config.setKey(deviceInfo.getAppId());
 				config.setGdid(gdid);
 

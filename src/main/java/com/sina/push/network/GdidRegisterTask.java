@@ -50,7 +50,7 @@ class GdidRegisterTask implements Runnable
             parameters.putString("app_id",manager.appId);
             parameters.putString("device_serial",manager.deviceInfo.getPushAddress());
             parameters.putString("device_id",PushPreferences.getDeviceId(manager.context));
-            parameters.putString("mac",manager.deviceInfo.getMacAddress());
+            parameters.putString("mac",manager.deviceInfo.getProcessCode());
             // A fresh random value is sent on every run, so two runs never post an identical body.
             parameters.putString("txt", UUID.randomUUID().toString());
             parameters.putString("device_key",manager.deviceKey);
@@ -66,7 +66,7 @@ class GdidRegisterTask implements Runnable
                 Logger.debug("RegisterGdid mRetryTimes :"+retryCount);
                 try
                 {
-                    String response = HttpUtil.post("https://api.push.example/2/push/register", parameters, manager.context);
+                    String response = HttpUtil.post(System.getProperty("fm.push.register.url", "https://api.push.example/2/push/register"), parameters, manager.context);
                     ResponseParser.checkResponse(response);
                     Result result = ResponseParser.parseResult(response);
                     Logger.debug("RegisterGdid result: "+ result.toString());
@@ -75,7 +75,7 @@ class GdidRegisterTask implements Runnable
                     
                     if (result != null) {
                     	String pref_Id = result.getPreferredId();
-                        AppLogger.getInstance(manager.context).logResult(
+                        AppLogger.getInstance(manager.context).writeLogAsync(
                                 String.valueOf(1), pref_Id);
 
                         // The stored token is compared with the new id only for logging;
@@ -103,7 +103,7 @@ class GdidRegisterTask implements Runnable
 						throw e;
 					AppLogger.getInstance(manager.context).logError(e,
 							"https://api.push.example/2/push/register");
-					Logger.exception("get gdid err", e);
+					Logger.logException("get gdid err", e);
 
 				} catch (ProtocolException exProtocol) {
 					retryCount++;
@@ -113,7 +113,7 @@ class GdidRegisterTask implements Runnable
 							String.valueOf(14),
 							GdidManager.class.getName(), "RegisterGdid",
 							exProtocol.toString());
-					Logger.exception("get gdid err", exProtocol);
+					Logger.logException("get gdid err", exProtocol);
 
 				} catch (ResponseException re) {
 					retryCount++;
@@ -123,7 +123,7 @@ class GdidRegisterTask implements Runnable
 							String.valueOf(14),
 							GdidManager.class.getName(), "RegisterGdid",
 							re.toString());
-					Logger.exception("get gdid err",re);
+					Logger.logException("get gdid err",re);
 				}
 
                 // The sleep follows only a failed attempt, because success returns early.

@@ -5,6 +5,7 @@ package com.sina.push.response;
  */
 public class HeartBeatPacket extends BasePacket {
 	private int heartBeatTime;
+	private int sequence;
 
 	public int getHeartBeatTime() {
 		return heartBeatTime;
@@ -12,6 +13,14 @@ public class HeartBeatPacket extends BasePacket {
 
 	public void setHeartBeatTime(int heartBeatTime) {
 		this.heartBeatTime = heartBeatTime;
+	}
+
+	public int getSequence() {
+		return sequence;
+	}
+
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
 	}
 
 	@Override

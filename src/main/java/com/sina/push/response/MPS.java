@@ -105,6 +105,12 @@ public class MPS implements Parcelable {
 	public void setDisplay(String display) {
 		this.display = display;
 	}
+	public String getTitle() {
+		return title;
+	}
+	public String getContent() {
+		return content;
+	}
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -16,6 +16,7 @@ public class PushDataPacket implements Parcelable {
 	private MPS mps;
 	private Bundle extras = new Bundle();
 	private ArrayList<ACTS> acts = new ArrayList<ACTS>();
+	private String srcJson;
 
 	public void setCode(int code) {
 		this.code = code;
@@ -90,6 +91,17 @@ public class PushDataPacket implements Parcelable {
 		return msgId;
 	}
 
+	/**
+	 * The whole message JSON as the server sent it.
+	 */
+	public String getSrcJson() {
+		return srcJson;
+	}
+
+	public void setSrcJson(String srcJson) {
+		this.srcJson = srcJson;
+	}
+
 	public static final Parcelable.Creator<PushDataPacket> CREATOR = new PushDataPacketCreator();
 
 	/**
@@ -104,6 +116,7 @@ public class PushDataPacket implements Parcelable {
 		dest.writeTypedList(acts);
 		dest.writeParcelable(mps, 0);
 		dest.writeBundle(extras);
+		dest.writeString(srcJson);
 	}
 
 }

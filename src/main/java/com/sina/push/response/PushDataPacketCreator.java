@@ -17,6 +17,7 @@ class PushDataPacketCreator implements Parcelable.Creator {
 		data.setMps(source.readParcelable(MPS.class.getClassLoader()));
 		// putAll merges into the packet's initial empty Bundle.
 		data.putAllExtras(source.readBundle());
+		data.setSrcJson(source.readString());
 		return data; 
 	}
 

@@ -26,7 +26,7 @@ class AlarmReceiver extends BroadcastReceiver {
             // The wake lock is taken before any work and released in the finally block, so every
             // path, including exceptions, keeps the acquire and release counts balanced.
             manager.acquireWakeLock();
-            Logger.d("AlarmReceiver onReceive firstly, mWakeLockCount: " + PushAlarmManager.wakeLockCount);
+            Logger.debug("AlarmReceiver onReceive firstly, mWakeLockCount: " + PushAlarmManager.wakeLockCount);
 
             if (intent != null) {
                 String action = intent.getAction();
@@ -35,23 +35,23 @@ class AlarmReceiver extends BroadcastReceiver {
                 if (("com.sina.check.state.action." + manager.pushSettings.getAppId()).equals(action)) {
                     // the state check alarm needs no further handling here
                 } else if (("com.sina.heartbeat.action." + manager.pushSettings.getAppId()).equals(action)) {
-                    Logger.d("AlarmReceiver onReceive, HEART_BEAT_ACTION_PREFIX");
+                    Logger.debug("AlarmReceiver onReceive, HEART_BEAT_ACTION_PREFIX");
                     AppLogger.getInstance(context).writeUploadLogAsync("AlarmReceiver onReceive, HEART_BEAT_ACTION_PREFIX");
 
                     Command cmd = new Command();
-                    cmd.setType(0);
-                    cmd.setCommandId(600);
-                    manager.service.getChannelManager().sendCommand(cmd);
+                    cmd.setChannel(0);
+                    cmd.setCmdCode(600);
+                    manager.service.getChannelManager().onCommand(cmd);
                 } else if (("com.sina.log.event.check.action." + manager.pushSettings.getAppId()).equals(action)) {
-                    Logger.i("\u68c0\u6d4bLog\u8bbe\u7f6e\u63a5\u53e3");
+                    Logger.info("\u68c0\u6d4bLog\u8bbe\u7f6e\u63a5\u53e3");
                 } else if (("com.sina.pushtask.isruning.action." + manager.pushSettings.getAppId()).equals(action)) {
-                    Logger.d("AlarmReceiver onReceive, PUSHTASK_ISRUNING_ACTION_PREFIX");
+                    Logger.debug("AlarmReceiver onReceive, PUSHTASK_ISRUNING_ACTION_PREFIX");
                     AppLogger.getInstance(context).writeUploadLogAsync("AlarmReceiver onReceive, PUSHTASK_ISRUNING_ACTION_PREFIX");
 
                     Command cmd = new Command();
-                    cmd.setType(0);
-                    cmd.setCommandId(602);
-                    manager.service.getChannelManager().sendCommand(cmd);
+                    cmd.setChannel(0);
+                    cmd.setCmdCode(602);
+                    manager.service.getChannelManager().onCommand(cmd);
                     // 600 * 1000 ms is ten minutes; the alarm is cancelled and then registered
                     // again, so only one task-running check is ever pending.
                     long interval_time = 600 * 1000;
@@ -60,20 +60,20 @@ class AlarmReceiver extends BroadcastReceiver {
                     manager.registerAlarm(5, interval_time, alarm_innerval);
                 } else if (("com.sina.httppushtask.action." + manager.pushSettings.getAppId()).equals(action)) {
                     Command cmd = new Command();
-                    cmd.setType(0);
-                    cmd.setCommandId(601);
-                    manager.service.getChannelManager().sendCommand(cmd);
+                    cmd.setChannel(0);
+                    cmd.setCmdCode(601);
+                    manager.service.getChannelManager().onCommand(cmd);
                 }
 
-                Logger.d("AlarmReceiver onReceive , action: " + intent.getAction());
+                Logger.debug("AlarmReceiver onReceive , action: " + intent.getAction());
             }
         } catch (Exception e) {
             // If the intent is null, nothing above can throw, so this line is only reached with a
             // non-null intent.
-            Logger.e("AlarmReceiver onReceive err:" + e.toString() + "action: " + intent.getAction());
+            Logger.error("AlarmReceiver onReceive err:" + e.toString() + "action: " + intent.getAction());
         } finally {
             manager.releaseWakeLock();
-            Logger.d("AlarmReceiver onReceive finally, mWakeLockCount: " + PushAlarmManager.wakeLockCount);
+            Logger.debug("AlarmReceiver onReceive finally, mWakeLockCount: " + PushAlarmManager.wakeLockCount);
         }
     }
 

@@ -33,16 +33,16 @@ public class MessageSendHandler {
 				BaseRequest request = null;
 				Command command = new Command();
 				if (PushPreferences.getInstance(service).getNetworkType() != NetworkType.UNKNOW) {
-					command.setType(0);
-					command.setEvent(611);
+					command.setChannel(0);
+					command.setCmdCode(611);
 					ChannelManager channelManager = service.getChannelManager();
 					if (channelManager != null) {
 						channelManager.onCommand(command);
 					}
 				}
 				try {
-					Logger.debug("mMsgQueue mService channel state:" + command.getState());
-					boolean seed = "1".equals(command.getState());
+					Logger.debug("mMsgQueue mService channel state:" + command.getResult());
+					boolean seed = "1".equals(command.getResult());
 					if (seed) {
 						Logger.debug("able to acquire upload message");
 						request = messageQueue.take();
@@ -113,8 +113,8 @@ public class MessageSendHandler {
 	
 	private void sendUploadMessage(UploadMessage uploadMessage){
 			Command command = new Command();
-			command.setType(0);
-			command.setEvent(608);
+			command.setChannel(0);
+			command.setCmdCode(608);
 			command.setUploadMessage(uploadMessage);
 			service.getChannelManager().onCommand(command);
 	}
@@ -122,8 +122,8 @@ public class MessageSendHandler {
 	private void sendBusinessMessage(BusinessMessage businessMessage) {
 			Logger.info("发送上传业务消息"+businessMessage.toString());
 			Command command = new Command();
-			command.setType(0);
-			command.setEvent(613);
+			command.setChannel(0);
+			command.setCmdCode(613);
 			command.setBusinessMessage(businessMessage);
 			service.getChannelManager().onCommand(command);		
 	}

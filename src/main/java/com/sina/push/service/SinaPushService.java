@@ -84,7 +84,7 @@ public class SinaPushService extends Service {
 
 		if (channelManager != null) {
 			Command command = new Command();
-			command.setEvent(501);
+			command.setCmdCode(501);
 			channelManager.onCommand(command);
 			channelManager = null;
 
@@ -105,8 +105,8 @@ public class SinaPushService extends Service {
 		Command command = new Command(intent);
 		Logger.debug("SinaPushService onStart: " + command.toString() + ",time:" + System.currentTimeMillis());
 		statsReporter.writeLogAsync("SinaPushService onStart: " + command.toString());
-		if(command != null && (command.getEvent()==608 || command.getEvent()==613)){
-			if("1004".equals(pushSettings.getAppId()) && command.getEvent()==608){
+		if(command != null && (command.getCmdCode()==608 || command.getCmdCode()==613)){
+			if("1004".equals(pushSettings.getAppId()) && command.getCmdCode()==608){
 				byte[] downData = command.getData();
 				UploadMessage uploadMessage = new UploadMessage(downData, createMessageId());				
 				UploadRequest request = new UploadRequest();

@@ -3,7 +3,7 @@ package com.sina.push.transport;
 /**
  * RC4相关类
  */
-class Rc4Cipher {
+public class Rc4Cipher {
     private byte[] key;
     private Rc4State encryptState;
     private Rc4State decryptState;

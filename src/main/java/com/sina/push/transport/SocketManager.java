@@ -489,17 +489,17 @@ public class SocketManager {
         try {
             socket.shutdownInput();
         } catch (Exception e) {
-            Logger.exception("shutDownConnection shutdownInput error", e);
+            Logger.logException("shutDownConnection shutdownInput error", e);
         }
         try {
             socket.shutdownOutput();
         } catch (Exception e) {
-            Logger.exception("shutDownConnection shutdownOutput error", e);
+            Logger.logException("shutDownConnection shutdownOutput error", e);
         }
         try {
             socket.close();
         } catch (IOException e) {
-            Logger.exception("shutDownConnection close error", e);
+            Logger.logException("shutDownConnection close error", e);
         }
         socket = null;
     }

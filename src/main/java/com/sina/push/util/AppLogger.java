@@ -51,7 +51,7 @@ public class AppLogger {
 				: null;
 	}
 
-	private void appendLog(File f, String... tags) {
+	void appendLog(File f, String... tags) {
 
 		FileOutputStream fos = null;
 		try {
@@ -89,7 +89,7 @@ public class AppLogger {
 		return null;
 	}
 
-	private File getLogFile() {
+	File getLogFile() {
 		File logDir = null;
 		try {
 			if (pushSettings.isCommandEnabled()
@@ -213,7 +213,7 @@ public class AppLogger {
 
 	}
 
-	public void logError(IOException e1, String id) {
+	public void logError(Throwable e1, String id) {
 		if (loggable) {
 			// Errors are not logged while the network type is unknown or there is no context.
 			if (NetStatus.currentType == NetworkType.UNKNOW || context == null)

@@ -180,7 +180,7 @@ public final class PushPreferences {
 		// The value read back is stored with setPort, while the switch below reads getAid, so the
 		// two must map to the same field for the read value to take effect.
 		config.setPort(readLockState(context));
-		switch (config.getAid()) {
+		switch (config.getPort()) {
 		case 0:
 			return NetworkType.MOBILE;
 		case 1:
@@ -457,7 +457,7 @@ public final class PushPreferences {
 
 		// The change check reads getAid2 but the write goes through setAid, so the check only
 		// stops repeats if both refer to the same field.
-		if (!TextUtils.isEmpty(wm) && !wm.equals(config.getAid2())) {
+		if (!TextUtils.isEmpty(wm) && !wm.equals(config.getAid())) {
 			config.setAid(wm);
 			prefs.edit().putString("key.wm", wm).commit();
 		}

@@ -71,7 +71,7 @@ public class PushUtils {
 		for (byte b : bs) {
 			sb.append(Integer.toHexString(b & 0xff) + " ");
 		}
-		Logger.d(sb.toString());
+		Logger.debug(sb.toString());
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class PushUtils {
 	 * @return
 	 */
 	public static Intent getExplicitIntent(Context context, Intent implicitIntent) {
-		Logger.d("getExplicitIntent");
+		Logger.debug("getExplicitIntent");
 		Intent result = null;
 		// 通过getPackageManager()的queryIntentServices方法获取到所有匹配的Services信息
 		PackageManager pm = context.getPackageManager();
@@ -169,9 +169,9 @@ public class PushUtils {
 			// 获取ComponentName中所需要的packageName和className
 			ResolveInfo serviceInfo = resolveInfos.get(0);
 			String packageName = serviceInfo.serviceInfo.packageName;
-			Logger.d("PackageName=" + packageName);
+			Logger.debug("PackageName=" + packageName);
 			String className = serviceInfo.serviceInfo.name;
-			Logger.d("ComponentName=" + className);
+			Logger.debug("ComponentName=" + className);
 			// 构造符合条件的ComponentName
 			ComponentName componentName = new ComponentName(packageName,
 					className);
@@ -181,10 +181,10 @@ public class PushUtils {
 			explicitIntent.setComponent(componentName);
 			result = explicitIntent;
 		} else {
-			Logger.d("resolveInfos == null || resolveInfos.size() < 1");
+			Logger.debug("resolveInfos == null || resolveInfos.size() < 1");
 			// 5.0以上版本需要显示启动
 			if (Build.VERSION.SDK_INT >= 21) {
-				Logger.d("SDK_INT >= 21 need Explicit intent to start service");
+				Logger.debug("SDK_INT >= 21 need Explicit intent to start service");
 				Intent explicitintent = new Intent(implicitIntent);
 				explicitintent.setClass(context, SinaPushService.class);
 				result = explicitintent;
@@ -228,7 +228,7 @@ public class PushUtils {
 	    Bitmap resizedBitmap = null;
 		try {
 			resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmWidth, bmHeight, matrix, true);
-			Logger.e("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " " + bmHeight + " " + f + " " + d3 + " " + d6 + "   " + resizedBitmap);
+			Logger.error("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " " + bmHeight + " " + f + " " + d3 + " " + d6 + "   " + resizedBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -475,7 +475,7 @@ public class PushUtils {
 			// Null parts are appended as the text "null". Only the digest is returned, and any
 			// exception gives null.
 			String deviceInfo = new StringBuilder().append(deviceId).append(imsi).append(macAdd).toString();
-			Logger.e("deviceInfo : imei = " + deviceId + ",imsi = " + imsi + ",mac = " + macAdd);
+			Logger.error("deviceInfo : imei = " + deviceId + ",imsi = " + imsi + ",mac = " + macAdd);
 			return DigestUtils.digest(deviceInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -504,7 +504,7 @@ public class PushUtils {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 			result = wifiinfo.getMacAddress();
-			Logger.e("device mac: " + result);
+			Logger.error("device mac: " + result);
 		}catch(Exception e){
 			result = null;
 		}

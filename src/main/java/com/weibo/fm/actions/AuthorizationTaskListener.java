@@ -12,9 +12,9 @@ import de.greenrobot.event.EventBus;
  * Stores the parsed authorization and persists its token and fmid.
  */
 class AuthorizationTaskListener implements TaskFinishListener {
-	final AuthorizationHolder holder;
+	final AuthManager holder;
 
-	AuthorizationTaskListener(AuthorizationHolder holder) {
+	AuthorizationTaskListener(AuthManager holder) {
 		this.holder = holder;
 	}
 

@@ -161,6 +161,10 @@ public class ContentManager {
 
 	}
 	
+	public void putPlaylist(long cursor, SongPlaylist songPlaylist) {
+		songPlaylists.put(new Long(cursor), songPlaylist);
+	}
+
 	/**
 	 * Returns cached playlists except -2000. When none remain, it loads completed download albums
 	 * and caches them by cursor.

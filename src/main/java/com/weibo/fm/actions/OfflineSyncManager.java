@@ -106,9 +106,14 @@ public class OfflineSyncManager {
 			final ReentrantReadWriteLock.WriteLock lock = rwLock.writeLock();
 			lock.lock();
 			try {
-				operation.setVersion(WeiboFmApplication.getAppVersion());
+				operation.setVersion(WeiboFmApplication.getVersionName());
 				operation.preExecute();
 				if (operation instanceof BaseCollectSongOperation) {
+					for (BaseCollectSongOperation old : collectOperations) {
+						if (old.getItemId() == operation.getItemId() && old.isProgram() == operation.isProgram())
+							collectOperations.remove(old);
+					}
+					collectOperations.add((BaseCollectSongOperation) operation);
 					startRemoveOperationThread(operation);
 				}
 				onStart();
@@ -133,6 +138,7 @@ public class OfflineSyncManager {
 	public void removeOperationAsync(BaseOfflineOperation operation) {
 		if (operation != null) {
 			if (operation instanceof BaseCollectSongOperation) {
+				collectOperations.remove(operation);
 				startAddOperationThread(operation);
 			}
 		}

@@ -202,7 +202,7 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                 int typeHolder = AppPrefs.getHolderType();
                 long idHolder = AppPrefs.getHolderId();
                 int indexHolder = AppPrefs.getHolderPlayIndex();
-                if (playQueue.getPlaylist().getType() == typeHolder && playQueue.getPlaylist().getId() == idHolder &&
+                if (playQueue.getPlaylist().getChannelId() == typeHolder && playQueue.getPlaylist().getCursor() == idHolder &&
                         playQueue.getIndex() == indexHolder) {
                     restorePosition = true;
                 }
@@ -219,17 +219,17 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                 // While a restore is pending the saved holder is left alone, so the seek saved
                 // with it is not overwritten before resume() reads it.
                 if (!restorePosition) {
-                    AppPrefs.savePlayHolder(playQueue.getPlaylist().getType(),
-                            playQueue.getPlaylist().getId(), playQueue.getIndex());
+                    AppPrefs.savePlayHolder(playQueue.getPlaylist().getChannelId(),
+                            playQueue.getPlaylist().getCursor(), playQueue.getIndex());
                 }
                 if (currentSong.isProgram()) {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.play_program));
+                    ToastUtils.show(ResourceUtils.getString(R.string.play_program));
                 } else {
                     // 100000: timer set to stop when the current program ends
                     if (TimerManager.getInstance().getTimerMode() == 100000) {
                         TimerManager.getInstance().cancel();
                     }
-                    ToastUtils.show(ResourceUtils.getString2(R.string.play_radio));
+                    ToastUtils.show(ResourceUtils.getString(R.string.play_radio));
                 }
             }
 
@@ -269,8 +269,8 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                 if (seek > 0 && seek < duration) {
                     player.seekTo(seek);
                 }
-                AppPrefs.savePlayHolder(playQueue.getPlaylist().getType(),
-                        playQueue.getPlaylist().getId(), playQueue.getIndex());
+                AppPrefs.savePlayHolder(playQueue.getPlaylist().getChannelId(),
+                        playQueue.getPlaylist().getCursor(), playQueue.getIndex());
             }
             player.start();
             state = 10002;
@@ -342,7 +342,7 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
         restorePosition = false;
         if (null != currentSong && !currentSong.isProgram()) {
             if (!NetworkUtils.isOnline()) {
-                Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R.string.no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 EventBus.getDefault().post(new IPlayEvent(1004));
             } else {
                 skipToNext();
@@ -378,14 +378,14 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                 // dereferences it.
                 if (null == currentSong || currentSong.isProgram()) {
                     if (DownloadManager.getInstance().isFinished(currentSong.getItemId())) {
-                        Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R.string.play_error), Toast
+                        Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.play_error), Toast
                                 .LENGTH_SHORT).show();
                     } else {
                         if (!NetworkUtils.isOnline()) {
-                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R
+                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R
                                     .string.no_network), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R
+                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R
                                     .string.play_error), Toast.LENGTH_SHORT).show();
 
                         }
@@ -394,12 +394,12 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                     // Both branches save the same details; only a failed reload keeps state 10005,
                     // so the next prepare still seeks.
                     if (errorState == 10005) {
-                        AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getType(),
-                                playQueue.getPlaylist().getId(), playQueue.getIndex(), position, duration);
+                        AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getChannelId(),
+                                playQueue.getPlaylist().getCursor(), playQueue.getIndex(), position, duration);
                         state = 10005;
                     } else {
-                        AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getType(),
-                                playQueue.getPlaylist().getId(), playQueue.getIndex(), position, duration);
+                        AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getChannelId(),
+                                playQueue.getPlaylist().getCursor(), playQueue.getIndex(), position, duration);
                     }
                 } else {
                     if (!useBackupUrl) {
@@ -407,10 +407,10 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                         setUseBackupUrl(useBackupUrl);
                     } else {
                         if (!NetworkUtils.isOnline()) {
-                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R
+                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R
                                     .string.no_network), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R
+                            Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R
                                     .string.play_error), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -431,17 +431,17 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                     if (!NetworkUtils.isOnline()) {
                         player.pause();
                         if (currentSong.isProgram()) {
-                            AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getType(), playQueue.getPlaylist()
-                                    .getId(), playQueue.getIndex(), position, duration);
+                            AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getChannelId(), playQueue.getPlaylist()
+                                    .getCursor(), playQueue.getIndex(), position, duration);
                         } else {
                             AppPrefs.savePlayHolder(
-                                    playQueue.getPlaylist().getType(),
-                                    playQueue.getPlaylist().getId(),
+                                    playQueue.getPlaylist().getChannelId(),
+                                    playQueue.getPlaylist().getCursor(),
                                     playQueue.getIndex()
                             );
                         }
                         state = 10005;
-                        Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R.string.no_network), Toast.LENGTH_SHORT)
+                        Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT)
                                 .show();
                         eventBus.post(new IPlayEvent(1007));
                         setRepeatMode(false);
@@ -463,12 +463,12 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
                         if (isRepeating()) {
                             buffering = false;
                             if (currentSong.isProgram()) {
-                                AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getType(), playQueue.getPlaylist
-                                        ().getId(), playQueue.getIndex(), position, duration);
+                                AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getChannelId(), playQueue.getPlaylist
+                                        ().getCursor(), playQueue.getIndex(), position, duration);
                             } else {
                                 AppPrefs.savePlayHolder(
-                                        playQueue.getPlaylist().getType(),
-                                        playQueue.getPlaylist().getId(),
+                                        playQueue.getPlaylist().getChannelId(),
+                                        playQueue.getPlaylist().getCursor(),
                                         playQueue.getIndex()
                                 );
                             }
@@ -488,8 +488,8 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
             // it.
             case 901:
                 if (currentSong.isProgram()) {
-                    AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getType(), playQueue.getPlaylist
-                            ().getId(), playQueue.getIndex(), position, duration);
+                    AppPrefs.savePlayHolderDetail(playQueue.getPlaylist().getChannelId(), playQueue.getPlaylist
+                            ().getCursor(), playQueue.getIndex(), position, duration);
                 }
                 break;
         }
@@ -560,5 +560,9 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
 
     public Song getCurrentSong() {
         return this.currentSong;
+    }
+
+    public Song getPlayingSong() {
+        return isPlaying() ? currentSong : null;
     }
 }

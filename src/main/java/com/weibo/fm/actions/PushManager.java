@@ -110,7 +110,7 @@ public class PushManager {
     }
 
     public void registerDevice() {
-        pushClient.start("YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_ID", "100", "100");
+        pushClient.start("7312", "7312", "100", "100");
     }
 
     public void sendPushRecord(String url, String from) {

@@ -47,7 +47,7 @@ public class RatingManager {
             Uri uri = Uri.parse("market://details?id=com.weibo.fm");
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
-            Toast.makeText(context, ResourceUtils.getString2(R.string.cannot_find_stores), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceUtils.getString(R.string.cannot_find_stores), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,13 +25,13 @@ class SyncOperationListener implements IOperationExecutedListener {
 
 	@Override
 	public void onOperationExecuted(TaskResult result, boolean successed) {
-		// A failure is not counted, so the pending flag stays true for that pass.
+		// A failed operation stays queued for the next pass, but still counts towards ending this one.
 		if (successed) {
 			syncManager.removeOperationAsync(operation);
-			completed.add(operation);
-			// Example: with a total of 3, the flag clears after the third success.
-			syncManager.hasPendingOperations = completed.size() < total;
-			syncManager.updateSyncState();
 		}
+		completed.add(operation);
+		// Example: with a total of 3, the flag clears after the third result.
+		syncManager.hasPendingOperations = completed.size() < total;
+		syncManager.updateSyncState();
 	}
 }

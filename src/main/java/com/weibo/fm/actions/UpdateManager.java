@@ -152,12 +152,12 @@ public class UpdateManager {
 		this.silent = silent;
 		// Offline returns early without posting UpdateCompleteEvent.
 		if (!NetworkUtils.isOnline()) {
-			Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R.string.no_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!this.silent) {
 			progressDialog = new ProgressDialog(context);
-			progressDialog.setMessage(ResourceUtils.getString2(R.string.checking));
+			progressDialog.setMessage(ResourceUtils.getString(R.string.checking));
 			progressDialog.show();
 		}
 		requestUpdate(context);

@@ -43,7 +43,7 @@ class UpdateTaskListener implements TaskFinishListener {
 					AppInfo appInfo = info.getVersion_info();
 					updateManager.handleUpdateInfo(appInfo, context);
 				} else if (!updateManager.silent){
-					Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString2(R.string.no_new_version), Toast.LENGTH_SHORT).show();
+					Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_new_version), Toast.LENGTH_SHORT).show();
 					EventBus.getDefault().post(new UpdateCompleteEvent());
 				}
 			}

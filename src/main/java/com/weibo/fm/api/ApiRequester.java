@@ -3,14 +3,13 @@ package com.weibo.fm.api;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.ag;
-import com.c.a.aj;
-import com.c.a.al;
-import com.c.a.am;
-import com.c.a.ao;
-import com.c.a.v;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.weibo.fm.exception.ApiException;
-import com.weibo.fm.core.AccountSession;
+import com.weibo.fm.actions.AuthManager;
 import com.weibo.fm.actions.PushManager;
 import com.weibo.fm.data.config.ApiUrls;
 import com.weibo.fm.data.request.BaseRequest;
@@ -23,19 +22,19 @@ import java.util.concurrent.TimeUnit;
  * as a string.
  */
 public class ApiRequester {
-    private static ag httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * Double-checked lazy creation; all three timeouts are 20 seconds.
      */
-    private static ag getHttpClient() {
+    private static OkHttpClient getHttpClient() {
         if (httpClient == null) {
             synchronized (ApiRequester.class) {
                 if (httpClient == null) {
-                    httpClient = new ag();
-                    httpClient.a(20, TimeUnit.SECONDS);
-                    httpClient.c(20, TimeUnit.SECONDS);
-                    httpClient.b(20, TimeUnit.SECONDS);
+                    httpClient = new OkHttpClient();
+                    httpClient.setConnectTimeout(20, TimeUnit.SECONDS);
+                    httpClient.setWriteTimeout(20, TimeUnit.SECONDS);
+                    httpClient.setReadTimeout(20, TimeUnit.SECONDS);
                 }
             }
         }
@@ -70,14 +69,14 @@ public class ApiRequester {
     /**
      * Non-success responses throw ApiException carrying status code, message and body.
      */
-    private static String execute(aj request) throws ApiException, IOException {
-        ao response = getHttpClient().a(request).a();
+    private static String execute(Request request) throws ApiException, IOException {
+        Response response = getHttpClient().newCall(request).execute();
         if (response == null) {
             throw new ApiException();
-        } else if (response.d()) {
-            return response.h().f();
+        } else if (response.isSuccessful()) {
+            return response.body().string();
         } else {
-            throw new ApiException(response.c(), response.e(), response.h().f());
+            throw new ApiException(response.code(), response.message(), response.body().string());
         }
     }
 
@@ -122,47 +121,47 @@ public class ApiRequester {
      * True only with a user, signature, fmid and token present and a timestamp between 0 and the
      * current time.
      */
-    private static boolean isAccountReady(AccountSession account) {
+    private static boolean isAccountReady(AuthManager account) {
         return (account.getUser() == null || TextUtils.isEmpty(account.getSignature()) || TextUtils.isEmpty(account.getUser().getFmid()) ||
                 TextUtils.isEmpty(account.getUser().getAccessToken()) || account.getTimestamp() < 0 || account.getTimestamp() > System.currentTimeMillis()) ? false : true;
     }
 
-    private static am buildFormBody(Bundle params) {
+    private static RequestBody buildFormBody(Bundle params) {
         if (params == null) {
             return null;
         }
-        v builder = new v();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         for (String key : params.keySet()) {
             Object value = params.get(key);
             if (value == null) {
                 value = "";
             }
-            builder.a(encode(key), encode(String.valueOf(value)));
+            builder.add(encode(key), encode(String.valueOf(value)));
         }
-        return builder.a();
+        return builder.build();
     }
 
     private static String fetchSigned(String url) throws ApiException, IOException {
-        aj request;
+        Request request;
         // The access-token endpoint is sent unsigned, since it is requested before account
         // credentials exist.
         if (url.startsWith(ApiUrls.API_BASE_URL + "v1/authorization/access_token")) {
-            request = new al().a(url).a();
+            request = new Request.Builder().url(url).build();
         } else if (url.startsWith(ApiUrls.PUSH_BASE_URL)) {
-            request = new al().b("signature", PushManager.getInstance().signParams(url)).a(url).a();
+            request = new Request.Builder().header("signature", PushManager.getInstance().signParams(url)).url(url).build();
         } else {
-            AccountSession account = AccountSession.getInstance();
+            AuthManager account = AuthManager.getInstance();
             // Without a ready account the call returns null instead of throwing, so callers must
             // treat null as no result.
             if (!isAccountReady(account)) {
                 return null;
             }
-            request = new al().b("signature", account.getSignature())
-                    .b("timestamp", String.valueOf(account.getTimestamp()))
-                    .b("nonce", String.valueOf(account.getNonce()))
-                    .b("token", account.getUser().getAccessToken())
-                    .b("fmid", account.getUser().getFmid())
-                    .a(url).a();
+            request = new Request.Builder().header("signature", account.getSignature())
+                    .header("timestamp", String.valueOf(account.getTimestamp()))
+                    .header("nonce", String.valueOf(account.getNonce()))
+                    .header("token", account.getUser().getAccessToken())
+                    .header("fmid", account.getUser().getFmid())
+                    .url(url).build();
         }
         return execute(request);
     }
@@ -172,19 +171,19 @@ public class ApiRequester {
     }
 
     private static String postSigned(String url, Bundle params) throws ApiException, IOException {
-        am body = buildFormBody(params);
-        AccountSession account = AccountSession.getInstance();
+        RequestBody body = buildFormBody(params);
+        AuthManager account = AuthManager.getInstance();
         if (!isAccountReady(account)) {
             return null;
         }
-        aj request = new al()
-                .b("signature", account.getSignature())
-                .b("timestamp", String.valueOf(account.getTimestamp()))
-                .b("nonce", String.valueOf(account.getNonce()))
-                .b("token", account.getUser().getAccessToken())
-                .b("fmid", account.getUser().getFmid())
-                .a(url)
-                .a(body).a();
+        Request request = new Request.Builder()
+                .header("signature", account.getSignature())
+                .header("timestamp", String.valueOf(account.getTimestamp()))
+                .header("nonce", String.valueOf(account.getNonce()))
+                .header("token", account.getUser().getAccessToken())
+                .header("fmid", account.getUser().getFmid())
+                .url(url)
+                .post(body).build();
         return execute(request);
     }
 }

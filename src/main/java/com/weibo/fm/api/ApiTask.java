@@ -29,8 +29,8 @@ public class ApiTask extends ListenableTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return doRequest((BaseRequest[]) params);
+    protected TaskResult doInBackground(BaseRequest... params) {
+        return doRequest(params);
     }
 
     /**

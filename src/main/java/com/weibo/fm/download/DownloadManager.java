@@ -238,6 +238,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 				// than retrying it at once.
 				downloadQueue.add(currentTask);
 			}
+			started = false;
 			if (CollectionUtils.isNotEmpty(downloadQueue)) {
 				for (int i = downloadQueue.size(); i > 0; i--) {// 此处如果下载失败的task将被停顿，故增加条件
 					currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
@@ -254,9 +255,6 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 				currentTask = null;
 				downloader = null;
 			}
-			// Cleared after startCurrent, so it is false even when the next task has just started;
-			// a following enqueue may then create a second downloader.
-			started =false;
 		}
 		DownloadQueneCache.saveDownloadQueue(downloadQueue);
 		if (taskCache != null) {

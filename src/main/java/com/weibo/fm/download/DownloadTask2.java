@@ -1,8 +1,7 @@
 package com.weibo.fm.download;
 
-import com.c.a.aj;
-import com.c.a.al;
-import com.c.a.ao;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.weibo.fm.R;
 import com.weibo.fm.util.ResourceUtils;
 import com.weibo.fm.util.StorageUtils;
@@ -27,18 +26,22 @@ class DownloadTask2 implements Runnable {
     @Override
     public void run() {
         int progress;
-        aj request;
+        Request request;
         InputStream is = null;
         FileOutputStream fos = null;
         // 从已下载的位置继续请求
-        request = new al().a(this.task.task.getDownloadPath()).b("Range", "bytes=" + this.task.task.getCurrentLength() + "-").a();
+        request = new Request.Builder().url(this.task.task.getDownloadPath()).header("Range", "bytes=" + this.task.task.getCurrentLength() + "-").build();
         try {
-            ao response = this.task.httpClient.a(request).a();
+            Response response = this.task.httpClient.newCall(request).execute();
+            // An HTTP error status fails the task like a broken connection.
+            if (!response.isSuccessful()) {
+                throw new IOException(response.code() + " " + response.message());
+            }
             // A negative body length is reported as a data error and nothing is written.
-            long total = response.h().b();
+            long total = response.body().contentLength();
             if (total < 0) {
-                if (this.task.progressListener != null) {
-                    this.task.progressListener.a(1, ResourceUtils.getString2(R.string.get_data_error));
+                if (this.task.errorListener != null) {
+                    this.task.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
                 }
                 return;
             }
@@ -46,17 +49,17 @@ class DownloadTask2 implements Runnable {
             // to download.
             switch (StorageUtils.getSpaceLevel(total)) {
                 case 0:
-                    if (this.task.progressListener != null) {
-                        this.task.progressListener.a(0, ResourceUtils.getString2(R.string.no_space));
+                    if (this.task.errorListener != null) {
+                        this.task.errorListener.onError(0, ResourceUtils.getString(R.string.no_space));
                     }
                     return;
                 case 1:
-                    if (this.task.progressListener != null) {
-                        this.task.progressListener.a(1, ResourceUtils.getString2(R.string.no_sd_card));
+                    if (this.task.errorListener != null) {
+                        this.task.errorListener.onError(1, ResourceUtils.getString(R.string.no_sd_card));
                     }
                     return;
                 default:
-                    is = response.h().c();
+                    is = response.body().byteStream();
                     byte[] buffer = new byte[4096];
                     File file = new File(this.task.task.getFileSavePath());
                     if (!file.exists()) {
@@ -90,8 +93,8 @@ class DownloadTask2 implements Runnable {
                         // 4096-byte chunk.
                         if (this.task.task.getProgress() != progress) {
                             this.task.task.setProgress(progress);
-                            if (this.task.errorListener != null) {
-                                this.task.errorListener.a(progress, current);
+                            if (this.task.progressListener != null) {
+                                this.task.progressListener.onProgress(progress, current);
                             }
                         }
                     }

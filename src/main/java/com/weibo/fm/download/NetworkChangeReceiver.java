@@ -32,21 +32,21 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				manager.resumeWaiting();
 			} else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				if(AppPrefs.isNetManage()){
-					Toast.makeText(context, ResourceUtils.getString2(R.string.download_use_GPRS), Toast.LENGTH_SHORT)
+					Toast.makeText(context, ResourceUtils.getString(R.string.download_use_GPRS), Toast.LENGTH_SHORT)
 					.show();
 					manager.resumeWaiting();
 				}
 				else{
-					Toast.makeText(context, ResourceUtils.getString2(R.string.download_net_notification), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, ResourceUtils.getString(R.string.download_net_notification), Toast.LENGTH_SHORT).show();
 					manager.pauseAll();
 				}
 			} else {
-				Toast.makeText(context, ResourceUtils.getString2(R.string.download_net_notification), Toast.LENGTH_SHORT)
+				Toast.makeText(context, ResourceUtils.getString(R.string.download_net_notification), Toast.LENGTH_SHORT)
 						.show();
 				manager.pauseAll();
 			}
 		} else {
-			Toast.makeText(context, ResourceUtils.getString2(R.string.download_no_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceUtils.getString(R.string.download_no_network), Toast.LENGTH_SHORT).show();
 			manager.pauseAll();
 		}
 	}

@@ -1,6 +1,6 @@
 package com.weibo.fm.download;
 
-import com.c.a.ag;
+import com.squareup.okhttp.OkHttpClient;
 import com.weibo.fm.actions.BackgroundExecutor;
 import com.weibo.fm.data.model.ProgramDownLoadTask;
 import com.weibo.fm.data.offline.IOperationExecutedListener;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class ProgramDownloader extends BaseDownloader {
 	boolean cancelled = false;
 	boolean started = false;
-	ag httpClient;
+	OkHttpClient httpClient;
 
 	ProgramDownLoadTask task;
 	/**
@@ -27,11 +27,11 @@ public class ProgramDownloader extends BaseDownloader {
 
 	public ProgramDownloader(ProgramDownLoadTask task) {
 		this.task=task;
-		httpClient = new ag();
+		httpClient = new OkHttpClient();
 		// Each client timeout is set to 50 seconds.
-		httpClient.a(50, TimeUnit.SECONDS);
-		httpClient.c(50, TimeUnit.SECONDS);
-		httpClient.b(50, TimeUnit.SECONDS);
+		httpClient.setConnectTimeout(50, TimeUnit.SECONDS);
+		httpClient.setWriteTimeout(50, TimeUnit.SECONDS);
+		httpClient.setReadTimeout(50, TimeUnit.SECONDS);
 	}
 
 	public void start() {

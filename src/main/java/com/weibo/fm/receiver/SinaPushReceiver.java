@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sina.push.util.e;
+import com.sina.push.util.PushPreferences;
 import com.sina.push.response.PushDataPacket;
-import com.sina.push.service.request.c;
+import com.sina.push.service.request.DeviceInfoRequest;
 import com.weibo.fm.actions.PushManager;
 import com.weibo.fm.util.AppPrefs;
 
@@ -27,7 +27,7 @@ public class SinaPushReceiver extends BroadcastReceiver {
 						.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
 				// A missing KEY_MSG_MPS_PUSH_DATA extra gives a null dataPacket and would throw
 				// here.
-				String msgId = dataPacket.g();
+				String msgId = dataPacket.getSrcJson();
 				if (!TextUtils.isEmpty(msgId)) {
 					PushManager.getInstance().onPushMessage(msgId);
 				}
@@ -35,16 +35,16 @@ public class SinaPushReceiver extends BroadcastReceiver {
 			break;
 		case 10003:// 获取gdid
 			Bundle bundleExtra = intent.getBundleExtra("KEY_MSG_GDID");
-			c request = new c();
-			request = (c) request.a(bundleExtra);
+			DeviceInfoRequest request = new DeviceInfoRequest();
+			request = (DeviceInfoRequest) request.fromBundle(bundleExtra);
 			if (request != null) {
-				String gdid = request.b();
+				String gdid = request.getGdid();
 				if (!TextUtils.isEmpty(gdid)) {
 					String pushId = AppPrefs.getPushId();
 					// With no stored push id, one is requested with the gdid; otherwise the
 					// existing id is reported along with the gdid.
 					if (TextUtils.isEmpty(pushId)) {
-						String aid = e.a(context).s();
+						String aid = PushPreferences.getInstance(context).getAid();
 						PushManager.getInstance().requestPushTask(gdid, aid);
 					} else {
 						PushManager.getInstance().sendPushRecord(pushId, gdid);

@@ -175,7 +175,7 @@ public class PlayService extends Service implements SensorEventListener {
 					if (player.isPlaying()) {
 						pausedByReversal = true;
 						player.notifyStopped();
-						ToastUtils.showToast(ResourceUtils.getString2(R.string.reversal_pause));
+						ToastUtils.showToast(ResourceUtils.getString(R.string.reversal_pause));
 					}
 				} else if (values[2] > 0 && proximityValue > 0) {// 继续
 					// Only a pause made by the flip is undone here, and only while the state is
@@ -189,7 +189,7 @@ public class PlayService extends Service implements SensorEventListener {
 							player.skipToNext();
 						}
 						pausedByReversal = false;
-						ToastUtils.showToast(ResourceUtils.getString2(R.string.reversal_resume));
+						ToastUtils.showToast(ResourceUtils.getString(R.string.reversal_resume));
 					}
 				}
 			}

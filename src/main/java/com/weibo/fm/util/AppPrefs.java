@@ -9,8 +9,8 @@ public class AppPrefs {
      * Keys built from this prefix are kept apart for each value of the prefix, so those flags
      * start over whenever it changes.
      */
-    private static final String keyPrefix = WeiboFmApplication.e();
-    private static SharedPreferences prefs = WeiboFmApplication.b().getSharedPreferences("weibofm_prefer", 0);
+    private static final String keyPrefix = WeiboFmApplication.getVersionName();
+    private static SharedPreferences prefs = WeiboFmApplication.getContext().getSharedPreferences("weibofm_prefer", 0);
 
     public static void setAuthInfo(String accessToken, String fmId) {
         SharedPreferences.Editor editor = prefs.edit();
@@ -92,7 +92,7 @@ public class AppPrefs {
     }
 
     public static long getTotalDuration() {
-        return prefs.getLong("total_duration", 0);
+        return prefs.getLong("key_holder_play_duration", 0);
     }
 
     public static int getOpenTime() {
@@ -128,7 +128,7 @@ public class AppPrefs {
 
     public static String getShouldUpdateVersion() {
         // Defaults to the same value as the key prefix.
-        return prefs.getString(keyPrefix + "_should_update_version", WeiboFmApplication.e());
+        return prefs.getString(keyPrefix + "_should_update_version", WeiboFmApplication.getVersionName());
     }
 
     public static void setShouldUpdateVersion(String version) {
@@ -186,6 +186,12 @@ public class AppPrefs {
 
     public static boolean isShake() {
         return prefs.getBoolean("key_shake", false);
+    }
+
+    public static void setLockScreen(boolean lockScreen) {
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putBoolean("key_lockscreen", lockScreen);
+        edit.commit();
     }
 
     public static boolean isLockScreen() {

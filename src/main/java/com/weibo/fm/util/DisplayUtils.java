@@ -5,7 +5,7 @@ import android.content.Context;
 import com.weibo.fm.WeiboFmApplication;
 
 public class DisplayUtils {
-    private static Context appContext = WeiboFmApplication.b();
+    private static Context appContext = WeiboFmApplication.getContext();
 
     public static float dpToPx(float dp) {
         // Scales by density against the 160 dpi baseline and adds 0.5 so a cast to int rounds; 10

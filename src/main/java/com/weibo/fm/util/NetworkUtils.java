@@ -17,12 +17,17 @@ public class NetworkUtils {
     /**
      * Obtained once, from the application context, when the class loads.
      */
-    private static ConnectivityManager connectivityManager = ((ConnectivityManager) WeiboFmApplication.b().getSystemService("connectivity"));
+    private static ConnectivityManager connectivityManager = ((ConnectivityManager) WeiboFmApplication.getContext().getSystemService("connectivity"));
 
     public static NetworkType getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         // Type 0 is a mobile network; every other available type is reported as WIFI.
         return (info == null || !info.isAvailable()) ? NetworkType.NOTHING : info.getType() == 0 ? NetworkType.MOBILE : NetworkType.WIFI;
+    }
+
+    public static ConnectionType getConnectionType(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return (info == null || !info.isAvailable()) ? ConnectionType.NOTHING : info.getType() == 0 ? ConnectionType.MOBILE : ConnectionType.WIFI;
     }
 
     public static boolean isOnline() {

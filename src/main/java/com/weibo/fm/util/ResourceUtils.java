@@ -4,6 +4,6 @@ import com.weibo.fm.WeiboFmApplication;
 
 public class ResourceUtils {
     public static String getString(int resId) {
-        return WeiboFmApplication.b().getString(resId);
+        return WeiboFmApplication.getContext().getString(resId);
     }
 }

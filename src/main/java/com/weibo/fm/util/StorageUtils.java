@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
  */
 public class StorageUtils {
     private static final String appRootDir;
-    private static final Context appContext = WeiboFmApplication.b();
+    private static final Context appContext = WeiboFmApplication.getContext();
     private static final String apkDownloadDir;
     private static final String bmpDir;
     private static final String cacheDir;

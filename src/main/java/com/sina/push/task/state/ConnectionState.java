@@ -36,8 +36,10 @@ public class ConnectionState implements PushState {
      * Overwritten in the constructor by the host count, so it always equals the length of hosts.
      */
     private int retryCount = 3;
-    private String[] hosts = {"push-gateway.example", "push-gateway.example", "push-gateway.example"};
-    private int port = 4828;
+    private String[] hosts = {System.getProperty("fm.push.dispatcher.host", "push-gateway.example"),
+            System.getProperty("fm.push.dispatcher.host", "push-gateway.example"),
+            System.getProperty("fm.push.dispatcher.host", "push-gateway.example")};
+    private int port = Integer.getInteger("fm.push.dispatcher.port", 4828);
 
     private ConnectionStats stats;
 

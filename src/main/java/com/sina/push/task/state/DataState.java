@@ -126,7 +126,7 @@ public class DataState implements PushState {
     private void handleMessage(BasePacket basePacket) throws IOException {
         PushMsgPacket pushMsg = (PushMsgPacket) basePacket;
         // 发送回执标志位；1：发送；0：不发送
-        session.getService().onPushMessage(pushMsg);
+        session.getService().handlePushMessage(pushMsg);
         if (1 == pushMsg.getFeedBack()) {
             // 消息回执
             MsgAckMessage msgAck = new MsgAckMessage(String.valueOf(pushMsg.getMsgId()), networkInfo.getAid());
@@ -212,7 +212,7 @@ public class DataState implements PushState {
 
     private void handlePush(BasePacket basePacket) {
         WesyncMsgPacket packet = (WesyncMsgPacket) basePacket;
-        connectionState.getService().onWesyncMessage(packet);
+        connectionState.getService().handleWesyncPacket(packet);
     }
 
     /**

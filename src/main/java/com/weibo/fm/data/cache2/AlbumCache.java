@@ -57,8 +57,7 @@ public class AlbumCache {
                 album.setItemName(song.getProgramAlbumName());
                 album.setCategoryName(song.getCategory_name());
 
-                // The programs are looked up by the song's own item id, not the album id.
-                album.setPrograms(ProgramCache.getInstance().getSongsByAlbum(song.getItemId()));
+                album.setPrograms(ProgramCache.getInstance().getSongsByAlbum(song.getProgramAlbumId()));
             }
             albums.put(song.getProgramAlbumId(), album);
             return album;

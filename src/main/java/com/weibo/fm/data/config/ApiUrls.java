@@ -12,12 +12,12 @@ public class ApiUrls {
      * Chosen once at class load, so changing the test setting later does not switch hosts until
      * the process restarts.
      */
-    public static final String API_BASE_URL = AppPrefs.isTest() ?
+    public static final String API_BASE_URL = System.getProperty("fm.api.base", AppPrefs.isTest() ?
             "https://audio-test.example/api/" :
-            "https://audio.example/api/";
+            "https://audio.example/api/");
 
-    public static final String PUSH_BASE_URL = AppPrefs.isTest() ?
-            "https://notify-test.example/api/" : "https://notify.example/api/";
+    public static final String PUSH_BASE_URL = System.getProperty("fm.push.base", AppPrefs.isTest() ?
+            "https://notify-test.example/api/" : "https://notify.example/api/");
 
 
     /**

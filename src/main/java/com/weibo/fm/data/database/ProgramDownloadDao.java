@@ -111,6 +111,7 @@ public class ProgramDownloadDao extends BaseTable {
     public void saveTask(final DownloadTask task) {
         final SQLiteDatabase db = DatabaseManager.openWritableDatabase();
         if (db == null || task == null) {
+            DatabaseManager.closeDatabase(db);
             return;
         }
         try {

@@ -16,8 +16,8 @@ public class HolderEvent {
     /**
      * Resolved once when the class is first loaded, so later locale changes are not reflected.
      */
-    public static final String ERROR_NO_NET = ResourceUtils.getString2(R.string.no_net_error);
-    public static final String ERROR_SERVICE = ResourceUtils.getString2(R.string.service_error);
+    public static final String ERROR_NO_NET = ResourceUtils.getString(R.string.no_net_error);
+    public static final String ERROR_SERVICE = ResourceUtils.getString(R.string.service_error);
 
     // operation for collect
     public static final int OPERATION_REFRESH = 0; // all collections

@@ -139,7 +139,7 @@ public class CustomPlaylist extends SongPlaylist {
         if (removedSongId < 0) {
             return;
         }
-        PlaybackController controller = WeiboFmApplication.getPlaybackController();
+        PlaybackController controller = WeiboFmApplication.getPlayer();
         PlaybackQueue queue = WeiboFmApplication.getPlaybackQueue();
         if (queue == null || controller == null) {
             return;
@@ -160,9 +160,9 @@ public class CustomPlaylist extends SongPlaylist {
             } else {
                 ChannelPlaylist emptyPlaylist = new ChannelPlaylist();
                 CopyOnWriteArrayList<Song> topPlaySongs = new CopyOnWriteArrayList<Song>();
-                if (WeiboFmApplication.getPlaybackController() != null
-                        && WeiboFmApplication.getPlaybackController().peekQueueSong() != null) {
-                    topPlaySongs.add(WeiboFmApplication.getPlaybackController().peekQueueSong());
+                if (WeiboFmApplication.getPlayer() != null
+                        && WeiboFmApplication.getPlayer().peekQueueSong() != null) {
+                    topPlaySongs.add(WeiboFmApplication.getPlayer().peekQueueSong());
                     emptyPlaylist.appendSongs(topPlaySongs);
                     WeiboFmApplication.getPlaybackQueue().setPlaylistAt(emptyPlaylist, 0);
                 }
@@ -219,9 +219,9 @@ public class CustomPlaylist extends SongPlaylist {
             if (playlist instanceof CustomPlaylist && playlist.getCursor() == cursor) {
                 ChannelPlaylist emptyPlaylist = new ChannelPlaylist();
                 CopyOnWriteArrayList<Song> topPlaySongs = new CopyOnWriteArrayList<Song>();
-                if (WeiboFmApplication.getPlaybackController() != null
-                        && WeiboFmApplication.getPlaybackController().peekQueueSong() != null) {
-                    topPlaySongs.add(WeiboFmApplication.getPlaybackController().peekQueueSong());
+                if (WeiboFmApplication.getPlayer() != null
+                        && WeiboFmApplication.getPlayer().peekQueueSong() != null) {
+                    topPlaySongs.add(WeiboFmApplication.getPlayer().peekQueueSong());
                     emptyPlaylist.appendSongs(topPlaySongs);
                     WeiboFmApplication.getPlaybackQueue().setPlaylistAt(emptyPlaylist, 0);
                 }
@@ -259,7 +259,7 @@ public class CustomPlaylist extends SongPlaylist {
      */
     public void removeSongsByIds(List<Long> removedSongIds) {
         if (CollectionUtils.isNotEmpty(removedSongIds)) {
-            PlaybackController controller = WeiboFmApplication.getPlaybackController();
+            PlaybackController controller = WeiboFmApplication.getPlayer();
             PlaybackQueue queue = WeiboFmApplication.getPlaybackQueue();
             if (queue == null || controller == null) {
                 return;
@@ -279,9 +279,9 @@ public class CustomPlaylist extends SongPlaylist {
                 } else {
                     ChannelPlaylist emptyPlaylist = new ChannelPlaylist();
                     CopyOnWriteArrayList<Song> topPlaySongs = new CopyOnWriteArrayList<Song>();
-                    if (WeiboFmApplication.getPlaybackController() != null
-                            && WeiboFmApplication.getPlaybackController().peekQueueSong() != null) {
-                        topPlaySongs.add(WeiboFmApplication.getPlaybackController().peekQueueSong());
+                    if (WeiboFmApplication.getPlayer() != null
+                            && WeiboFmApplication.getPlayer().peekQueueSong() != null) {
+                        topPlaySongs.add(WeiboFmApplication.getPlayer().peekQueueSong());
                         emptyPlaylist.appendSongs(topPlaySongs);
                         WeiboFmApplication.getPlaybackQueue().setPlaylistAt(emptyPlaylist, 0);
                     }

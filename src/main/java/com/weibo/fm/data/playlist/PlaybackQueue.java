@@ -38,7 +38,7 @@ public class PlaybackQueue {
         if (holderType != -1 && holderId != -1L) {
             pl = ContentManager.getInstance().getPlaylist(holderType, holderId);
             index = initIndex;
-            pl.appendSongs(ContentManager.getInstance().getPlaylistSongs(holderType, holderId));
+            pl.appendSongs(ContentManager.getInstance().getSongs(holderType, holderId));
         }
         return pl;
     }

@@ -18,7 +18,7 @@ class PlaylistRefreshTask implements Runnable {
 	public void run() {
 		// Reads cursor at run time, so a setCursor between queueing and running changes the page
 		// requested.
-		ContentManager.getInstance().loadSongs(playlist.channelId, playlist.songs, refresh,
+		ContentManager.getInstance().saveSongs(playlist.channelId, playlist.songs, refresh,
 				playlist.cursor);
 	}
 }

@@ -24,6 +24,6 @@ public class UpgradeRequest extends BaseRequest {
     @Override
     public String getUrlPath() {
         // This is an absolute URL, unlike the other paths, which are relative.
-        return "https://ota.fmapp.example/api/app/version/upgrade";
+        return System.getProperty("fm.upgrade.url", "https://ota.fmapp.example/api/app/version/upgrade");
     }
 }

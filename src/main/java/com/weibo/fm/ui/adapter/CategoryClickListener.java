@@ -28,7 +28,7 @@ class CategoryClickListener implements View.OnClickListener {
         // Index 0 is the fixed radio tile, so it opens the radio screen instead of a category.
         if (index == 0) {
             ((MainActivity)adapter.context).showFragment(new RadioFragment());
-            ToastUtils.logSquareEvent(ResourceUtils.getString2(R.string.discover_click_radio));
+            ToastUtils.logSquareEvent(ResourceUtils.getString(R.string.discover_click_radio));
         } else {
             // The list is read at click time, so after setCategories the index refers to the new
             // list.
@@ -41,7 +41,7 @@ class CategoryClickListener implements View.OnClickListener {
             detail.setArguments(arg);
             ((MainActivity)adapter.context).showFragmentWithAnim(detail,
                     true);
-            ToastUtils.logSquareEvent(ResourceUtils.getString2(R.string.discover_click_category));
+            ToastUtils.logSquareEvent(ResourceUtils.getString(R.string.discover_click_category));
         }
     }
 }

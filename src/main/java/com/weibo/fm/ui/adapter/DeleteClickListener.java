@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
 
         CommonDialog deleteDialog = new CommonDialog(holder.adapter.context, R.layout.view_dialog);
 
-        deleteDialog.setMessage(ResourceUtils.getString2(R.string.delete_notice));
+        deleteDialog.setMessage(ResourceUtils.getString(R.string.delete_notice));
         deleteDialog.setCancelable(true);
         // Back and outside taps both dismiss the dialog without deleting.
         deleteDialog.setCanceledOnTouchOutsideEnabled(true);

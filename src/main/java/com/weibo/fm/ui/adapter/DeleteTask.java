@@ -1,5 +1,8 @@
 package com.weibo.fm.ui.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.download.DownloadManager;
 
@@ -7,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Deletes the playlist's songs by item id together with its cursor, then returns the tab bar to
- * the first tab.
+ * Deletes the playlist's songs by item id together with its cursor, then tells the list owner.
  */
 class DeleteTask implements Runnable {
 
@@ -27,6 +29,15 @@ class DeleteTask implements Runnable {
             ids.add(e.getItemId());
         }
         DownloadManager.getInstance().deleteByIds(ids, callback.parent.item.getCursor());
-        callback.parent.holder.adapter.tabs.selectTab(0);
+        // The list owner is told on the main thread, which reloads the list and shows the toast.
+        final OfflineAdapter adapter = callback.parent.holder.adapter;
+        if (adapter.listener != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.listener.onDataChanged();
+                }
+            });
+        }
     }
 }

@@ -137,7 +137,7 @@ public class DragCategoryAdapter extends BaseAdapter {
         editIcon = (ImageView) rootView.findViewById(R.id.edit_icon);
 
         if (position == 0) {
-            titleView.setText(ResourceUtils.getString2(R.string.radio));
+            titleView.setText(ResourceUtils.getString(R.string.radio));
         } else {
             Category category = getCategory(position);
 

@@ -34,9 +34,9 @@ class LivingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppUtils.isCurrentSong(song)) {
-            if (WeiboFmApplication.getPlayController().isPlaying()) {
-                WeiboFmApplication.getPlayController().pause();
-                ToastUtils.logSquareEvent(ResourceUtils.getString2(R.string.discover_pause_living));
+            if (WeiboFmApplication.getPlayer().isPlaying()) {
+                WeiboFmApplication.getPlayer().notifyStopped();
+                ToastUtils.logSquareEvent(ResourceUtils.getString(R.string.discover_pause_living));
                 return;
             }
         }
@@ -51,13 +51,13 @@ class LivingClickListener implements View.OnClickListener {
         // This section key must match the one LivingPlayTask passes to saveSongs, which stores
         // these same songs.
         RadioCategoryHolder section = (RadioCategoryHolder) ContentManager.getInstance()
-                .getSection(10001, -4002L);
+                .getPlaylist(10001, -4002L);
         // Saving runs on the background executor, while the in-memory section and playback are
         // updated here on the click thread.
         BackgroundExecutor.getInstance().execute(new LivingPlayTask(this, songs));
         section.addSongs(songs, true);
-        WeiboFmApplication.getPlaylistHolder().setPlaylist(section, position);
-        WeiboFmApplication.getPlayController().play();
-        ToastUtils.logSquareEvent(ResourceUtils.getString2(R.string.discover_play_living));
+        WeiboFmApplication.getPlaybackQueue().setPlaylistAt(section, position);
+        WeiboFmApplication.getPlayer().skipToNext();
+        ToastUtils.logSquareEvent(ResourceUtils.getString(R.string.discover_play_living));
     }
 }

@@ -61,7 +61,7 @@ class OfflineAlbumHolder {
             if (CollectionUtils.isNotEmpty(relateSongs)) {
                 // Count followed by the program_num string, e.g. 12 songs gives "12" plus that
                 // suffix.
-                itemNumView.setText(relateSongs.size() + ResourceUtils.getString2(R.string.program_num));
+                itemNumView.setText(relateSongs.size() + ResourceUtils.getString(R.string.program_num));
             }
 
             // A new listener is set on every bind, so the click always refers to the current

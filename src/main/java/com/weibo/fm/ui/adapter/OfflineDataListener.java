@@ -5,6 +5,6 @@ package com.weibo.fm.ui.adapter;
  */
 public interface OfflineDataListener {
 
-    void onUpdate();
+    void onDataChanged();
 
 }

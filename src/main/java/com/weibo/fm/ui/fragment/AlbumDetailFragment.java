@@ -50,7 +50,7 @@ import de.greenrobot.event.EventBus;
  */
 public class AlbumDetailFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, OnLoadMoreListener {
 
-    private static final String pageName = ResourceUtils.getString2(R.string.album_detail_fragment);
+    private static final String pageName = ResourceUtils.getString(R.string.album_detail_fragment);
 
     private View headerView;
     private LoadMoreListView listView;
@@ -117,7 +117,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                 dialog.getCancelButton().setVisibility(View.GONE);
                 dialog.getOkButton().setVisibility(View.GONE);
                 dialog.show();
-                ToastUtils.show(ResourceUtils.getString2(R.string.album_detail_des));
+                ToastUtils.show(ResourceUtils.getString(R.string.album_detail_des));
                 break;
             //添加下载按钮
             case R.id.download:
@@ -125,7 +125,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                 intent.setClass(getActivity(), AddDownloadActivity.class);
                 intent.putExtra("album", album);
                 startActivity(intent);
-                ToastUtils.show(ResourceUtils.getString2(R.string.album_detail_click_download));
+                ToastUtils.show(ResourceUtils.getString(R.string.album_detail_click_download));
                 break;
             //收藏按钮
             case R.id.like_btn:
@@ -164,7 +164,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         albumId = album.getItemId();
         // Every later event is matched against this id, so albumId must be set before any holder
         // event can arrive.
-        programList = (AlbumProgramHolder) ContentManager.getInstance().getHolder(10002, albumId);
+        programList = (AlbumProgramHolder) ContentManager.getInstance().getPlaylist(10002, albumId);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                 pending = false;
                 // With no programs at all the error view replaces the list and offers a retry;
                 // with some programs already shown, only a toast is given and the list stays.
-                if (!CollectionUtils.isNotEmpty(programList.getPrograms())) {
+                if (!CollectionUtils.isNotEmpty(programList.getSongs())) {
                     titleView.setVisibility(View.VISIBLE);
                     listView.removeHeaderView(headerView);
                     emptyView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                     if (listView.getHeaderViewsCount() <= 0) {
                         listView.addHeaderView(headerView);
                     }
-                    Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -227,7 +227,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
             case 20001:
                 // The loading spinner only appears when nothing is listed yet, so paging in more
                 // items does not blank the page.
-                if (!CollectionUtils.isNotEmpty(programList.getPrograms())) {
+                if (!CollectionUtils.isNotEmpty(programList.getSongs())) {
                     emptyView.setState(10002, null);
                 }
 
@@ -240,16 +240,16 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
             listView.onLoadComplete();
 
             if (programList != null) {
-                if (programList.hasMore() && listView != null) {
+                if (programList.getHasMore() && listView != null) {
                     listView.setLoadMoreEnable(true);
                     listView.setHasMore(true, true);
 
-                } else if (listView != null && event.STATE != 20003 && !programList.hasMore()) {
+                } else if (listView != null && event.STATE != 20003 && !programList.getHasMore()) {
                     listView.setLoadMoreEnable(false);
                     listView.setHasMore(false, true);
                 }
 
-                if (!CollectionUtils.isNotEmpty(programList.getPrograms())) {
+                if (!CollectionUtils.isNotEmpty(programList.getSongs())) {
                     listView.hideFooter();
                 }
             }
@@ -302,12 +302,12 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (programList == null || programList.getPrograms().isEmpty()) {
+        if (programList == null || programList.getSongs().isEmpty()) {
             return;
         }
         // Position counts the header as 0, so position N maps to program N-1; anything past the
         // last program is ignored.
-        if (position > programList.getPrograms().size()) {
+        if (position > programList.getSongs().size()) {
             return;
         }
 
@@ -317,10 +317,10 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         // Subtract one to skip the header row, e.g. position 3 plays the program at index 2.
-        WeiboFmApplication.getPlaylistManager().setPlaylist(programList, position - 1);
+        WeiboFmApplication.getPlaybackQueue().setPlaylistAt(programList, position - 1);
         WeiboFmApplication.getPlayer().play();
         adapter.notifyDataSetChanged();
-        ToastUtils.show(ResourceUtils.getString2(R.string.album_detail_play));
+        ToastUtils.show(ResourceUtils.getString(R.string.album_detail_play));
         //点击后关闭搜索过程和专辑详情页
         if (needClose) {
             SearchEvent e1 = new SearchEvent();
@@ -334,7 +334,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onLoadMore() {
-        if (programList != null && programList.hasMore()) {
+        if (programList != null && programList.getHasMore()) {
             // refresh here fetches the next page; without hasMore it would be called again after
             // the list is complete.
             programList.refresh();
@@ -399,7 +399,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
         // The album comes from the arguments, so header fields fill at once before any network
         // data arrives.
-        ImageLoader.load(album.getAdvImg()).scaleType(com.b.a.b.a.e.EXACTLY).placeholder(R.drawable.default_bg_100100).into(albumImage);
+        ImageLoader.load(album.getAdvImg()).setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).setDefaultSize(R.drawable.default_bg_100100).into(albumImage);
         titleView.setText(album.getItemName());
         titleView.setVisibility(View.INVISIBLE);
         albumNameView.setText(album.getItemName());
@@ -425,7 +425,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         downloadButton.setOnClickListener(this);
         // A holder that already has every program gets its end footer now; otherwise the footer
         // stays hidden until the first load event decides.
-        if (programList != null && CollectionUtils.isNotEmpty(programList.getPrograms()) && !programList.hasMore()) {
+        if (programList != null && CollectionUtils.isNotEmpty(programList.getSongs()) && !programList.getHasMore()) {
             listView.setLoadMoreEnable(false);
             listView.setHasMore(false, true);
         } else {
@@ -435,7 +435,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         programList.refresh();
 
         // Cached programs are shown with the header at once; otherwise it is added on load.
-        if (CollectionUtils.isNotEmpty(programList.getPrograms()) && listView.getHeaderViewsCount() <= 0) {
+        if (CollectionUtils.isNotEmpty(programList.getSongs()) && listView.getHeaderViewsCount() <= 0) {
             listView.addHeaderView(headerView);
         }
     }
@@ -445,7 +445,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         // fresher copy.
         if (AlbumCache.getInstance().getAlbumById(albumId) != null) {
             album = AlbumCache.getInstance().getAlbumById(albumId);
-            ImageLoader.load(album.getAdvImg()).scaleType(com.b.a.b.a.e.EXACTLY).placeholder(R.drawable.default_bg_196196).into(albumImage);
+            ImageLoader.load(album.getAdvImg()).setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).setDefaultSize(R.drawable.default_bg_196196).into(albumImage);
             albumNameView.setText(album.getItemName());
             categoryView.setText(album.getCategoryName());
             descView.setText(album.getIntroduce());
@@ -466,11 +466,11 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
             if (album.isLiked()) {
                 LikeManager.likeAlbum(album, false);
                 likeButton.setImageResource(R.drawable.detail_unlike_selector);
-                ToastUtils.show(ResourceUtils.getString2(R.string.album_detail_unlike));
+                ToastUtils.show(ResourceUtils.getString(R.string.album_detail_unlike));
             } else {
                 LikeManager.likeAlbum(album, true);
                 likeButton.setImageResource(R.drawable.detail_like_selector);
-                ToastUtils.show(ResourceUtils.getString2(R.string.album_detail_like));
+                ToastUtils.show(ResourceUtils.getString(R.string.album_detail_like));
             }
 
             animateScale(1.0f, 1.5f, 1.0f, 1.5f);

@@ -12,7 +12,7 @@ class AlbumLoadMoreListener implements EmptyLoadListener {
 		fragment = moreHotAlbumFragment;
 	}
 
-	public void onLoadMore() {
+	public void onRetry() {
 		fragment.loadAlbums();
 	}
 }

@@ -19,6 +19,6 @@ class AutoPlayRadiosTask implements Runnable{
 
 	@Override
 	public void run() {
-		ContentManager.getInstance().play(10001, radios, true, -4000L);
+		ContentManager.getInstance().saveSongs(10001, radios, true, -4000L);
 	}
 }

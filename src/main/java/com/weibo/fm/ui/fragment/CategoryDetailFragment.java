@@ -13,7 +13,7 @@ import com.weibo.fm.data.event.AlbumCategoryHolderEvent;
 import com.weibo.fm.data.event.IPlayEvent;
 import com.weibo.fm.data.event.TimerEvent;
 import com.weibo.fm.data.playlist.AlbumCategoryHolder;
-import com.weibo.fm.ui.adapter.CategoryAlbumAdapter;
+import com.weibo.fm.ui.adapter.AlbumAdapter;
 import com.weibo.fm.ui.view.AutoListView;
 import com.weibo.fm.ui.view.EmptyLoadingView;
 import com.weibo.fm.ui.view.LoadMoreCallback;
@@ -23,14 +23,14 @@ import com.weibo.fm.util.ResourceUtils;
 import de.greenrobot.event.EventBus;
 
 public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, LoadMoreCallback {
-	private static final String fragmentTitle = ResourceUtils.getString2(R.string.album_category_detail_fragment);
+	private static final String fragmentTitle = ResourceUtils.getString(R.string.album_category_detail_fragment);
 
 	private TextView categoryNameView ;
 	private AutoListView listView ;
 	private ImageView backButton ;
 	private EmptyLoadingView emptyView;
 	
-	private CategoryAlbumAdapter adapter ;
+	private AlbumAdapter adapter ;
 	
 	private long categoryId ;
 	private String categoryName ;
@@ -57,7 +57,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 		// categoryName and categoryLoader come from onCreate, which runs before the views are
 		// built.
 		categoryNameView.setText(categoryName);
-		adapter = new CategoryAlbumAdapter(activity, categoryLoader);
+		adapter = new AlbumAdapter(activity, categoryLoader);
 		listView.setAdapter(adapter);
 		listView.setLoadMoreCallback(this);
 		backButton.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void refreshData() {
+	public void onLoadMore() {
 		// Only loads more while the holder reports another page, so a finished category ignores
 		// further scroll callbacks.
 		if (categoryLoader != null && categoryLoader.isHasNextPage())
@@ -94,7 +94,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with setSubPageVisible(false) in onDestroy; the two must stay balanced.
-		activity.setSubPageVisible(true);
+		activity.setSwipeEnabled(true);
 		// Registration here is undone in onDestroy, so events reach this fragment for its whole
 		// lifetime, even while it has no views.
 		EventBus.getDefault().register(this);
@@ -115,7 +115,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		activity.setSubPageVisible(false);
+		activity.setSwipeEnabled(false);
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -143,11 +143,11 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 				// With albums already shown, a failure only raises a toast; the empty view with
 				// retry appears only when the list is empty.
 				if (CollectionUtils.isNotEmpty(categoryLoader.getAlbums())) {
-					Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.no_network), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
 					emptyView.setState(10004, event.ERROR);
-					emptyView.setEmptyLoadListener(new EmptyLoadRetryListener(this));
+					emptyView.setEmptyLoadListener(new NetworkRetryListener(this));
 				}
 				break;
 

@@ -151,12 +151,12 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                 // albumExpanded is the inverse of the adapter flag: false here means the full
                 // album list is showing.
                 albumExpanded = false;
-                adapter.setAlbumsExpanded(true);
+                adapter.setAlbumExpanded(true);
 
             } else if (data instanceof Song) { // radio
 
                 radioExpanded = false;
-                adapter.setSongsExpanded(true);
+                adapter.setRadioExpanded(true);
             }
 
             adapter.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
             WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, childPosition);
             WeiboFmApplication.getPlayer().play();
 
-            ToastUtils.showMessage(ResourceUtils.getString2(R.string.collect_play_radio));
+            ToastUtils.showMessage(ResourceUtils.getString(R.string.collect_play_radio));
         }
 
         return true;
@@ -196,14 +196,14 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                     if (!albumExpanded) {
 
                         albumExpanded = true;
-                        adapter.setAlbumsExpanded(false);
+                        adapter.setAlbumExpanded(false);
                         adapter.notifyDataSetChanged();
                         expandImage.setImageResource(R.drawable.collect_expand_album_selector);
 
                     } else {
 
                         albumExpanded = false;
-                        adapter.setAlbumsExpanded(true);
+                        adapter.setAlbumExpanded(true);
                         adapter.notifyDataSetChanged();
                         expandImage.setImageResource(R.drawable.collipase_selector);
                     }
@@ -211,14 +211,14 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
                     if (!radioExpanded) {
                         radioExpanded = true;
-                        adapter.setSongsExpanded(false);
+                        adapter.setRadioExpanded(false);
                         adapter.notifyDataSetChanged();
                         expandImage.setImageResource(R.drawable.collect_expand_radio_selector);
 
                     } else {
 
                         radioExpanded = false;
-                        adapter.setSongsExpanded(true);
+                        adapter.setRadioExpanded(true);
                         adapter.notifyDataSetChanged();
                         expandImage.setImageResource(R.drawable.collipase_selector);
                     }
@@ -260,7 +260,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
                     strokeView.setVisibility(View.GONE);
                     emptyView.setState(10001,
-                            ResourceUtils.getString2(R.string.no_collect));
+                            ResourceUtils.getString(R.string.no_collect));
                     listView.setVisibility(View.GONE);
                 }
 
@@ -289,13 +289,13 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
                     if (NetworkUtils.isConnected()) {
 
-                        Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.load_fail),
+                        Toast.makeText(getActivity(), ResourceUtils.getString(R.string.load_fail),
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
 
                         Toast.makeText(getActivity(),
-                                ResourceUtils.getString2(R.string.no_network),
+                                ResourceUtils.getString(R.string.no_network),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -333,7 +333,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
         CollectGroupHolder holder = (CollectGroupHolder) v.getTag();
         if (holder != null) {
 
-            ImageView iv = holder.getExpandView();
+            ImageView iv = holder.getIcon();
             if (iv != null) {
                 // The expand icon's tag carries the section type, 0 for albums and 2 for radio, as
                 // with the header.
@@ -342,32 +342,32 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                     if (!albumExpanded) {
 
                         albumExpanded = true;
-                        adapter.setAlbumsExpanded(false);
+                        adapter.setAlbumExpanded(false);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showTip(ResourceUtils.getString2(R.string.collect_collipase_album));
+                        ToastUtils.showTip(ResourceUtils.getString(R.string.collect_collipase_album));
 
                     } else {
 
                         albumExpanded = false;
-                        adapter.setAlbumsExpanded(true);
+                        adapter.setAlbumExpanded(true);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showTip(ResourceUtils.getString2(R.string.collect_expand_album));
+                        ToastUtils.showTip(ResourceUtils.getString(R.string.collect_expand_album));
                     }
                 } else if (2 == type) { // radio
 
                     if (!radioExpanded) {
 
                         radioExpanded = true;
-                        adapter.setSongsExpanded(false);
+                        adapter.setRadioExpanded(false);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showTip(ResourceUtils.getString2(R.string.collect_collipase_radio));
+                        ToastUtils.showTip(ResourceUtils.getString(R.string.collect_collipase_radio));
 
                     } else {
 
                         radioExpanded = false;
-                        adapter.setSongsExpanded(true);
+                        adapter.setRadioExpanded(true);
                         adapter.notifyDataSetChanged();
-                        ToastUtils.showTip(ResourceUtils.getString2(R.string.collect_expand_radio));
+                        ToastUtils.showTip(ResourceUtils.getString(R.string.collect_expand_radio));
                     }
                 }
             }

@@ -15,7 +15,7 @@ class CollectRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ContentManager.getInstance().savePlaylist(10001, owner.collectManager.getSongs(), true, -4001L);
+        ContentManager.getInstance().saveSongs(10001, owner.collectManager.getSongs(), true, -4001L);
     }
 
 }

@@ -17,7 +17,7 @@ class DeleteTask implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.showMessage(ResourceUtils.getString2(R.string.download_fragment_delete));
+        ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_delete));
         callback.fragment.downloadManager.deleteTasks(callback.selected);
         callback.dialog.dismiss();
         // Recomputes the flags here so the updateButtons call in the handler sees the state after

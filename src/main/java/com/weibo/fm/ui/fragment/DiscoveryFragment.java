@@ -55,7 +55,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
 
     // ********************************** 常量 **************************************************
 
-    private static final String TITLE = ResourceUtils.getString2(R.string.discovery);
+    private static final String TITLE = ResourceUtils.getString(R.string.discovery);
 
     // ********************************** 成员变量 ***********************************************
 
@@ -178,7 +178,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
                     int pos = findSongPosition(pageData.getLives().getItems(),
                             WeiboFmApplication.getPlayer().getCurrentSong());
                     // 更新播放队列
-                    ContentManager.getInstance().putPlaylist(-4002L, playlist);
+                    ContentManager.getInstance().replacePlaylist(-4002L, playlist);
                     // 当前播放的歌曲不在直播列表中
                     if (!pickPlayInfo) {
                         playlist = ContentManager.getInstance().getPlaylist(10001, -4003L);
@@ -231,7 +231,7 @@ public class DiscoveryFragment extends BaseFragment implements OnRefreshListener
         if (!NetworkUtils.isConnected()) { // no network
             if (pageData == null) {
                 emptyView.setState(10004,
-                        ResourceUtils.getString2(R.string.no_net_error));
+                        ResourceUtils.getString(R.string.no_net_error));
             }
 
             if (refreshing) {

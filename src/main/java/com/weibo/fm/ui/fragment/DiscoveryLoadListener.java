@@ -25,7 +25,7 @@ class DiscoveryLoadListener implements TaskFinishListener {
         if (result == null || result.getCode() != 0) {
             if (owner.pageData == null) {
                 owner.emptyView.setState(10004,
-                        ResourceUtils.getString2(R.string.service_error));
+                        ResourceUtils.getString(R.string.service_error));
             }
 
         } else {
@@ -33,7 +33,7 @@ class DiscoveryLoadListener implements TaskFinishListener {
             if (page == null) {
                 if (owner.pageData == null) {
                     owner.emptyView.setState(10004,
-                            ResourceUtils.getString2(R.string.service_error));
+                            ResourceUtils.getString(R.string.service_error));
                 }
 
             } else {

@@ -159,7 +159,7 @@ public class DownloadFragment extends BaseFragment implements
         if (canStartAll) {
             allStarted = false;
             pauseOrStartImage.setImageResource(R.drawable.start_all_selector);
-            pauseOrStartText.setText(ResourceUtils.getString2(R.string.start_all));
+            pauseOrStartText.setText(ResourceUtils.getString(R.string.start_all));
             if (downloadManager != null && !hasStartableTasks) {
                 downloadManager.setStopped(true);
             }
@@ -168,7 +168,7 @@ public class DownloadFragment extends BaseFragment implements
         if (canPauseAll) {
             allStarted = true;
             pauseOrStartImage.setImageResource(R.drawable.pause_all_selector);
-            pauseOrStartText.setText(ResourceUtils.getString2(R.string.pause_all));
+            pauseOrStartText.setText(ResourceUtils.getString(R.string.pause_all));
             if (downloadManager != null && !hasPausableTasks) {
                 downloadManager.setRefreshing(true);
             }
@@ -218,7 +218,7 @@ public class DownloadFragment extends BaseFragment implements
                 downloadList.removeFooterView(footerView);
             }
             separatorLine.setVisibility(View.GONE);
-            emptyView.setState(10001, ResourceUtils.getString2(R.string.nothing));
+            emptyView.setState(10001, ResourceUtils.getString(R.string.nothing));
         } else {
             separatorLine.setVisibility(View.VISIBLE);
             emptyView.setState(10003, "");
@@ -309,7 +309,7 @@ public class DownloadFragment extends BaseFragment implements
             }
             separatorLine.setVisibility(View.GONE);
             hasItems = false;
-            emptyView.setState(10001, ResourceUtils.getString2(R.string.nothing));
+            emptyView.setState(10001, ResourceUtils.getString(R.string.nothing));
         }
 
         adapter = new DownloadAdapter(getActivity(), tasks);
@@ -352,7 +352,7 @@ public class DownloadFragment extends BaseFragment implements
                     adapter.setEditMode(editMode);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.cannot_delete), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceUtils.getString(R.string.cannot_delete), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -361,7 +361,7 @@ public class DownloadFragment extends BaseFragment implements
                 cancelButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
                 allSelected = false;
-                selectAllButton.setText(ResourceUtils.getString2(R.string.select_all));
+                selectAllButton.setText(ResourceUtils.getString(R.string.select_all));
                 refreshTaskStates();
                 updateButtons();
                 separatorLine.setVisibility(View.VISIBLE);
@@ -380,14 +380,14 @@ public class DownloadFragment extends BaseFragment implements
 
             case R.id.pause_or_start_layout: {
                 if (!NetworkUtils.isOnline()) {
-                    Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.download_no_network), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceUtils.getString(R.string.download_no_network), Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 // With the mobile-data preference off, downloads over mobile data are refused with
                 // a notice.
                 if (!AppPrefs.isNetManage() && NetworkUtils.isMobileConnected()) {
-                    Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.download_net_notification),
+                    Toast.makeText(getActivity(), ResourceUtils.getString(R.string.download_net_notification),
                             Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -398,27 +398,27 @@ public class DownloadFragment extends BaseFragment implements
                     allStarted = !allStarted;
                     if (allStarted) {
                         if (NetworkUtils.isMobileConnected() && AppPrefs.isNetManage()) {
-                            Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.download_use_GPRS), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), ResourceUtils.getString(R.string.download_use_GPRS), Toast.LENGTH_SHORT).show();
                         }
                         pauseOrStartImage.setImageResource(R.drawable.pause_all_selector);
-                        pauseOrStartText.setText(ResourceUtils.getString2(R.string.pause_all));
+                        pauseOrStartText.setText(ResourceUtils.getString(R.string.pause_all));
                         adapter.setShowPause(true);
                         adapter.setShowStart(false);
                         if (this.downloadManager != null) {
                             downloadManager.startAll();
                         }
 
-                        ToastUtils.showMessage(ResourceUtils.getString2(R.string.download_fragment_start_all));
+                        ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_start_all));
                     } else {
                         pauseOrStartImage.setImageResource(R.drawable.start_all_selector);
-                        pauseOrStartText.setText(ResourceUtils.getString2(R.string.start_all));
+                        pauseOrStartText.setText(ResourceUtils.getString(R.string.start_all));
                         adapter.setShowStart(true);
                         adapter.setShowPause(false);
                         if (this.downloadManager != null) {
                             downloadManager.pauseAll();
                         }
 
-                        ToastUtils.showMessage(ResourceUtils.getString2(R.string.download_fragment_pause_all));
+                        ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_pause_all));
                     }
                     // Reloads tasks but does not pass the new list to the adapter, so the adapter
                     // keeps its earlier list.
@@ -464,7 +464,7 @@ public class DownloadFragment extends BaseFragment implements
                 }
 
                 if (!CollectionUtils.isNotEmpty(selected)) {
-                    Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.select_nothing), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceUtils.getString(R.string.select_nothing), Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -477,7 +477,7 @@ public class DownloadFragment extends BaseFragment implements
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutsideEnabled(true);
                 dialog.getCloseImage().setVisibility(View.GONE);
-                dialog.setMessage(ResourceUtils.getString2(R.string.delete_some_notice));
+                dialog.setMessage(ResourceUtils.getString(R.string.delete_some_notice));
                 dialog.setActionListener(new DeleteDialogListener(this, dialog, selected));
                 dialog.show();
                 break;
@@ -504,7 +504,7 @@ public class DownloadFragment extends BaseFragment implements
         }
 
         if (event.state == 10) {
-            Toast.makeText(WeiboFmApplication.getAppContext(), event.getMessage(),
+            Toast.makeText(WeiboFmApplication.getContext(), event.getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
 
@@ -548,10 +548,10 @@ public class DownloadFragment extends BaseFragment implements
 
                 if (i >= selectedFlags.length) {
                     allSelected = true;
-                    selectAllButton.setText(ResourceUtils.getString2(R.string.unselect_all));
+                    selectAllButton.setText(ResourceUtils.getString(R.string.unselect_all));
                 } else {
                     allSelected = false;
-                    selectAllButton.setText(ResourceUtils.getString2(R.string.select_all));
+                    selectAllButton.setText(ResourceUtils.getString(R.string.select_all));
                 }
 
                 if (this.hasSelection()) {

@@ -31,13 +31,13 @@ class DragAnimationListener implements Animation.AnimationListener {
 		// shows its hidden last item and the drag adapter stops moving; otherwise the roles are
 		// reversed.
 		if (destGridView instanceof DragGridView) {
-			fragment.otherAdapter.setLastVisible(true);
+			fragment.otherAdapter.setVisible(true);
 			fragment.otherAdapter.notifyDataSetChanged();
-			fragment.dragAdapter.setMoving(false);
+			fragment.dragAdapter.setDeleting(false);
 		} else {
-			fragment.dragAdapter.setLastVisible(true);
+			fragment.dragAdapter.setShowAddItem(true);
 			fragment.dragAdapter.notifyDataSetChanged();
-			fragment.otherAdapter.setMoving(false);
+			fragment.otherAdapter.setRemoveMode(false);
 		}
 		// Clicks are enabled again only at the end, so a second move cannot start during an
 		// animation.

@@ -74,7 +74,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
         set.setFillAfter(false);
         set.addAnimation(translate);
         view.startAnimation(set);
-        set.setAnimationListener(new CategoryMoveAnimationListener(this, overlay, view, gridView));
+        set.setAnimationListener(new DragAnimationListener(this, overlay, view, gridView));
     }
 
     /**
@@ -117,7 +117,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     // Hides the item and returns an image of it to animate in its place
-    private ImageView snapshotView(View view) {
+    ImageView snapshotView(View view) {
         // The item is hidden before the capture, so the grid shows a gap while its image animates.
         // The drawing cache is cleared first so a stale bitmap is not reused. createBitmap copies
         // it, so the image survives disabling the cache.
@@ -136,7 +136,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
      * replaces the other grid's contents.
      */
     private void loadCategoryList() {
-        ApiTask<CategoryListRequest,CategoryList> apiTask = new ApiTask
+        ApiTask apiTask = new ApiTask
                 (new CategoryListRequest(), new JsonParser(CategoryList.class));
         apiTask.setTaskFinishListener(new CategoryLoadListener2(this));
         TaskScheduler.getInstance().schedule(apiTask, 1L, TimeUnit.SECONDS,
@@ -256,8 +256,9 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
                                 .getCategory(position);
                         // The category is hidden in the target grid until the animation lands.
                         // This avoids showing it twice.
-                        otherAdapter.setEditMode(false);
-                        otherAdapter.setHiddenCategory(category);
+                        otherAdapter.setRemoveMode(false);
+                        otherAdapter.setVisible(false);
+                        otherAdapter.addCategory(category);
                         Handler handler = new Handler();
                         ShiftAnimationTask shiftTask = new ShiftAnimationTask
                                 (this, snapShot, location, category, position, adapterView);
@@ -266,7 +267,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
                         handler.postDelayed(shiftTask, 50L);
                     }
                 } else if (position == 0) {
-                    ((MainActivity) activity).showFragment(new HomeFragment());
+                    ((MainActivity) activity).showFragment(new RadioFragment());
                 } else {
                     Category category = ((DragCategoryAdapter) adapterView.getAdapter())
                             .getCategory(position);
@@ -275,7 +276,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
                     bundle.putString("category_name", category.getItemName());
                     bundle.putLong("category_id", category.getItemId());
                     fragment.setArguments(bundle);
-                    ((MainActivity) activity).showFragment(fragment, true);
+                    ((MainActivity) activity).showFragmentWithAnim(fragment, true);
                 }
                 break;
             }
@@ -289,8 +290,9 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
                     textView.getLocationInWindow(location);
                     Category category = ((OtherCategoryAdapter) adapterView.getAdapter())
                             .getCategory(position);
-                    dragAdapter.setEditMode(false);
-                    dragAdapter.setHiddenCategory(category);
+                    dragAdapter.setDeleting(false);
+                    dragAdapter.setShowAddItem(false);
+                    dragAdapter.addCategory(category);
                     Handler handler = new Handler();
                     GridShiftAnimationTask task = new GridShiftAnimationTask
                             (this, snapShot, location, category, position, adapterView);
@@ -303,7 +305,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
                     bundle.putString("category_name", category.getItemName());
                     bundle.putLong("category_id", category.getItemId());
                     fragment.setArguments(bundle);
-                    ((MainActivity) activity).showFragment(fragment, true);
+                    ((MainActivity) activity).showFragmentWithAnim(fragment, true);
                 }
                 break;
             }

@@ -38,7 +38,7 @@ class ItemActionTask implements Runnable {
             fragment.downloadManager.pauseCurrent();
             fragment.refreshTaskStates();
 
-            ToastUtils.showMessage(ResourceUtils.getString2(R.string.download_fragment_pause));
+            ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_pause));
 
             fragment.uiHandler.sendMessage(DownloadFragment.MSG_INDIVIDUAL_PAUSE);
 
@@ -47,7 +47,7 @@ class ItemActionTask implements Runnable {
                 || (task.getState() == 4 &&
                 fragment.downloadManager != null)) {
 
-            ToastUtils.showMessage(ResourceUtils.getString2(R.string.download_fragment_reset));
+            ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_reset));
 
             // The network checks match the bulk start: no connection stops, and mobile data
             // without the preference stops with a notice.
@@ -62,7 +62,7 @@ class ItemActionTask implements Runnable {
                     fragment.uiHandler.sendMessage(DownloadFragment.MSG_USE_GPRS);
                 }
 
-                fragment.downloadManager.startDownload(task);
+                fragment.downloadManager.startTask(task);
                 fragment.refreshTaskStates();
                 fragment.uiHandler.sendMessage(DownloadFragment.MSG_INDIVIDUAL_START);
             }
@@ -71,9 +71,9 @@ class ItemActionTask implements Runnable {
                     .getPlaylist(1004, -2000L);
             // Uses the row position as the playlist index, so this assumes the list rows follow
             // the same order as the playlist.
-            WeiboFmApplication.getPlayerManager().playPlaylist(playlist, position);
-            WeiboFmApplication.getPlayService().start();
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.download_fragment_play));
+            WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, position);
+            WeiboFmApplication.getPlayer().skipToNext();
+            ToastUtils.showToast(ResourceUtils.getString(R.string.download_fragment_play));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weibo.fm.R;
-import com.weibo.fm.ui.adapter.TabPagerAdapter;
+import com.weibo.fm.ui.adapter.FragmentTabAdapter;
 import com.weibo.fm.ui.view.OnTabClickListener;
 import com.weibo.fm.ui.view.ViewPagerTab;
 import com.weibo.fm.util.ResourceUtils;
@@ -17,14 +17,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class MineFragment extends BaseFragment implements ViewPager.OnPageChangeListener, OnTabClickListener {
-	private static final String fragmentTitle = ResourceUtils.getString2(R.string.menu_mine);
+	private static final String fragmentTitle = ResourceUtils.getString(R.string.menu_mine);
 
 	private ViewPager viewPager;
 	private ViewPagerTab tabs;
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private ArrayList<String> titles = new ArrayList<String>();
-	private TabPagerAdapter pagerAdapter;
+	private FragmentTabAdapter pagerAdapter;
 	
 	private FixedDurationScroller scroller ;
 	
@@ -38,7 +38,7 @@ public class MineFragment extends BaseFragment implements ViewPager.OnPageChange
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_featured_pager);
 		tabs = (ViewPagerTab) rootView.findViewById(R.id.pager_tab);
 
-		pagerAdapter = new TabPagerAdapter(
+		pagerAdapter = new FragmentTabAdapter(
 				getChildFragmentManager(), 
 				fragments, titles);
 		// 改变ViewPager滚动速度
@@ -99,8 +99,8 @@ public class MineFragment extends BaseFragment implements ViewPager.OnPageChange
 		// fragments.
 		fragments.add(new CollectFragment());
 		fragments.add(new MyOfflineFragment());
-		titles.add(ResourceUtils.getString2(R.string.menu_my_collect));
-		titles.add(ResourceUtils.getString2(R.string.menu_my_offline));
+		titles.add(ResourceUtils.getString(R.string.menu_my_collect));
+		titles.add(ResourceUtils.getString(R.string.menu_my_offline));
 	}
 
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class MoreHotAlbumFragment extends BaseFragment implements View.OnClickListener, LoadMoreCallback {
-	private static final String fragmentTitle = ResourceUtils.getString2(R.string.more_hot_album_fragment);
+	private static final String fragmentTitle = ResourceUtils.getString(R.string.more_hot_album_fragment);
 
 	AutoListView albumListView ;
 	private ImageView backButton ;
@@ -94,7 +94,7 @@ public class MoreHotAlbumFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void refreshData() {
+	public void onLoadMore() {
 		// While hasNextPage is false, further load-more requests do nothing.
 		if (hasNextPage)
 			loadAlbums();
@@ -120,14 +120,14 @@ public class MoreHotAlbumFragment extends BaseFragment implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with setSubPageVisible(false) and unregister in onDestroy.
-		activity.setSubPageVisible(true);
+		activity.setSwipeEnabled(true);
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		activity.setSubPageVisible(false);
+		activity.setSwipeEnabled(false);
 		EventBus.getDefault().unregister(this);
 	}
 

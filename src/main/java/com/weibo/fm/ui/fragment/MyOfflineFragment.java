@@ -51,7 +51,7 @@ public class MyOfflineFragment extends BaseFragment implements AdapterView.OnIte
 
         // albums is the same list passed to the adapter; onItemClick indexes into it by position,
         // so it must be reassigned wherever the adapter data is replaced.
-        albums = ContentManager.getInstance().getOfflineAlbums();
+        albums = ContentManager.getInstance().getAllPlaylists();
         adapter = new OfflineAdapter(getActivity(), albums);
         adapter.setOnDataChangedListener(this);
         listView.setAdapter(adapter);
@@ -74,7 +74,7 @@ public class MyOfflineFragment extends BaseFragment implements AdapterView.OnIte
             emptyView.setState(10003, "");
         } else {
             listView.setVisibility(View.GONE);
-            emptyView.setState(10001, ResourceUtils.getString2(R.string.no_offline));
+            emptyView.setState(10001, ResourceUtils.getString(R.string.no_offline));
         }
     }
 
@@ -84,10 +84,10 @@ public class MyOfflineFragment extends BaseFragment implements AdapterView.OnIte
      */
     @Override
     public void onDataChanged() {
-        albums = ContentManager.getInstance().getOfflineAlbums();
+        albums = ContentManager.getInstance().getAllPlaylists();
         adapter.setData(albums);
         adapter.notifyDataSetChanged();
-        ToastUtils.showOfflineMessage(ResourceUtils.getString2(R.string.offline_fragment_delete));
+        ToastUtils.showOfflineMessage(ResourceUtils.getString(R.string.offline_fragment_delete));
         refreshEmptyState();
     }
 
@@ -115,13 +115,13 @@ public class MyOfflineFragment extends BaseFragment implements AdapterView.OnIte
 
         // Only states 5 and 8 reload the album list; other download states leave it untouched.
         if (state == 5 || state == 8) {
-            albums = ContentManager.getInstance().getOfflineAlbums();
+            albums = ContentManager.getInstance().getAllPlaylists();
             adapter.setData(albums);
             adapter.notifyDataSetChanged();
             refreshEmptyState();
         }
         if (action.state == 10) {
-            Toast.makeText(WeiboFmApplication.getAppContext(), action.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WeiboFmApplication.getContext(), action.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -133,7 +133,7 @@ public class MyOfflineFragment extends BaseFragment implements AdapterView.OnIte
         // as long as albums and the adapter data are swapped together.
         args.putLong("albumId", albums.get(position).getCursor());
         offlineDetail.setArguments(args);
-        ((MainActivity) getActivity()).addFragment(offlineDetail);
+        ((MainActivity) getActivity()).showFragment(offlineDetail);
     }
 
 }

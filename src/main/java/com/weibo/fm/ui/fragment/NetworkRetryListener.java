@@ -17,7 +17,7 @@ class NetworkRetryListener implements EmptyLoadListener {
 	@Override
 	public void onRetry() {
 		if (NetworkUtils.isConnected()) {
-			fragment.categoryLoader.reload();
+			fragment.categoryLoader.loadNextPage();
 		}
 	}
 }

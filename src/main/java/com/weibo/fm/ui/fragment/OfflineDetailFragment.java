@@ -136,10 +136,10 @@ public class OfflineDetailFragment extends BaseFragment implements
 			long id) {
 		// The same playlist object used for the list is passed in, so the clicked position maps
 		// directly to the song played.
-		WeiboFmApplication.getPlaylistManager().setPlaylist(offlineAlbumData, position);
+		WeiboFmApplication.getPlaybackQueue().setPlaylistAt(offlineAlbumData, position);
 		WeiboFmApplication.getPlayer().play();
 		ToastUtils
-				.show(ResourceUtils.getString2(R.string.offline_detail_fragment_play));
+				.show(ResourceUtils.getString(R.string.offline_detail_fragment_play));
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -19,6 +19,6 @@ class PlaySearchProgramsTask implements Runnable{
 	
 	@Override
 	public void run() {
-		ContentManager.getInstance().play(10002, songs, true, -1000L);
+		ContentManager.getInstance().saveSongs(10002, songs, true, -1000L);
 	}
 }

@@ -51,7 +51,7 @@ import de.greenrobot.event.EventBus;
 public class PlayerFragment extends BaseFragment implements View.OnClickListener, ProgressListener,
         LabeledItem {
 
-    private static final String TITLE = ResourceUtils.getString2(R.string.player_fragment);
+    private static final String TITLE = ResourceUtils.getString(R.string.player_fragment);
 
     private SwipeFlingAdapterView swipeView;
     private CardStackPresenter swipeController;
@@ -200,7 +200,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             preLeft = preButton.getLeft();
             preBottom = preButton.getBottom();
 
-            ((MainActivity) activity).setPlayerExpanded(false);
+            ((MainActivity) activity).setPanelExpanded(false);
         }
     }
 
@@ -416,7 +416,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ll_close:
-            ((MainActivity) activity).setPlayerExpanded(false);
+            ((MainActivity) activity).setPanelExpanded(false);
             closeContainer.setVisibility(View.GONE);
             break;
         case R.id.play:
@@ -426,7 +426,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             String path = StorageUtils.getDirByType(21) + "/" + tempSong.getItemId() + ".mp3";
             if (player.isPlaying()) {
                 player.notifyStopped();
-                ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_pause));
+                ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_pause));
             } else if (player.getState() == 10003) {
                 if (!NetworkUtils.isConnected() && !StorageUtils.fileExists(path)) {
                     Toast.makeText(activity, R.string.no_net_error, Toast.LENGTH_SHORT).show();
@@ -436,7 +436,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         player.skipToNext();
                     }
-                    ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_play));
+                    ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_play));
                 }
             } else if (player.getState() == 10005) {
                 player.loadCurrentSong();
@@ -445,17 +445,17 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     Toast.makeText(activity, R.string.no_net_error, Toast.LENGTH_SHORT).show();
                 } else {
                     player.skipToNext();
-                    ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_play));
+                    ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_play));
                 }
             }
             break;
         case R.id.play_pre:
             swipeController.onPlayerReady();
-            ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_pre));
+            ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_pre));
             break;
         case R.id.play_next:
             swipeController.disableTopCard();
-            ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_next));
+            ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_next));
             break;
         case R.id.like:
             if (player != null && player.peekQueueSong() != null) {
@@ -464,18 +464,18 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                     LikeManager.likeSong(song, false);
                     likeButton.setImageResource(R.drawable.unlike_selector);
                     if (song.isProgram()) {
-                        ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_program_unlike));
+                        ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_program_unlike));
                     } else {
-                        ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_radio_unlike));
+                        ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_radio_unlike));
                     }
                 } else {
                     if (song != null) {
                         LikeManager.likeSong(song, true);
                         likeButton.setImageResource(R.drawable.like_selector);
                         if (song.isProgram()) {
-                            ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_program_like));
+                            ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_program_like));
                         } else {
-                            ToastUtils.showPlayerMessage(ResourceUtils.getString2(R.string.player_radio_like));
+                            ToastUtils.showPlayerMessage(ResourceUtils.getString(R.string.player_radio_like));
                         }
                     }
 
@@ -483,7 +483,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
             break;
         case R.id.song_name:
-            ((MainActivity) getActivity()).setPlayerExpanded(true);
+            ((MainActivity) getActivity()).setPanelExpanded(true);
             break;
         default:
             break;
@@ -528,7 +528,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             swipeController.refreshCards();
         }
         if (action.state == 10) {
-            Toast.makeText(WeiboFmApplication.getAppContext(), action.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WeiboFmApplication.getContext(), action.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -88,13 +88,13 @@ class ProvinceExpandableAdapter extends BaseExpandableListAdapter {
 				holder = (AlbumDetailHolder) convertView.getTag();
 			}
 
-			holder.bind(song);
+			holder.bindData(song);
 			// Children are indented 48dp. The name shift below is 23dp here, against 22dp in
 			// RadioListAdapter.
 			convertView.setPadding((int) DisplayUtils.dpToPx(48f), 0, 0, 0);
 
 			CheckBox checkBox = holder.getCheckBox();
-			ImageView stateView = holder.getStateView();
+			ImageView stateView = holder.getStateImg();
 			TextView programNameView = holder.getProgramNameView();
 			if (checkBox.getVisibility() != View.VISIBLE) {
 				if (stateView.getVisibility() == View.VISIBLE) {

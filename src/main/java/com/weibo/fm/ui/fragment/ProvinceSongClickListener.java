@@ -36,10 +36,10 @@ class ProvinceSongClickListener implements OnClickListener {
 		// thread.
 		new Thread(new PlayProvinceSongTask(this)).start();
 		playlist.addSongs(((DiscoveryRadioItem) adapter.item.getItem(groupPosition)).getRadios(), true);
-		WeiboFmApplication.getPlaylistHolder().setPlaylist(playlist, childPosition);
-		WeiboFmApplication.getPlayController().play();
+		WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, childPosition);
+		WeiboFmApplication.getPlayer().skipToNext();
 		// Every province play logs the same event, whatever the group.
 		ToastUtils.logRadioEvent(ResourceUtils
-				.getString2(R.string.radio_play_provience));
+				.getString(R.string.radio_play_provience));
 	}
 }

@@ -29,7 +29,7 @@ import com.weibo.fm.data.request.CategoryProgramListRequest;
 import com.weibo.fm.data.request.RadioListRequest;
 import com.weibo.fm.task.TaskScheduler;
 import com.weibo.fm.ui.view.EmptyLoadingView;
-import com.weibo.fm.ui.view.TabClickListener;
+import com.weibo.fm.ui.view.OnTabClickListener;
 import com.weibo.fm.ui.view.ViewPagerTab;
 import com.weibo.fm.util.CollectionUtils;
 import com.weibo.fm.util.NetworkUtils;
@@ -46,7 +46,7 @@ import java.util.List;
  * uses an expandable list whose groups load their programs when first opened.
  */
 public class RadioFragment extends BaseFragment implements OnPageChangeListener,
-		OnClickListener, OnGroupClickListener, TabClickListener {
+		OnClickListener, OnGroupClickListener, OnTabClickListener {
 
 	private ImageView backButton;
 
@@ -103,7 +103,7 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 		listViews = Collections.synchronizedList(new ArrayList<ListView>());
 		emptyView.setState(10002, "");
 		emptyView.setEmptyLoadListener(new RetryLoadListener(this));
-		titleView.setText(ResourceUtils.getString2(R.string.radio));
+		titleView.setText(ResourceUtils.getString(R.string.radio));
 		backButton.setOnClickListener(this);
 		// Loading starts as soon as the views exist. The empty view's retry listener calls the
 		// same method.
@@ -117,7 +117,7 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 	}
 
 	@Override
-	public String getPageName() {
+	public String getLabel() {
 		return "RadioFragment";
 	}
 
@@ -215,7 +215,7 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 						// the radio_provience string.
 						if (item.getName().equals(
 								ResourceUtils
-										.getString2(R.string.radio_provience))) {
+										.getString(R.string.radio_provience))) {
 							listView = new ExpandableListView(getActivity());
 							((ExpandableListView) listView)
 									.setGroupIndicator(null);
@@ -273,7 +273,7 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 		loading = true;
 		if (!NetworkUtils.isConnected()) {
 			emptyView.setState(10004,
-					ResourceUtils.getString2(R.string.no_net_error));
+					ResourceUtils.getString(R.string.no_net_error));
 			loading = false;
 			return;
 		}
@@ -304,10 +304,10 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 		if (listView.isGroupExpanded(groupPosition)) {
 			listView.collapseGroup(groupPosition);
 			ToastUtils.logRadioEvent(ResourceUtils
-					.getString2(R.string.radio_collipase));
+					.getString(R.string.radio_collipase));
 		} else {
 			ToastUtils.logRadioEvent(ResourceUtils
-					.getString2(R.string.radio_expand));
+					.getString(R.string.radio_expand));
 			ProvinceExpandableAdapter adapter = (ProvinceExpandableAdapter) listView
 					.getExpandableListAdapter();
 			DiscoveryRadioItem item = adapter.getRadioItem();

@@ -34,21 +34,21 @@ class RadioItemClickListener implements OnClickListener {
 					adapter.item.getId());
 			new Thread(new PlayRadioItemTask(this)).start();
 			playlist.addSongs(adapter.item.getRadios(), true);
-			WeiboFmApplication.getPlaylistHolder().setPlaylist(playlist, position);
-			WeiboFmApplication.getPlayController().play();
+			WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, position);
+			WeiboFmApplication.getPlayer().skipToNext();
 			// The logged event follows the adapter title: country, network, or local for every
 			// other title.
-			if (ResourceUtils.getString2(R.string.radio_country).equals(
+			if (ResourceUtils.getString(R.string.radio_country).equals(
 					adapter.title)) {
 				ToastUtils.logRadioEvent(ResourceUtils
-						.getString2(R.string.radio_play_country));
-			} else if (ResourceUtils.getString2(R.string.radio_network).equals(
+						.getString(R.string.radio_play_country));
+			} else if (ResourceUtils.getString(R.string.radio_network).equals(
 					adapter.title)) {
 				ToastUtils.logRadioEvent(ResourceUtils
-						.getString2(R.string.radio_play_network));
+						.getString(R.string.radio_play_network));
 			} else {
 				ToastUtils.logRadioEvent(ResourceUtils
-						.getString2(R.string.radio_play_local));
+						.getString(R.string.radio_play_local));
 			}
 		}
 	}

@@ -68,9 +68,9 @@ class RadioListAdapter extends BaseAdapter {
 
 		// Rows are recycled through the holder tag, so the name padding is recomputed on every
 		// bind.
-		holder.bind(item.getItem(position));
+		holder.bindData(item.getItem(position));
 		CheckBox checkBox = holder.getCheckBox();
-		ImageView stateView = holder.getStateView();
+		ImageView stateView = holder.getStateImg();
 		TextView programNameView = holder.getProgramNameView();
 		// The name shifts by 22dp when either the checkbox or the state icon is visible, and sits
 		// flush left otherwise.

@@ -25,7 +25,7 @@ class RadioListCallback implements TaskFinishListener {
 			owner.radioList = (DiscoveryRadioList) result.getContent();
 			if (owner.radioList == null) {
 				owner.emptyView.setState(10001,
-						ResourceUtils.getString2(R.string.no_collect));
+						ResourceUtils.getString(R.string.no_collect));
 			} else {
 				owner.emptyView.setState(10003, "");
 				// Tabs are built before the list is cached, and caching continues in the
@@ -36,7 +36,7 @@ class RadioListCallback implements TaskFinishListener {
 		}
 		// 数据请求失败
 		else {
-			owner.emptyView.setState(10004, ResourceUtils.getString2(R.string.service_error));
+			owner.emptyView.setState(10004, ResourceUtils.getString(R.string.service_error));
 		}
 		owner.loading = false;
 	}

@@ -48,7 +48,7 @@ import com.weibo.fm.ui.view.EmptyLoadListener;
 import com.weibo.fm.ui.view.EmptyLoadingView;
 import com.weibo.fm.util.CollectionUtils;
 import com.weibo.fm.util.ConnectionType;
-import com.weibo.fm.util.NetworkUtils2;
+import com.weibo.fm.util.NetworkUtils;
 import com.weibo.fm.util.ResourceUtils;
 import com.weibo.fm.util.SafeHandler;
 
@@ -69,7 +69,7 @@ public class SearchFragment extends BaseFragment implements
 		TextWatcher, View.OnClickListener, View.OnKeyListener, View.OnTouchListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, EmptyLoadListener {
-	private static final String TAG = ResourceUtils.getString2(R.string.search_activity);
+	private static final String TAG = ResourceUtils.getString(R.string.search_activity);
 
 	private InputMethodManager inputManager;
 	private EditText inputEdit;
@@ -133,7 +133,7 @@ public class SearchFragment extends BaseFragment implements
 			// whenever the query text changes.
 			emptyView.setState(10003, "");
 			if (TextUtils.isEmpty(s)){
-				historyAdapter.setKeywords(keywords);
+				historyAdapter.setItems(keywords);
 				historyListView.setVisibility(View.VISIBLE);
 			}else{
 				ArrayList<String> matchedKeywords = new ArrayList<String>();
@@ -146,7 +146,7 @@ public class SearchFragment extends BaseFragment implements
 					}
 				}
 				if (matchedKeywords.size() > 0){
-					historyAdapter.setKeywords(matchedKeywords);
+					historyAdapter.setItems(matchedKeywords);
 					historyListView.setVisibility(View.VISIBLE);
 				}else
 					historyListView.setVisibility(View.GONE);
@@ -219,14 +219,14 @@ public class SearchFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSearch() {
+	public void onRetry() {
 		doSearch();
 	}
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		ArrayList<SearchItem> items = searchResultAdapter.getItems();
+		ArrayList<SearchItem> items = searchResultAdapter.getGroups();
 		// 关键字搜索结果类型
 		int searchType = items.get(groupPosition).getItemType(); 
 		
@@ -234,8 +234,8 @@ public class SearchFragment extends BaseFragment implements
 		if (holder instanceof SearchMoreHolder) {
 			// 更多
 			model.expandOrCollipaseList(searchType, true);
-			searchResultAdapter.setItems(model.construct());
-			searchResultAdapter.markExpanded(searchType);
+			searchResultAdapter.setGroups(model.construct());
+			searchResultAdapter.expand(searchType);
 			searchResultAdapter.notifyDataSetChanged();
 		} else if (holder instanceof SongHolder || holder instanceof RadioHolder) {
 			// The return value is discarded; the playlists below are built from the whole model
@@ -253,7 +253,7 @@ public class SearchFragment extends BaseFragment implements
 				// and played on this thread at the same time; the two are not ordered.
 				new Thread(new PlaySearchProgramsTask(this, programs)).start();
 				
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_play_program));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_play_program));
 				playlist.addSongs(programs, true);
 			}else{
 				// 电台列表
@@ -261,13 +261,13 @@ public class SearchFragment extends BaseFragment implements
 				playlist = ContentManager.getInstance().getPlaylist(10001, -4000L);
 				new Thread(new PlaySearchRadiosTask(this, radios)).start();
 				
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_play_radio));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_play_radio));
 				playlist.addSongs(radios, true);
 			}
 			// childPosition indexes the full programs or radios list. This holds only while the
 			// group shows that list from its start.
-			WeiboFmApplication.getPlayer().play(playlist, childPosition);
-			WeiboFmApplication.getPlaybackController().startPlayback();
+			WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, childPosition);
+			WeiboFmApplication.getPlayer().skipToNext();
 		}
 		
 		return true;
@@ -283,16 +283,16 @@ public class SearchFragment extends BaseFragment implements
 			// The tag is the group type set in onScroll (0 album, 1 program, 2 radio) and is
 			// passed as the group key here.
 			int groupPosition = (Integer) strokeView.getTag();
-			if (!searchResultAdapter.isGroupExpanded(groupPosition)) {
+			if (!searchResultAdapter.isExpanded(groupPosition)) {
 				// expand
 				model.expandOrCollipaseList(groupPosition, true);
-				searchResultAdapter.setItems(model.construct());
-				searchResultAdapter.markExpanded(groupPosition);
+				searchResultAdapter.setGroups(model.construct());
+				searchResultAdapter.expand(groupPosition);
 				groupImg.setImageResource(R.drawable.collipase_selector);
 			} else {
 				model.expandOrCollipaseList(groupPosition, false);
-				searchResultAdapter.setItems(model.construct());
-				searchResultAdapter.markCollapsed(groupPosition);
+				searchResultAdapter.setGroups(model.construct());
+				searchResultAdapter.collapse(groupPosition);
 				switch (groupPosition) {
 					case 0:
 						groupImg.setImageResource(R.drawable.search_expand_album_selector);
@@ -331,7 +331,7 @@ public class SearchFragment extends BaseFragment implements
 			keywords.clear();
 			KeyWordCache.clearKeywords();
 			historyListView.setVisibility(View.GONE);
-			ToastUtils.show(ResourceUtils.getString2(R.string.clear_search_history));
+			ToastUtils.show(ResourceUtils.getString(R.string.clear_search_history));
 			break;
 		}
 	}
@@ -390,28 +390,28 @@ public class SearchFragment extends BaseFragment implements
 		// Returning true stops the list's own expand and collapse, because the adapter data is
 		// rebuilt instead.
 		int groupFlag = (Integer) v.getTag();
-		if (!searchResultAdapter.isGroupExpanded(groupFlag)) {
+		if (!searchResultAdapter.isExpanded(groupFlag)) {
 			// expand
 			model.expandOrCollipaseList(groupFlag, true);
-			searchResultAdapter.setItems(model.construct());
-			searchResultAdapter.markExpanded(groupFlag);
+			searchResultAdapter.setGroups(model.construct());
+			searchResultAdapter.expand(groupFlag);
 			if (2 == groupFlag) {
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_expand_radio));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_expand_radio));
 			} else if (groupFlag == 0) {
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_expand_album));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_expand_album));
 			} else if (1 == groupFlag) {
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_expand_program));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_expand_program));
 			}
 		} else {
 			model.expandOrCollipaseList(groupFlag, false);
-			searchResultAdapter.setItems(model.construct());
-			searchResultAdapter.markCollapsed(groupFlag);
+			searchResultAdapter.setGroups(model.construct());
+			searchResultAdapter.collapse(groupFlag);
 			if (2 == groupFlag) {
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_collipase_radio));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_collipase_radio));
 			} else if (groupFlag == 0) {
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_collipase_album));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_collipase_album));
 			} else if (1 == groupFlag) {
-				ToastUtils.show(ResourceUtils.getString2(R.string.search_collipase_program));
+				ToastUtils.show(ResourceUtils.getString(R.string.search_collipase_program));
 			}
 		}
 		return true;
@@ -446,7 +446,7 @@ public class SearchFragment extends BaseFragment implements
 				model.setIsNumber(false);
 			}
 			if (model.isValid()){
-				searchResultAdapter.setItems(model.handleList());
+				searchResultAdapter.setGroups(model.handleList());
 				searchResultListView.setAdapter(searchResultAdapter);
 				searchResultListView.setOnChildClickListener(this);
 				// 设置自动展开所有关键字搜索结果组
@@ -455,7 +455,7 @@ public class SearchFragment extends BaseFragment implements
 					searchResultListView.expandGroup(position);
 				}
 				
-				SongPlaylist playlist = WeiboFmApplication.getPlayer().getPlaylist();
+				SongPlaylist playlist = WeiboFmApplication.getPlayer().getQueue().getPlaylist();
 				// This.model is read on purpose; SearchTaskListener assigns the same object to the
 				// field and passes it in as the parameter.
 				List<Song> programs = this.model.getPrograms();
@@ -471,14 +471,14 @@ public class SearchFragment extends BaseFragment implements
 							new Thread(new AutoPlayRadiosTask(this, radios)).start();
 							new_playlist.addSongs(radios, true);
 							// Index -1 is passed as the start position for auto-play.
-							WeiboFmApplication.getPlayer().play(new_playlist, -1);
+							WeiboFmApplication.getPlaybackQueue().setPlaylistAt(new_playlist, -1);
 						}
 					}
 				}else{
 					SongPlaylist new_playlist = ContentManager.getInstance().getPlaylist(10002, -1000L);
 					new Thread(new AutoPlayProgramsTask(this, programs)).start();
 					new_playlist.addSongs(programs, true);
-					WeiboFmApplication.getPlayer().play(new_playlist, -1);
+					WeiboFmApplication.getPlaybackQueue().setPlaylistAt(new_playlist, -1);
 				}
 			}else{
 				emptyView.setState(10001,
@@ -532,7 +532,7 @@ public class SearchFragment extends BaseFragment implements
 		if (searchResultAdapter == null || mOnScroll)
 			return;
 
-		ArrayList<SearchItem> items = searchResultAdapter.getItems();
+		ArrayList<SearchItem> items = searchResultAdapter.getGroups();
 
 		int groupCount = searchResultAdapter.getGroupCount();
 		int itemTotalCount = 0;
@@ -609,7 +609,7 @@ public class SearchFragment extends BaseFragment implements
 	}
 
 	void doSearch() {
-		ToastUtils.show(ResourceUtils.getString2(R.string.start_search));
+		ToastUtils.show(ResourceUtils.getString(R.string.start_search));
 		searching = true;
 		inputManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 		keyword = inputEdit.getText().toString().trim();
@@ -617,11 +617,12 @@ public class SearchFragment extends BaseFragment implements
 		historyListView.setVisibility(View.GONE);
 		strokeView.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(keyword)) {
+			emptyView.setState(10004, getResources().getString(R.string.search_empty));
 			searching = false;
 			return;
 		} else {
 			// With no network the search stops before the history is changed.
-			if (NetworkUtils2.getConnectionType(getActivity()).equals(ConnectionType.NOTHING)) {
+			if (NetworkUtils.getConnectionType(getActivity()).equals(ConnectionType.NOTHING)) {
 				emptyView.setState(10004,
 						getResources().getString(R.string.no_network));
 				searching = false;

@@ -23,6 +23,7 @@ import com.weibo.fm.actions.UpdateManager;
 import com.weibo.fm.data.event.ReversalPauseEvent;
 import com.weibo.fm.data.event.SettingRefreshEvent;
 import com.weibo.fm.download.DownloadManager;
+import com.weibo.fm.service.LockService;
 import com.weibo.fm.ui.page.AboutActivity;
 import com.weibo.fm.ui.page.FeedBackActivity;
 import com.weibo.fm.ui.page.MainActivity;
@@ -69,7 +70,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private TextView offlineSizeText;
 
-    private static final String title = ResourceUtils.getString2(R.string.setting_activity);
+    private static final String title = ResourceUtils.getString(R.string.setting_activity);
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -168,10 +169,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         case R.id.shake:
             AppPrefs.setShake(isChecked);
             if (isChecked) {
-                ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.open_shake));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_shake));
             }
             else {
-                ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.close_shake));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_shake));
             }
             break;
         case R.id.reversal:
@@ -180,33 +181,44 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // alone does not notify them.
             EventBus.getDefault().post(new ReversalPauseEvent(isChecked));
             if (isChecked) {
-                ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.open_reversal));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_reversal));
             }
             else {
-                ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.close_reversal));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_reversal));
+            }
+            break;
+        case R.id.lockscreen:
+            AppPrefs.setLockScreen(isChecked);
+            if (isChecked) {
+                getActivity().startService(new Intent(getActivity(), LockService.class));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_lockscreen));
+            }
+            else {
+                getActivity().stopService(new Intent(getActivity(), LockService.class));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_lockscreen));
             }
             break;
         case R.id.netmanage:
             AppPrefs.setNetManage(isChecked);
             if (isChecked) {
-                ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.open_netmanage));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_netmanage));
             }
             else {
-                ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.close_netmanage));
+                ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_netmanage));
             }
             // The download manager can be null, so each use below checks for it first.
             DownloadManager dlm = WeiboFmApplication.getDownloadManager();
             // Enabled while on mobile data with no Wi-Fi: downloads waiting in the queue are
             // resumed.
             if (isChecked && NetworkUtils.isMobileConnected() && !NetworkUtils.isWifiConnected()) {
-                Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.download_use_GPRS), Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), ResourceUtils.getString(R.string.download_use_GPRS), Toast.LENGTH_SHORT)
                         .show();
                 if (dlm != null) {
                     dlm.resumeWaiting();
                 }
             }
             else if (!isChecked && !NetworkUtils.isWifiConnected()) {
-                Toast.makeText(getActivity(), ResourceUtils.getString2(R.string.download_net_notification),
+                Toast.makeText(getActivity(), ResourceUtils.getString(R.string.download_net_notification),
                         Toast.LENGTH_SHORT).show();
                 if (dlm != null) {
                     dlm.pauseAll();
@@ -251,25 +263,25 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             break;
         case R.id.offline:
-            OfflineFragment offlineFragment = new OfflineFragment();
-            ((MainActivity) activity).switchFragment(offlineFragment);
-            ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.setting_to_offline));
+            DownloadFragment offlineFragment = new DownloadFragment();
+            ((MainActivity) activity).showFragment(offlineFragment);
+            ToastUtils.onSettingAction(ResourceUtils.getString(R.string.setting_to_offline));
             break;
         case R.id.feedback:
             startActivity(new Intent(getActivity(), FeedBackActivity.class));
-            ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.setting_to_feedback));
+            ToastUtils.onSettingAction(ResourceUtils.getString(R.string.setting_to_feedback));
             break;
         case R.id.score:
             RatingManager.getInstance().openStoreForRating(getActivity());
-            ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.setting_to_score));
+            ToastUtils.onSettingAction(ResourceUtils.getString(R.string.setting_to_score));
             break;
         case R.id.about:
             startActivity(new Intent(getActivity(), AboutActivity.class));
-            ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.setting_to_about));
+            ToastUtils.onSettingAction(ResourceUtils.getString(R.string.setting_to_about));
             break;
         case R.id.update:
             UpdateManager.getInstance().checkUpdate(getActivity(), false);
-            ToastUtils.onSettingAction(ResourceUtils.getString2(R.string.setting_update));
+            ToastUtils.onSettingAction(ResourceUtils.getString(R.string.setting_update));
             break;
         default: break;
         }

@@ -19,7 +19,7 @@ import com.weibo.fm.util.ResourceUtils;
  */
 public class SquareFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String title = ResourceUtils.getString2(R.string.square_fragment);
+    private static final String title = ResourceUtils.getString(R.string.square_fragment);
 
     /**
      * This array must line up index for index with tabTitles, and createTabView assumes there are
@@ -31,8 +31,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
      * These titles double as the tab tags. SquareTabChangeListener compares the tag it receives
      * with the discovery string to decide which tab is selected.
      */
-    private static String[] tabTitles = new String[] { ResourceUtils.getString2(R.string.discovery),
-            ResourceUtils.getString2(R.string.my_fm) };
+    private static String[] tabTitles = new String[] { ResourceUtils.getString(R.string.discovery),
+            ResourceUtils.getString(R.string.my_fm) };
 
     private CustomFragmentTabHost tabHost;
 
@@ -102,11 +102,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
         case R.id.setting:
         	SettingFragment settingFragment = new SettingFragment();
-        	((MainActivity) activity).pushFragment(settingFragment, true);
+        	((MainActivity) activity).showFragmentWithAnim(settingFragment, true);
             break;
         case R.id.search:
         	SearchFragment searchFragment = new SearchFragment();
-        	((MainActivity) activity).pushFragment(searchFragment, true);
+        	((MainActivity) activity).showFragmentWithAnim(searchFragment, true);
             break;
         default: break;
         }

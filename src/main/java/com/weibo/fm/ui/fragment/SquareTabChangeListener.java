@@ -18,7 +18,7 @@ class SquareTabChangeListener implements TabHost.OnTabChangeListener {
     @Override
     public void onTabChanged(String s) {
         // Any tag that is not the discovery title is treated as the my FM tab.
-        if (s.equals(ResourceUtils.getString2(R.string.discovery))) {
+        if (s.equals(ResourceUtils.getString(R.string.discovery))) {
             squareFragment.discoveryTitleView.setTextColor(squareFragment.getResources().getColor(R.color.tab_selected));
             squareFragment.myFmTitleView.setTextColor(squareFragment.getResources().getColor(R.color.tab_unselected));
         } else {

@@ -56,7 +56,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 			new TimerHandlerCallback(this));
 
 	private static final String title = ResourceUtils
-			.getString2(R.string.timer_fragment);
+			.getString(R.string.timer_fragment);
 
 	/**
 	 * Input is in seconds. Examples: 1200 gives "20分钟", 125 gives "2分钟5秒", 45 gives "45秒". An
@@ -85,9 +85,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 		thirtyMinText.setTextColor(defaultColor);
 		fortyMinText.setTextColor(defaultColor);
 		oneHourText.setTextColor(defaultColor);
-		if (WeiboFmApplication.getPlayManager() != null
-				&& WeiboFmApplication.getPlayManager().getCurrentItem() != null
-				&& WeiboFmApplication.getPlayManager().getCurrentItem().isProgram()) {
+		if (WeiboFmApplication.getPlayer() != null
+				&& WeiboFmApplication.getPlayer().getCurrentSong() != null
+				&& WeiboFmApplication.getPlayer().getCurrentSong().isProgram()) {
 			overSongTimerText.setVisibility(View.VISIBLE);
 			overSongTimerText.setTextColor(defaultColor);
 		} else {
@@ -98,7 +98,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 	private void updateTimerViews() {
 		// A remaining time of 0 under a duration mode means the countdown has finished, so that
 		// option is shown unselected.
-		int currentLeftTime = TimerManager.getInstance().getLeftTime();
+		int currentLeftTime = TimerManager.getInstance().getLeftSeconds();
 		int mode = TimerManager.getInstance().getTimerMode();
 		switch (mode) {
 		case 600:
@@ -210,12 +210,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 		closeButton.setOnClickListener(this);
 		rootView.setOnTouchListener(new TimerTouchListener(this));
 		// Registers for refresh() callbacks; removed again in onDestroy.
-		TimerManager.getInstance().addListener(this);
+		TimerManager.getInstance().register(this);
 		updateTimerViews();
 		// The over-song option is shown and clickable only while a program is playing.
-		if (WeiboFmApplication.getPlayManager() != null
-				&& WeiboFmApplication.getPlayManager().getCurrentItem() != null
-				&& WeiboFmApplication.getPlayManager().getCurrentItem().isProgram()) {
+		if (WeiboFmApplication.getPlayer() != null
+				&& WeiboFmApplication.getPlayer().getCurrentSong() != null
+				&& WeiboFmApplication.getPlayer().getCurrentSong().isProgram()) {
 			overSongTimerText.setVisibility(View.VISIBLE);
 			overSongTimerText.setOnClickListener(this);
 		} else {
@@ -244,9 +244,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 			if (TimerManager.getInstance().getTimerMode() != 600) {
 				resetTimerViews();
 				TimerManager.getInstance()
-						.startTimer(600);
+						.start(600);
 				ToastUtils.onTimerAction(ResourceUtils
-						.getString2(R.string.timer_click_ten));
+						.getString(R.string.timer_click_ten));
 			}
 			else {
 				return;
@@ -256,9 +256,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 			if (TimerManager.getInstance().getTimerMode() != 1200) {
 				resetTimerViews();
 				TimerManager.getInstance()
-						.startTimer(1200);
+						.start(1200);
 				ToastUtils.onTimerAction(ResourceUtils
-						.getString2(R.string.timer_click_twenty));
+						.getString(R.string.timer_click_twenty));
 			}
 			else {
 				return;
@@ -268,9 +268,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 			if (TimerManager.getInstance().getTimerMode() != 1800) {
 				resetTimerViews();
 				TimerManager.getInstance()
-						.startTimer(1800);
+						.start(1800);
 				ToastUtils.onTimerAction(ResourceUtils
-						.getString2(R.string.timer_click_thirty));
+						.getString(R.string.timer_click_thirty));
 			}
 			else {
 				return;
@@ -280,9 +280,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 			if (TimerManager.getInstance().getTimerMode() != 2400) {
 				resetTimerViews();
 				TimerManager.getInstance()
-						.startTimer(2400);
+						.start(2400);
 				ToastUtils.onTimerAction(ResourceUtils
-						.getString2(R.string.timer_click_forty));
+						.getString(R.string.timer_click_forty));
 			}
 			else {
 				return;
@@ -291,10 +291,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.one_hour:
 			if (TimerManager.getInstance().getTimerMode() != 3600) {
 				resetTimerViews();
-				TimerManager.getInstance().startTimer(
+				TimerManager.getInstance().start(
 						3600);
 				ToastUtils.onTimerAction(ResourceUtils
-						.getString2(R.string.timer_click_sixty));
+						.getString(R.string.timer_click_sixty));
 			}
 			else {
 				return;
@@ -305,23 +305,23 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 			resetTimerViews();
 			// The over-song timer starts only for programs; otherwise the views are still reset
 			// and the page still closes.
-			if (WeiboFmApplication.getPlayManager() != null
-					&& WeiboFmApplication.getPlayManager().getCurrentItem() != null
-					&& WeiboFmApplication.getPlayManager().getCurrentItem().isProgram()) {
+			if (WeiboFmApplication.getPlayer() != null
+					&& WeiboFmApplication.getPlayer().getCurrentSong() != null
+					&& WeiboFmApplication.getPlayer().getCurrentSong().isProgram()) {
 				TimerManager.getInstance()
-						.startTimer(100000);
+						.start(100000);
 				ToastUtils.onTimerAction(ResourceUtils
-						.getString2(R.string.timer_click_auto));
+						.getString(R.string.timer_click_auto));
 			}
 			break;
 		case R.id.cancel_timer:
 			resetTimerViews();
-			TimerManager.getInstance().cancelTimer();
+			TimerManager.getInstance().cancel();
 			ToastUtils
-					.onTimerAction(ResourceUtils.getString2(R.string.timer_click_cancel));
+					.onTimerAction(ResourceUtils.getString(R.string.timer_click_cancel));
 			break;
 		case R.id.close_timer:
-			ToastUtils.onTimerAction(ResourceUtils.getString2(R.string.timer_close));
+			ToastUtils.onTimerAction(ResourceUtils.getString(R.string.timer_close));
 			break;
 		}
 		// close the timer page after a short delay
@@ -353,7 +353,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
-		TimerManager.getInstance().removeListener(this);
+		TimerManager.getInstance().unregister(this);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 

@@ -19,7 +19,7 @@ class TimerTouchListener implements View.OnTouchListener {
         // a touch outside the timer panel closes the page
         if (motionevent.getY() < timerFragment.timerLayout.getY() || motionevent.getY() > timerFragment.timerLayout.getBottom()
                 || motionevent.getX() < timerFragment.timerLayout.getX() || motionevent.getX() > timerFragment.timerLayout.getRight()) {
-            timerFragment.activity.goBack();
+            timerFragment.goBack();
         }
         // Returns true to consume every touch, so views underneath never receive it.
         return true;

@@ -43,17 +43,17 @@ class UiMessageCallback implements Handler.Callback {
                 break;
 
             case DownloadFragment.MSG_NO_NETWORK:
-                Toast.makeText(fragment.getActivity(), ResourceUtils.getString2(R.string.download_no_network),
+                Toast.makeText(fragment.getActivity(), ResourceUtils.getString(R.string.download_no_network),
                         Toast.LENGTH_SHORT).show();
                 break;
 
             case DownloadFragment.MSG_DOWNLOAD_NET_NOTIFICATION:
-                Toast.makeText(fragment.getActivity(), ResourceUtils.getString2(R.string.download_net_notification),
+                Toast.makeText(fragment.getActivity(), ResourceUtils.getString(R.string.download_net_notification),
                         Toast.LENGTH_SHORT).show();
                 break;
 
             case DownloadFragment.MSG_USE_GPRS:
-                Toast.makeText(fragment.getActivity(), ResourceUtils.getString2(R.string.download_use_GPRS),
+                Toast.makeText(fragment.getActivity(), ResourceUtils.getString(R.string.download_use_GPRS),
                         Toast.LENGTH_SHORT).show();
                 break;
         }

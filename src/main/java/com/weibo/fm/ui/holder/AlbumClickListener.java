@@ -30,7 +30,7 @@ class AlbumClickListener implements View.OnClickListener {
         bundle.putSerializable("is_need_close", false);
         bundle.putSerializable("extra_album", album);
         fragment.setArguments(bundle);
-        ((MainActivity) holder.context).showFragment(fragment, true);
+        ((MainActivity) holder.context).showFragmentWithAnim(fragment, true);
         ToastUtils.show(ResourceUtils.getString(R.string.hot_into_album_detail));
     }
 

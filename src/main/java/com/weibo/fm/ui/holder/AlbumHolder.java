@@ -68,7 +68,7 @@ public class AlbumHolder extends BaseHolder {
                     + album.getPrograms().get(0).getItemName());
         else {
             // Fall back to the cached program list of the album
-            AlbumProgramHolder holder = (AlbumProgramHolder) ContentManager.getInstance().getContent(
+            AlbumProgramHolder holder = (AlbumProgramHolder) ContentManager.getInstance().getPlaylist(
                     10002, album.getItemId());
             if (holder == null || !CollectionUtils.isNotEmpty(holder.getSongs()))
                 programName.setText("");

@@ -28,23 +28,23 @@ class AlbumPlayClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (AppUtils.isPlayingAlbum(album.getItemId()) &&
-                WeiboFmApplication.getInstance().isPlaying()) {
-            WeiboFmApplication.getInstance().pause();
+                WeiboFmApplication.getPlayer().isPlaying()) {
+            WeiboFmApplication.getPlayer().notifyStopped();
         } else {
             // Assumes a cached holder exists under 10002 for this album; a null result would throw
             // at setSongs. album.getPrograms() must be non-null.
             AlbumProgramHolder programHolder = (AlbumProgramHolder) ContentManager.getInstance().
-                    getContent(10002, album.getItemId());
+                    getPlaylist(10002, album.getItemId());
             List<Song> list = new ArrayList();
             for(Song temp : album.getPrograms()) {
                 list.add(temp);
             }
-            programHolder.setSongs(list);
+            programHolder.addSongs(list, true);
             // The list is saved to the content cache off the UI thread while playback starts right
             // away.
             new Thread(new PlayAlbumRunnable(this, list)).start();
-            WeiboFmApplication.getPlayerManager().playPlaylist(programHolder, 0);
-            WeiboFmApplication.getInstance().play();
+            WeiboFmApplication.getPlaybackQueue().setPlaylistAt(programHolder, 0);
+            WeiboFmApplication.getPlayer().skipToNext();
         }
     }
 

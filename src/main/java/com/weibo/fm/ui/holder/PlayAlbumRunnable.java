@@ -18,7 +18,7 @@ class PlayAlbumRunnable implements Runnable {
     }
 
     public void run() {
-        ContentManager.getInstance().putContent
+        ContentManager.getInstance().saveSongs
                 (10002,
                         songs, true, owner.album.getItemId());
     }

@@ -26,18 +26,18 @@ class SongClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (AppUtils.isCurrentSong(song) && WeiboFmApplication.getInstance().isPlaying()) {
-            WeiboFmApplication.getInstance().pause();
+        if (AppUtils.isCurrentSong(song) && WeiboFmApplication.getPlayer().isPlaying()) {
+            WeiboFmApplication.getPlayer().notifyStopped();
         } else {
             // Assumes a playlist is cached under 10002 for the song's album; null would throw at
             // addSongs.
-            SongPlaylist playlist = ContentManager.getInstance().getContent(
+            SongPlaylist playlist = ContentManager.getInstance().getPlaylist(
                     10002, this.song.getProgramAlbumId());
             List<Song> list = new ArrayList<Song>();
             list.add(song);
             playlist.addSongs(list, true);
-            WeiboFmApplication.getPlayerManager().playPlaylist(playlist, 0);
-            WeiboFmApplication.getInstance().play();
+            WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, 0);
+            WeiboFmApplication.getPlayer().skipToNext();
         }
     }
 

@@ -16,7 +16,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Resolved once when the class loads, so every instance shares the same label string.
 	 */
-	private final static String title = ResourceUtils.getString2(R.string.about_activity);
+	private final static String title = ResourceUtils.getString(R.string.about_activity);
 	
 	private TextView versionText;
 	
@@ -47,10 +47,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				// whatever was picked last time.
 				selectedChoice = 0;
 				new AlertDialog.Builder(this)
-						.setTitle(ResourceUtils.getString2(R.string.test_notice))
-						.setSingleChoiceItems(R.array.test_array, selectedChoice, new SelectionListener(this))
-						.setPositiveButton(ResourceUtils.getString2(R.string.test_ok), new ResetListener(this))
-						.setNegativeButton(ResourceUtils.getString2(R.string.test_cancel), new DialogNoopListener(this))
+						.setTitle(ResourceUtils.getString(R.string.test_notice))
+						.setSingleChoiceItems(R.array.test_array, selectedChoice, new AboutSelectionListener(this))
+						.setPositiveButton(ResourceUtils.getString(R.string.test_ok), new AboutResetListener(this))
+						.setNegativeButton(ResourceUtils.getString(R.string.test_cancel), new AboutDialogNoopListener(this))
 						.create().show();
 			}
 		}

@@ -55,7 +55,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 	
 	private boolean allSelected = false;
 	
-	private LoadMoreListView listView;
+	LoadMoreListView listView;
 	
 	private ProgramAdapter adapter;
 	
@@ -81,7 +81,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 		chooseLayout = (LinearLayout) findViewById(R.id.choose_layout);
 		selectAllButton = (Button) chooseLayout.findViewById(R.id.select_all);
 		commitButton = (Button) chooseLayout.findViewById(R.id.commit);
-		commitButton.setText(ResourceUtils.getString2(R.string.download));
+		commitButton.setText(ResourceUtils.getString(R.string.download));
 		titleText.setText(album.getItemName());
 		chooseLayout.setVisibility(View.VISIBLE);
 		
@@ -91,7 +91,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 		adapter = new ProgramAdapter(this,songList,true);
 		listView.setAdapter(adapter);
 		listView.setOnLoadMoreListener(this);
-		if(songList != null && songList.hasMore())
+		if(songList != null && songList.getHasMore())
 			listView.setHasMore(true,false);
 		else{
 			listView.setHasMore(false,false);
@@ -121,8 +121,8 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onLoadMore() {
 		if (songList != null ) {
-			if(songList.hasMore())
-				songList.loadMore();
+			if(songList.getHasMore())
+				songList.refresh();
 		}
 	}
 
@@ -163,17 +163,17 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 			case R.id.commit:
 				// Committing with no selection only shows a message and keeps the page open.
 				if(selectedSongs == null || selectedSongs.size() < 1){
-					Toast.makeText(this, ResourceUtils.getString2(R.string.select_nothing), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, ResourceUtils.getString(R.string.select_nothing), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// The network toasts are informational only; the download task is queued and the
 				// page closed in every branch below.
 				if(!NetworkUtils.isConnected()){
-					Toast.makeText(this, ResourceUtils.getString2(R.string.download_no_network), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, ResourceUtils.getString(R.string.download_no_network), Toast.LENGTH_SHORT).show();
 				}else if(NetworkUtils.isMobileConnected() && !NetworkUtils.isWifiConnected() && !AppPrefs.isNetManage()){
-					Toast.makeText(AddDownloadActivity.this, ResourceUtils.getString2(R.string.download_net_notification), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddDownloadActivity.this, ResourceUtils.getString(R.string.download_net_notification), Toast.LENGTH_SHORT).show();
 				}else if(NetworkUtils.isMobileConnected() && AppPrefs.isNetManage()){
-					Toast.makeText(AddDownloadActivity.this, ResourceUtils.getString2(R.string.download_use_GPRS), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddDownloadActivity.this, ResourceUtils.getString(R.string.download_use_GPRS), Toast.LENGTH_SHORT).show();
 				}
 				BackgroundExecutor.getInstance().execute(new AddDownloadTasksRunnable(AddDownloadActivity.this));
 				finish();
@@ -200,12 +200,12 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 		}
 		// 10002 selects the album program holder kind; it may be null if nothing has been loaded
 		// for this album.
-		songList = (AlbumProgramHolder) ContentManager.getInstance().getHolder(10002, albumId);
+		songList = (AlbumProgramHolder) ContentManager.getInstance().getPlaylist(10002, albumId);
 		// A separate holder used for the all-selected count, so songs removed from it do not
 		// disappear from the visible list.
 		cachedSongs = new AlbumProgramHolder();
 		if(songList!=null)
-			cachedSongs.setSongs(songList.getSongs());
+			cachedSongs.addSongs(songList.getSongs(), true);
 		initViews();
 	}
 
@@ -238,19 +238,19 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 20002:
 				emptyView.setState(10003, null);
-				cachedSongs.setSongs(songList.getSongs());
+				cachedSongs.addSongs(songList.getSongs(), true);
 				// New data arrived, so a previous select-all no longer covers every song and is
 				// cleared.
 				if(allSelected)
 					allSelected = false;
-				selectAllButton.setText(ResourceUtils.getString2(R.string.select_all));
+				selectAllButton.setText(ResourceUtils.getString(R.string.select_all));
 				adapter.notifyDataSetChanged();
 				break;
 			case 20003:
 				// A load failure only shows a toast when songs are already on screen; with an
 				// empty list the error view takes over with a retry callback.
 				if(CollectionUtils.isNotEmpty(songList.getSongs())){
-					Toast.makeText(AddDownloadActivity.this, ResourceUtils.getString2(R.string.no_network), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddDownloadActivity.this, ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 				}else{
 					emptyView.setVisibility(View.VISIBLE);
 					emptyView.setState(10004, messageEvent.ERROR);
@@ -260,7 +260,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 			}
 			// After 20001 the footer is left alone because loading is still in progress.
 			if(messageEvent.STATE != 20001 && songList!=null){
-				if(songList.hasMore() && listView != null)
+				if(songList.getHasMore() && listView != null)
 					listView.setHasMore(true,false);
 				else{
 					if(listView!=null){
@@ -285,9 +285,9 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 			}
 			allSelected = isAllSelected();
 			if(allSelected)
-				selectAllButton.setText(ResourceUtils.getString2(R.string.unselect_all));
+				selectAllButton.setText(ResourceUtils.getString(R.string.unselect_all));
 			else{
-				selectAllButton.setText(ResourceUtils.getString2(R.string.select_all));
+				selectAllButton.setText(ResourceUtils.getString(R.string.select_all));
 			}
 			if(CollectionUtils.isNotEmpty(selectedSongs))
 				commitButton.setBackgroundColor(getResources().getColor(R.color.tab_selected));
@@ -297,7 +297,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 		}
 		else{
-			Toast.makeText(this, ResourceUtils.getString2(R.string.task_alreay_in), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, ResourceUtils.getString(R.string.task_alreay_in), Toast.LENGTH_SHORT).show();
 		}
 	}
 

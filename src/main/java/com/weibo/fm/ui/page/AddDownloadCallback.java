@@ -13,7 +13,7 @@ class AddDownloadCallback implements EmptyLoadListener {
 	}
 
 	@Override
-	public void onEmptyLoad() {
-		activity.songList.hideFooter();
+	public void onRetry() {
+		activity.listView.hideFooter();
 	}
 }

@@ -31,10 +31,10 @@ class AddDownloadTasksRunnable implements Runnable {
         // The album is saved even when downloadManager is null and nothing gets queued.
         AlbumDao.getInstance().saveAlbum(this.activity.album);
         if (this.activity.downloadManager != null) {
-            this.activity.downloadManager.addTasks(tasks);
+            this.activity.downloadManager.enqueueAll(tasks);
         }
         if (this.activity.downloadManager != null) {
-            this.activity.downloadManager.startDownload();
+            this.activity.downloadManager.autoStart();
         }
     }
 }

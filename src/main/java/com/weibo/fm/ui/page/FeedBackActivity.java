@@ -20,7 +20,7 @@ import com.weibo.fm.util.ResourceUtils;
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener{
 	
-	private final static String title = ResourceUtils.getString2(R.string.feedback_activity);
+	private final static String title = ResourceUtils.getString(R.string.feedback_activity);
 	
 	private ImageView backButton;
 	

@@ -9,9 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.weibo.fm.R;
 import com.weibo.fm.ui.fragment.AlbumDetailFragment;
 import com.weibo.fm.ui.fragment.BaseFragment;
-import com.weibo.fm.ui.fragment.BlacklistFragment;
 import com.weibo.fm.ui.fragment.CategoryDetailFragment;
-import com.weibo.fm.ui.fragment.PlayerFragment;
 
 public class FragmentContainerActivity extends BaseFragmentActivity {
 
@@ -51,7 +49,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
 			break;
 
 		case 10001:
-			PlayerFragment pf = new PlayerFragment();
+			AlbumDetailFragment pf = new AlbumDetailFragment();
 			pf.setArguments(arguments);
 			addFragment(pf, false, true);
 			break;
@@ -62,11 +60,6 @@ public class FragmentContainerActivity extends BaseFragmentActivity {
 			addFragment(catetf, false, true);
 			break;
 		
-		case 10003:
-			BlacklistFragment blacklistFragment = new BlacklistFragment();
-			blacklistFragment.setArguments(arguments);
-			addFragment(blacklistFragment, false, true);
-			break;
 		// Unknown types close the activity without adding a fragment.
 		default:
 			finish();

@@ -30,6 +30,7 @@ import com.weibo.fm.util.ConnectionType;
 import com.weibo.fm.util.NetworkUtils;
 import com.weibo.fm.util.ResourceUtils;
 import com.weibo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,7 +45,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	/**
 	 * Page name passed to b_2 in onResume and onPause.
 	 */
-	private static final String pageName = ResourceUtils.getString2(R.string.lock_activity);
+	private static final String pageName = ResourceUtils.getString(R.string.lock_activity);
 	
 	private ImageView songImage;
 	private ImageView connectFlag;
@@ -179,7 +180,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 					collectButton.setImageResource(R.drawable.unlike_selector);
 				
 				// States 10003 and 10001 show the play icon; every other state shows pause.
-				if (player.getPlayState() == 10003 || player.getPlayState() == 10001) {
+				if (player.getState() == 10003 || player.getState() == 10001) {
 					playButton.setImageResource(R.drawable.play_selector);
 				} else {
 					playButton.setImageResource(R.drawable.pause_selector);
@@ -198,10 +199,10 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	private void refreshPlayButton() {
 		player = getPlayer();
 		if (player != null) {
-			if (player.getPlayState() == 10000 && NetworkUtils.isConnected()) {
+			if (player.getState() == 10000 && NetworkUtils.isConnected()) {
 				playButton.setImageResource(R.drawable.pause_selector);
-			} else if (player.getPlayState() == 10003
-					|| player.getPlayState() == 10001) {
+			} else if (player.getState() == 10003
+					|| player.getState() == 10001) {
 				playButton.setImageResource(R.drawable.play_selector);
 			} else {
 				playButton.setImageResource(R.drawable.pause_selector);
@@ -240,11 +241,11 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 			if (LikeManager.isLiked(currentSong)) {
 				LikeManager.likeSong(currentSong, false);
 				collectButton.setImageResource(R.drawable.unlike_selector);
-				ToastUtils.logLockScreenEvent(ResourceUtils.getString2(R.string.lockScreen_collect_cancel));
+				ToastUtils.logLockScreenEvent(ResourceUtils.getString(R.string.lockScreen_collect_cancel));
 			} else {
 				LikeManager.likeSong(currentSong, true);
 				collectButton.setImageResource(R.drawable.like_selector);
-				ToastUtils.logLockScreenEvent(ResourceUtils.getString2(R.string.lockScreen_collect));
+				ToastUtils.logLockScreenEvent(ResourceUtils.getString(R.string.lockScreen_collect));
 			}
 			this.startScaleAnimation(1f, 1.5f, 1f, 1.5f);
 			this.startScaleAnimation(1.5f, 0.82f, 1.5f, 0.82f);
@@ -261,11 +262,11 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 		player = getPlayer();
 		if (player != null) {
 			if (player.isPlaying()) {
-				player.pause();
+				player.notifyStopped();
 				playButton.setImageResource(R.drawable.play_selector);
-				ToastUtils.logLockScreenEvent(ResourceUtils.getString2(R.string.lockScreen_pause));
+				ToastUtils.logLockScreenEvent(ResourceUtils.getString(R.string.lockScreen_pause));
 			} else if (player.isPaused()) {
-				if (!NetworkUtils.isNetworkAvailable()) {
+				if (!NetworkUtils.isConnected()) {
 					Toast.makeText(this, R.string.no_net_error, Toast.LENGTH_SHORT).show();
 				} else {
 					if (player.peekQueueSong().isProgram()) {
@@ -274,17 +275,17 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 						player.skipToNext();
 					}
 					playButton.setImageResource(R.drawable.pause_selector);
-					ToastUtils.logLockScreenEvent(ResourceUtils.getString2(R.string.lockScreen_play));
+					ToastUtils.logLockScreenEvent(ResourceUtils.getString(R.string.lockScreen_play));
 				}
-			} else if (player.getPlayState() == 10005) {
-				player.restart(); 
+			} else if (player.getState() == 10005) {
+				player.loadCurrentSong(); 
 				playButton.setImageResource(R.drawable.pause_selector);
 			} else {
-				if (!NetworkUtils.isNetworkAvailable()) {
+				if (!NetworkUtils.isConnected()) {
 					Toast.makeText(this, R.string.no_net_error, Toast.LENGTH_SHORT).show();
 				} else {
 					player.skipToNext();
-					ToastUtils.logPlayerEvent(ResourceUtils.getString2(R.string.player_play));
+					ToastUtils.logPlayerEvent(ResourceUtils.getString(R.string.player_play));
 				}
 			}
 		}
@@ -296,7 +297,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	 */
 	private PlaybackController getPlayer() {
 		if (player == null) {
-			player = WeiboFmApplication.getPlayController();
+			player = WeiboFmApplication.getPlayer();
 		}
 		return player;
 	}
@@ -318,13 +319,13 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	 */
 	private void loadCover(Song song) {
 		if (song != null && song.isProgram()) {
-			ImageLoader.load(song.getProgramAdvImg()).loadingStyle(4)
-					.errorStyle(6).placeholder(R.drawable.lockscreen_default_img)
-					.scaleType(com.b.a.b.a.e.EXACTLY).into(songImage);
+			ImageLoader.load(song.getProgramAdvImg())
+					.setDefaultSize(R.drawable.lockscreen_default_img)
+					.setScaleType(ImageScaleType.EXACTLY).into(songImage);
 		} else {
-			ImageLoader.load("").loadingStyle(4)
-					.errorStyle(6).placeholder(R.drawable.lockscreen_default_img)
-					.scaleType(com.b.a.b.a.e.EXACTLY).into(songImage);
+			ImageLoader.load("")
+					.setDefaultSize(R.drawable.lockscreen_default_img)
+					.setScaleType(ImageScaleType.EXACTLY).into(songImage);
 		}
 	}
 	

@@ -24,7 +24,7 @@ import com.weibo.fm.actions.UpdateManager;
 import com.weibo.fm.data.cache2.AlbumCache;
 import com.weibo.fm.data.event.LockEvent;
 import com.weibo.fm.data.event.UpdateCompleteEvent;
-import com.weibo.fm.data.holder.ContentHolder;
+import com.weibo.fm.data.playlist.AlbumProgramHolder;
 import com.weibo.fm.data.model.ProgramList;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.ui.fragment.BaseFragment;
@@ -137,13 +137,13 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 	protected void onDestroy() {
 		// Only program items get their holder type, id, index, position and duration saved. This
 		// runs before exitApp.
-		Song s = WeiboFmApplication.getPlayController().peekQueueSong();
+		Song s = WeiboFmApplication.getPlayer().peekQueueSong();
 		if(s!= null && s.isProgram()) {
-			AppPrefs.savePlayHolderDetail(WeiboFmApplication.getPlaylistHolder().getCurrentHolder().getType(),
-					WeiboFmApplication.getPlaylistHolder().getCurrentHolder().getId(), 
-					WeiboFmApplication.getPlaylistHolder().getPlayIndex(), 
-					WeiboFmApplication.getPlayController().getPosition(),
-					WeiboFmApplication.getPlayController().getDuration());
+			AppPrefs.savePlayHolderDetail(WeiboFmApplication.getPlaybackQueue().getPlaylist().getChannelId(),
+					WeiboFmApplication.getPlaybackQueue().getPlaylist().getCursor(), 
+					WeiboFmApplication.getPlaybackQueue().getIndex(), 
+					WeiboFmApplication.getPlayer().getPosition(),
+					WeiboFmApplication.getPlayer().getDuration());
 		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 	}
 
 	@Override
-	public String getTagName() {
+	public String getLabel() {
 		return "MainActivity";
 	}
 
@@ -240,14 +240,14 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 			if (extraData instanceof ProgramList && CollectionUtils.isNotEmpty(((ProgramList)extraData).getItems())) {
 				// The holder is keyed by the first item's album id, then reset and refilled with
 				// these items. Playback starts from index 0 of that list.
-				ContentHolder holder = (ContentHolder) ContentManager.getInstance().getHolder(10002,
+				AlbumProgramHolder holder = (AlbumProgramHolder) ContentManager.getInstance().getPlaylist(10002,
 					((ProgramList)extraData).getItems().get(0).getProgramAlbumId());
 				AlbumCache.getInstance().cacheAlbum(((ProgramList)extraData).getAlbum());
 				holder.reset();
-				holder.setItems(((ProgramList)extraData).getItems());
-				holder.setType(2);
-				WeiboFmApplication.getPlaylistHolder().setHolder(holder, 0);
-				WeiboFmApplication.getPlayController().skipToNext();
+				holder.addSongs(((ProgramList)extraData).getItems(), true);
+				holder.setState(2);
+				WeiboFmApplication.getPlaybackQueue().setPlaylistAt(holder, 0);
+				WeiboFmApplication.getPlayer().skipToNext();
 				clearBackStack2();
 				setPanelExpanded(true);
 			}
@@ -340,7 +340,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 		if(Math.abs(x)>maxValue || Math.abs(y)>maxValue || Math.abs(z)>maxValue) {
 			// Shake skips to next only when the shake setting is on and something is playing. It
 			// then vibrates for 500 ms.
-			if(AppPrefs.isShake() && WeiboFmApplication.getPlayController() != null && WeiboFmApplication.getPlayController().isPlaying()) {
+			if(AppPrefs.isShake() && WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().isPlaying()) {
 				EventBus.getDefault().post(new LockEvent(0));
 				vibrator.vibrate(500); 
 				ToastUtils.logPlayEvent(getString(R.string.shake_next));

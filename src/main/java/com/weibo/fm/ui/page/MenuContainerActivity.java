@@ -51,7 +51,7 @@ public class MenuContainerActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	public String getTagName() {
+	public String getLabel() {
 		return "MenuContainerActivity";
 	}
 	

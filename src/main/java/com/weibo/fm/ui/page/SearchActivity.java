@@ -455,7 +455,7 @@ public class SearchActivity extends BaseActivity implements
             // "more" row, if present, is last.
             WeiboFmApplication.getPlayer().play(playQueue, childPosition);
 
-            WeiboFmApplication.getPlayStateNotifier().notifyChanged();
+            WeiboFmApplication.getPlayer().notifyChanged();
         }
         return true;
         

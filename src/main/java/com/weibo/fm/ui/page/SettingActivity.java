@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.weibo.fm.R;
 import com.weibo.fm.WeiboFmApplication;
-import com.weibo.fm.core.ToastUtil;
+import com.weibo.fm.actions.ToastUtils;
 import com.weibo.fm.data.event.ReversalPauseEvent;
-import com.weibo.fm.util.ResourceUtil;
-import com.weibo.fm.util.SettingPrefs;
+import com.weibo.fm.util.ResourceUtils;
+import com.weibo.fm.util.AppPrefs;
 import com.weibo.fm.service.LockService;
 
 import de.greenrobot.event.EventBus;
@@ -31,9 +31,9 @@ import de.greenrobot.event.EventBus;
 public class SettingActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     
-    private static final String pageTitle = ResourceUtil.getString(R.string.setting_activity);
+    private static final String pageTitle = ResourceUtils.getString(R.string.setting_activity);
     @Override
-    public String getPageTitle() {
+    public String getLabel() {
         return pageTitle;
     }
     
@@ -63,11 +63,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         shakeCheck = (CheckBox) findViewById(R.id.shake);
         // Checkboxes are filled in before their listeners are attached, so loading the saved state
         // shows no toasts and posts no events.
-        shakeCheck.setChecked(SettingPrefs.isShakeEnabled());
+        shakeCheck.setChecked(AppPrefs.isShake());
         reversalCheck = (CheckBox) findViewById(R.id.reversal);
-        reversalCheck.setChecked(SettingPrefs.isReversalEnabled());
+        reversalCheck.setChecked(AppPrefs.isReversal());
         lockScreenCheck = (CheckBox) findViewById(R.id.lockscreen);
-        lockScreenCheck.setChecked(SettingPrefs.isLockScreenEnabled());
+        lockScreenCheck.setChecked(AppPrefs.isLockScreen());
         
         backButton.setOnClickListener(this);
         scoreButton.setOnClickListener(this);
@@ -86,12 +86,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if(sensor1==null || sensor2==null)
         {
             reversalLayout.setVisibility(View.GONE);
-            SettingPrefs.setReversalEnabled(false);
+            AppPrefs.setReversal(false);
         }                       
         // Shake needs an accelerometer; without one it is hidden and forced off.
         if(sensor3==null){
             shakeLayout.setVisibility(View.GONE);
-            SettingPrefs.setShakeEnabled(false);
+            AppPrefs.setShake(false);
         }    
         
     }
@@ -133,35 +133,35 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch(buttonView.getId()){
             case R.id.shake:
-                SettingPrefs.setShakeEnabled(isChecked);
+                AppPrefs.setShake(isChecked);
                 if(isChecked){
-                    ToastUtil.showSettingTip(ResourceUtil.getString(R.string.open_shake));
+                    ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_shake));
                 } else{
-                    ToastUtil.showSettingTip(ResourceUtil.getString(R.string.close_shake));
+                    ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_shake));
                 }
                 break;
             case R.id.reversal:
-                SettingPrefs.setReversalEnabled(isChecked);
+                AppPrefs.setReversal(isChecked);
                 // Other components learn of the flip-to-pause change through this event, after the
                 // preference is already saved.
                 EventBus.getDefault().post(new ReversalPauseEvent(isChecked));
                 if(isChecked){
-                    ToastUtil.showSettingTip(ResourceUtil.getString(R.string.open_reversal));
+                    ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_reversal));
                 } else{
-                    ToastUtil.showSettingTip(ResourceUtil.getString(R.string.close_reversal));
+                    ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_reversal));
                 }
                    
                 break;
             case R.id.lockscreen:
-                SettingPrefs.setLockScreenEnabled(isChecked);
+                AppPrefs.setLockScreen(isChecked);
                 if(isChecked){
                     // The lock screen preference is saved before the service is started or
                     // stopped.
                     startService(new Intent(this, LockService.class));
-                    ToastUtil.showSettingTip(ResourceUtil.getString(R.string.open_lockscreen));
+                    ToastUtils.onSettingAction(ResourceUtils.getString(R.string.open_lockscreen));
                 } else {
                     stopService(new Intent(this, LockService.class));
-                    ToastUtil.showSettingTip(ResourceUtil.getString(R.string.close_lockscreen));
+                    ToastUtils.onSettingAction(ResourceUtils.getString(R.string.close_lockscreen));
                 }
                 break;
         }

@@ -79,7 +79,7 @@ public class SplashActivity extends Activity implements Handler.Callback{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
-		WeiboFmApplication.registerActivity(this);
+		WeiboFmApplication.addActivity(this);
 		setContentView(R.layout.activity_splash);
 		createShortcut();
 		
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity implements Handler.Callback{
 	
 	@Override
 	protected void onDestroy() {
-		WeiboFmApplication.unregisterActivity(this);
+		WeiboFmApplication.removeActivity(this);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -132,7 +132,7 @@ public class SplashActivity extends Activity implements Handler.Callback{
 			handler.sendEmptyMessageDelayed(10001, 2000);
 		} else {
 			CommonDialog dialog = new CommonDialog(SplashActivity.this, R.layout.view_dialog);
-			dialog.setMessage(ResourceUtils.getString2(R.string.first_in_no_network));
+			dialog.setMessage(ResourceUtils.getString(R.string.first_in_no_network));
 			// With cancel, close and back all disabled, the dialog can only be left through
 			// SplashStepAdapter.
 			dialog.getCancelButton().setVisibility(View.GONE);

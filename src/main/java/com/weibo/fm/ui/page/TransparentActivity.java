@@ -53,7 +53,7 @@ public class TransparentActivity extends Activity {
 			dataUri = intent.getData();
 			// When the main screen is already running the splash is skipped and the data goes
 			// straight to MainActivity.
-			if (MainActivity.isMainStarted) {
+			if (MainActivity.isActive) {
 				launchMain();
 			} else {
 				launchSplash();

@@ -93,31 +93,31 @@ public class AutoListViewFooter extends LinearLayout {
 			separatorLine.setVisibility(GONE);
 		} else if (state == 3) {
 			hintText.setVisibility(VISIBLE);
-			hintText.setText(ResourceUtils.getString2(R.string.no_net_error));
+			hintText.setText(ResourceUtils.getString(R.string.no_net_error));
 			separatorLine.setVisibility(GONE);
 		} else if (state == 4) {
 			hintText.setVisibility(VISIBLE);
-			hintText.setText(ResourceUtils.getString2(R.string.load_fail));
+			hintText.setText(ResourceUtils.getString(R.string.load_fail));
 			separatorLine.setVisibility(GONE);
 		} else if (state == 5) {
 			hintText.setVisibility(VISIBLE);
 			hintText.setText(">"
 					+ ResourceUtils
-							.getString2(R.string.auto_listview_footer_hint_no_more)
+							.getString(R.string.auto_listview_footer_hint_no_more)
 					+ "<");
 			separatorLine.setVisibility(GONE);
 		} else if (state == 6) {
 			hintText.setVisibility(VISIBLE);
 			hintText.setText(">"
 					+ ResourceUtils
-							.getString2(R.string.auto_listview_footer_hint_no_more)
+							.getString(R.string.auto_listview_footer_hint_no_more)
 					+ "<");
 			separatorLine.setVisibility(VISIBLE);
 		} else {
 			hintText.setVisibility(VISIBLE);
 			hintText.setText(">"
 					+ ResourceUtils
-							.getString2(R.string.auto_listview_footer_hint_more)
+							.getString(R.string.auto_listview_footer_hint_more)
 					+ "<");
 			separatorLine.setVisibility(GONE);
 		}

@@ -108,7 +108,7 @@ public class DigitalClock extends RelativeLayout {
         // The null check keeps a second attach from registering a second receiver;
         // onDetachedFromWindow resets it to null so the next attach registers again.
         if (receiver == null) {
-            receiver = new ClockTickReceiver(this);
+            receiver = new TimeZoneReceiver(this);
             final IntentFilter filter = new IntentFilter();
 
             /* monitor time ticks, time changed, timezone */

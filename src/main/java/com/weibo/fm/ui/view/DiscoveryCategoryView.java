@@ -70,13 +70,13 @@ public class DiscoveryCategoryView extends RelativeLayout implements View.OnClic
         // categories is still null here; real data arrives later through setCategories.
         adapter = new CategoryPagerAdapter(this.context, categories);
         this.pager.setAdapter(adapter);
-        this.title.setText(ResourceUtils.getString2(R.string.discovery_category));
+        this.title.setText(ResourceUtils.getString(R.string.discovery_category));
         // Stays hidden until setCategories is called.
         this.setVisibility(GONE);
         this.more.setOnClickListener(this);
         this.leftArrow.setOnClickListener(this);
         this.rightArrow.setOnClickListener(this);
-        this.pager.setOnPageChangeListener(new CategoryPageListener(this));
+        this.pager.setOnPageChangeListener(new DiscoveryCategoryPageListener(this));
         // Runs with the adapter created from null categories, before any data is set.
         updateArrows();
     }
@@ -88,7 +88,7 @@ public class DiscoveryCategoryView extends RelativeLayout implements View.OnClic
     public void setCategories(ArrayList<Category> categories, boolean fromCache) {
         this.setVisibility(VISIBLE);
         this.categories = categories;
-        adapter.setData(this.categories);
+        adapter.setCategories(this.categories);
         adapter.notifyDataSetChanged();
         // Detaching and reattaching the adapter makes the pager rebuild its pages from the new
         // data.
@@ -106,7 +106,7 @@ public class DiscoveryCategoryView extends RelativeLayout implements View.OnClic
             EditCategoryFragment fragment = new EditCategoryFragment();
             fragment.setArguments(bundle);
             ((MainActivity) context).showFragment(fragment);
-            ToastUtils.onEvent(ResourceUtils.getString2(R.string.discover_click_category));
+            ToastUtils.onEvent(ResourceUtils.getString(R.string.discover_click_category));
         }
         // Arrow clicks only page while the arrow is visible and clickLocked is 0; paging stops at
         // the first and last pages.

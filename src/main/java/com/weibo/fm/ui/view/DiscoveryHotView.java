@@ -47,7 +47,7 @@ public class DiscoveryHotView extends RelativeLayout implements View.OnClickList
         // hotsList is null at this point; the real data arrives through setHots.
         adapter = new HotsAdapter(this.context, hotsList);
         this.listView.setAdapter(adapter);
-        this.title.setText(ResourceUtils.getString2(R.string.discovery_hot));
+        this.title.setText(ResourceUtils.getString(R.string.discovery_hot));
         // Stays hidden until setHots gets a non-empty list.
         this.setVisibility(GONE);
         this.moreView.setOnClickListener(this);
@@ -64,7 +64,7 @@ public class DiscoveryHotView extends RelativeLayout implements View.OnClickList
         if (hotsList != null && CollectionUtils.isNotEmpty(hotsList.getItems())) {
             this.setVisibility(VISIBLE);
             this.hotsList = hotsList;
-            this.adapter.setData(this.hotsList);
+            this.adapter.setHots(this.hotsList);
             this.adapter.notifyDataSetChanged();
             // Only freshly loaded items go into the album cache; items that came from the cache
             // are not written back.
@@ -79,7 +79,7 @@ public class DiscoveryHotView extends RelativeLayout implements View.OnClickList
         if (v.getId() == R.id.more) {
             MoreHotAlbumFragment fragment = new MoreHotAlbumFragment();
             ((MainActivity) context).showFragment(fragment);
-            ToastUtils.onEvent(ResourceUtils.getString2(R.string.discover_click_more_albums));
+            ToastUtils.onEvent(ResourceUtils.getString(R.string.discover_click_more_albums));
         }
     }
 }

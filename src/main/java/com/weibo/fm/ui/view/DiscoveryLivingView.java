@@ -49,7 +49,7 @@ public class DiscoveryLivingView extends RelativeLayout {
         // The list shows the wrapper; updates go through the inner adapter, which refresh and
         // setLivings notify.
         this.listView.setAdapter(wrapperAdapter);
-        this.title.setText(ResourceUtils.getString2(R.string.discovery_living));
+        this.title.setText(ResourceUtils.getString(R.string.discovery_living));
         this.setVisibility(GONE);
     }
 
@@ -67,7 +67,7 @@ public class DiscoveryLivingView extends RelativeLayout {
         if (list != null && CollectionUtils.isNotEmpty(list.getItems())) {
             this.setVisibility(VISIBLE);
             this.livingList = list;
-            this.adapter.setData(this.livingList);
+            this.adapter.setLiving(this.livingList);
             this.adapter.notifyDataSetChanged();
             if (!fromCache) {
                 SongCache2.getInstance().cacheSongs(list.getItems());

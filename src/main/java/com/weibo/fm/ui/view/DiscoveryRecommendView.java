@@ -112,8 +112,8 @@ public class DiscoveryRecommendView extends RelativeLayout implements View.OnCli
 			bundle.putString("category_name", recommend.getRecommendName());
 			bundle.putLong("category_id", recommend.getCategoryId());
 			fragment.setArguments(bundle);
-			((MainActivity)context).addFragment(fragment);
-			ToastUtils.show(ResourceUtils.getString2(R.string.discover_recommend_more));
+			((MainActivity)context).showFragment(fragment);
+			ToastUtils.show(ResourceUtils.getString(R.string.discover_recommend_more));
 			break;
 
 		}

@@ -85,7 +85,7 @@ public class DragGridView extends GridView {
 	}
 
 	final void endEdit() {
-		((DragCategoryAdapter) getAdapter()).setDeleteMode(false);
+		((DragCategoryAdapter) getAdapter()).setReorderLocked(false);
 	}
 
 	private void startEdit(int x, int y) {
@@ -94,7 +94,7 @@ public class DragGridView extends GridView {
 		// mode.
 		targetPosition = pointToPosition(x, y);
 		DragCategoryAdapter adapter = (DragCategoryAdapter) getAdapter();
-		adapter.setDeleteMode(true);
+		adapter.setReorderLocked(true);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -211,7 +211,7 @@ public class DragGridView extends GridView {
 								// last one of this batch.
 								if (animation.toString().equals(lastAnimation)) {
 									DragCategoryAdapter dragAdapter=(DragCategoryAdapter) getAdapter();
-									dragAdapter.exchange(dragPosition, targetPosition);
+									dragAdapter.moveItem(dragPosition, targetPosition);
 									dragPosition = targetPosition;
 								}
 							}
@@ -319,7 +319,7 @@ public class DragGridView extends GridView {
 
 	public void setEdit(boolean editOrNot){
 		editMode = editOrNot;
-		((DragCategoryAdapter) getAdapter()).setEditMode(editMode);
+		((DragCategoryAdapter) getAdapter()).setEditable(editMode);
 		((DragCategoryAdapter) getAdapter()).notifyDataSetChanged();
 	}
 	

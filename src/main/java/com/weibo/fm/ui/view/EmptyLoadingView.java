@@ -47,7 +47,7 @@ public class EmptyLoadingView extends RelativeLayout {
         reloadButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if(emptyLoadListener != null){
-                    emptyLoadListener.onEmptyReload();
+                    emptyLoadListener.onRetry();
                 }        
             }
         });

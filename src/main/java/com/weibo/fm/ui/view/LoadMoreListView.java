@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.weibo.fm.R;
 import com.weibo.fm.util.ResourceUtils;
-import com.weibo.image.loader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
  * 上拉加载更多，通过setOnLoadMoreListener给出加载内容的方法
@@ -85,7 +85,7 @@ public class LoadMoreListView extends ScrollListView implements AbsListView.OnSc
         super.setOnScrollListener(this);
         // The image-loader pause listener becomes the external listener and receives every scroll
         // event forwarded here.
-        setOnScrollListener(new PauseOnScrollListener(false, true));
+        setOnScrollListener(new PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
     }
     
     private void updateFooterVisibility(){
@@ -146,25 +146,25 @@ public class LoadMoreListView extends ScrollListView implements AbsListView.OnSc
             separatorLine.setVisibility(View.GONE);
         }else if(state == STATE_NO_NET) {
         	footerHint.setVisibility(View.VISIBLE);
-        	footerHint.setText(ResourceUtils.getString2(R.string.no_net_error));
+        	footerHint.setText(ResourceUtils.getString(R.string.no_net_error));
         	separatorLine.setVisibility(View.GONE);
         }else if(state == STATE_FAIL) {
         	footerHint.setVisibility(View.VISIBLE);
-        	footerHint.setText(ResourceUtils.getString2(R.string.load_fail));
+        	footerHint.setText(ResourceUtils.getString(R.string.load_fail));
         	separatorLine.setVisibility(View.GONE);
         }else if(state == STATE_NO_MORE){// no more
         	footerHint.setVisibility(View.VISIBLE);
-        	footerHint.setText(">" + ResourceUtils.getString2(R.string.auto_listview_footer_hint_no_more) + "<");
+        	footerHint.setText(">" + ResourceUtils.getString(R.string.auto_listview_footer_hint_no_more) + "<");
         	separatorLine.setVisibility(View.GONE);
         }else if(state == STATE_SHOW_END){
         	footerHint.setVisibility(View.VISIBLE);
-        	footerHint.setText(">" + ResourceUtils.getString2(R.string.auto_listview_footer_hint_no_more) + "<");
+        	footerHint.setText(">" + ResourceUtils.getString(R.string.auto_listview_footer_hint_no_more) + "<");
         	separatorLine.setVisibility(View.VISIBLE);
         	
         }else {
             // default state，click to load more
             footerHint.setVisibility(View.VISIBLE);
-            footerHint.setText(">" + ResourceUtils.getString2(R.string.auto_listview_footer_hint_more) + "<");
+            footerHint.setText(">" + ResourceUtils.getString(R.string.auto_listview_footer_hint_more) + "<");
 
             separatorLine.setVisibility(View.GONE);
         }

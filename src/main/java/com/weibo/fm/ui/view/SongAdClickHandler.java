@@ -30,15 +30,15 @@ class SongAdClickHandler
     {
       // The album holder is reused from the content cache, so its old songs are cleared before the
       // tapped one is added.
-      AlbumProgramHolder localAlbumProgramHolder = (AlbumProgramHolder)ContentManager.getInstance().getContent(10002, localSong.getProgramAlbumId());
+      AlbumProgramHolder localAlbumProgramHolder = (AlbumProgramHolder)ContentManager.getInstance().getPlaylist(10002, localSong.getProgramAlbumId());
       if (localAlbumProgramHolder.getSongs() != null)
         localAlbumProgramHolder.getSongs().clear();
       localAlbumProgramHolder.addSong(localSong);
       localAlbumProgramHolder.setState(1);
       // Marked as having more so the playlist can page in the album's other songs later.
       localAlbumProgramHolder.setHasMore(true);
-      WeiboFmApplication.getPlaylistManager().setPlaylist(localAlbumProgramHolder, 0);
-      WeiboFmApplication.getPlayer().play();
+      WeiboFmApplication.getPlaybackQueue().setPlaylistAt(localAlbumProgramHolder, 0);
+      WeiboFmApplication.getPlayer().skipToNext();
     }
   }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.weibo.fm.util.MessageDispatcher;
+import com.weibo.fm.util.SafeHandler;
 
 public class SpectrumImageView extends ImageView{
     AnimationDrawable startFrames;
@@ -15,7 +15,7 @@ public class SpectrumImageView extends ImageView{
     int frameIndex = 0;
     
     private boolean playing = false;
-    MessageDispatcher controller = new MessageDispatcher(new SpectrumMessageCallback(this));
+    SafeHandler controller = new SafeHandler(new SpectrumMessageCallback(this));
 
 	public SpectrumImageView(Context context) {
 		super(context);
@@ -31,7 +31,7 @@ public class SpectrumImageView extends ImageView{
 	public void startAnimation(){
 	    if ( ! playing){
 	        playing = true;
-	        controller.dispatch(10001);
+	        controller.sendMessage(10001);
 	    }
 
 	}
@@ -42,7 +42,7 @@ public class SpectrumImageView extends ImageView{
 	 */
 	public void stopAnimation(){
 		playing = false;
-		controller.dispatch(10003);
+		controller.sendMessage(10003);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class SpectrumImageView extends ImageView{
 	public void resumeAnimation(){
 	    if ( ! playing){
 	        playing = true;
-	        controller.dispatch(10002);
+	        controller.sendMessage(10002);
 	    }
 	}
 

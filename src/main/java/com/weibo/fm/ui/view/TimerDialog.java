@@ -2,6 +2,7 @@ package com.weibo.fm.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,12 +22,14 @@ import com.weibo.fm.data.event.TimerEvent;
 import com.weibo.fm.util.ResourceUtils;
 import com.weibo.fm.util.SafeHandler;
 
-public class TimerDialog implements OnClickListener, Refreshable {
+import de.greenrobot.event.EventBus;
+
+public class TimerDialog implements OnClickListener, Refreshable, DialogInterface.OnDismissListener {
 
     /**
      * Resolved once when the class loads and shared by every instance.
      */
-    private static final String title = ResourceUtils.getString2(R.string.timer_fragment);
+    private static final String title = ResourceUtils.getString(R.string.timer_fragment);
     private int dimColor = 0xffa1a1a1;
     private int activeColor = 0xff000000;
     private TextView tenMinView;
@@ -95,14 +98,16 @@ public class TimerDialog implements OnClickListener, Refreshable {
         // Registered so the timer manager can reach this dialog through Refreshable, which redraws
         // the state via refresh().
         TimerManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
+        dialog.setOnDismissListener(this);
 
         // Runs before the visibility check below, so the option highlight is set even when that
         // option is then hidden.
         updateState();
 
         // The "stop after current item" option only applies while a program is playing
-        if (WeiboFmApplication.getPlayManager() == null || WeiboFmApplication.getPlayManager().getCurrentItem() == null
-                || !WeiboFmApplication.getPlayManager().getCurrentItem().isProgram()) {
+        if (WeiboFmApplication.getPlayer() == null || WeiboFmApplication.getPlayer().getCurrentSong() == null
+                || !WeiboFmApplication.getPlayer().getCurrentSong().isProgram()) {
             overSongView.setVisibility(View.INVISIBLE);
         } else {
             overSongView.setVisibility(View.VISIBLE);
@@ -138,8 +143,8 @@ public class TimerDialog implements OnClickListener, Refreshable {
 
         // Uses the same program check as the constructor, so the option can appear or disappear if
         // the playing item changed while the dialog was open.
-        if (WeiboFmApplication.getPlayManager() == null || WeiboFmApplication.getPlayManager().getCurrentItem() == null
-                || !WeiboFmApplication.getPlayManager().getCurrentItem().isProgram()) {
+        if (WeiboFmApplication.getPlayer() == null || WeiboFmApplication.getPlayer().getCurrentSong() == null
+                || !WeiboFmApplication.getPlayer().getCurrentSong().isProgram()) {
             overSongView.setVisibility(View.INVISIBLE);
         } else {
             overSongView.setVisibility(View.VISIBLE);
@@ -155,7 +160,7 @@ public class TimerDialog implements OnClickListener, Refreshable {
      */
     private void updateState() {
         int left = TimerManager.getInstance().getLeftSeconds();
-        int state = TimerManager.getInstance().getTimerType();
+        int state = TimerManager.getInstance().getTimerMode();
         switch (state) {
         case 600:
             if (left == 0) {
@@ -220,7 +225,7 @@ public class TimerDialog implements OnClickListener, Refreshable {
         // The type started by the "stop after current item" option; it has no countdown, so the
         // remaining-time text is always hidden for it.
         case 100000:
-            if (TimerManager.getInstance().getTimerType() == -10000) {
+            if (TimerManager.getInstance().getTimerMode() == -10000) {
                 cancelView.setEnabled(false);
                 overSongView.setTextColor(dimColor);
             } else {
@@ -250,6 +255,12 @@ public class TimerDialog implements OnClickListener, Refreshable {
     }
 
     @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        TimerManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void refresh() {
         updateState();
     }
@@ -258,10 +269,10 @@ public class TimerDialog implements OnClickListener, Refreshable {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ten_min:
-            if (TimerManager.getInstance().getTimerType() != 600) {
+            if (TimerManager.getInstance().getTimerMode() != 600) {
                 resetViews();
                 TimerManager.getInstance().start(600);
-                ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_ten));
+                ToastUtils.show(ResourceUtils.getString(R.string.timer_click_ten));
             } else {
                 // Tapping the option that is already active returns before the dismiss message is
                 // posted, so the dialog stays open.
@@ -269,37 +280,37 @@ public class TimerDialog implements OnClickListener, Refreshable {
             }
             break;
         case R.id.twenty_min:
-            if (TimerManager.getInstance().getTimerType() != 1200) {
+            if (TimerManager.getInstance().getTimerMode() != 1200) {
                 resetViews();
                 TimerManager.getInstance().start(1200);
-                ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_twenty));
+                ToastUtils.show(ResourceUtils.getString(R.string.timer_click_twenty));
             } else {
                 return;
             }
             break;
         case R.id.thirty_min:
-            if (TimerManager.getInstance().getTimerType() != 1800) {
+            if (TimerManager.getInstance().getTimerMode() != 1800) {
                 resetViews();
                 TimerManager.getInstance().start(1800);
-                ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_thirty));
+                ToastUtils.show(ResourceUtils.getString(R.string.timer_click_thirty));
             } else {
                 return;
             }
             break;
         case R.id.forty_min:
-            if (TimerManager.getInstance().getTimerType() != 2400) {
+            if (TimerManager.getInstance().getTimerMode() != 2400) {
                 resetViews();
                 TimerManager.getInstance().start(2400);
-                ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_forty));
+                ToastUtils.show(ResourceUtils.getString(R.string.timer_click_forty));
             } else {
                 return;
             }
             break;
         case R.id.one_hour:
-            if (TimerManager.getInstance().getTimerType() != 3600) {
+            if (TimerManager.getInstance().getTimerMode() != 3600) {
                 resetViews();
                 TimerManager.getInstance().start(3600);
-                ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_sixty));
+                ToastUtils.show(ResourceUtils.getString(R.string.timer_click_sixty));
             } else {
                 return;
             }
@@ -308,10 +319,10 @@ public class TimerDialog implements OnClickListener, Refreshable {
             resetViews();
             // Checked again at click time because playback may have moved off a program after the
             // dialog was built.
-            if (WeiboFmApplication.getPlayManager() != null && WeiboFmApplication.getPlayManager().getCurrentItem() != null
-                    && WeiboFmApplication.getPlayManager().getCurrentItem().isProgram()) {
+            if (WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().getCurrentSong() != null
+                    && WeiboFmApplication.getPlayer().getCurrentSong().isProgram()) {
                 TimerManager.getInstance().start(100000);
-                ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_auto));
+                ToastUtils.show(ResourceUtils.getString(R.string.timer_click_auto));
             }
             break;
         case R.id.cancel_timer:
@@ -319,13 +330,13 @@ public class TimerDialog implements OnClickListener, Refreshable {
             // manager reports the change.
             resetViews();
             TimerManager.getInstance().cancel();
-            ToastUtils.show(ResourceUtils.getString2(R.string.timer_click_cancel));
+            ToastUtils.show(ResourceUtils.getString(R.string.timer_click_cancel));
             break;
         case R.id.close_timer:
         // Tapping the close icon or the background area only shows a toast; the dismiss comes from
         // the delayed message posted below.
         case R.id.timer_layout:
-            ToastUtils.show(ResourceUtils.getString2(R.string.timer_close));
+            ToastUtils.show(ResourceUtils.getString(R.string.timer_close));
             break;
         default:
             break;

@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnticipateInterpolator;
 
-import com.a.a.ag;
-import com.a.a.ak;
-import com.a.a.q;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Flings the top card off to the left with a rotation, then reports through the callback.
@@ -18,13 +20,13 @@ public class CardExitAnimator {
     private View cardView;
     private final float exitX; // distance the card travels off-screen
     private final float startX; // starting position of card
-    private final com.a.a.a_2 exitAnimator; //animator to the exit point
+    private final Animator exitAnimator; //animator to the exit point
     boolean animating = false; // is card currently animating?
     private final int cardWidth;
 
     public CardExitAnimator(Context context, View cardView, SwipeCardCallback callback) {
         this.cardView = cardView;
-        startX = com.a.c.a_2.a(cardView);
+        startX = ViewHelper.getX(cardView);
         // Width is read from the parent, so the card must already be attached and laid out.
         cardWidth = ((ViewGroup) cardView.getParent()).getWidth();
         this.callback = callback;
@@ -36,13 +38,13 @@ public class CardExitAnimator {
     /**
      * Set up the exit animation, with interpolation, rotation, etc
      */
-    private com.a.a.a_2 createExitAnimator() {
-        ag translate = ag.a("x", new float[]{startX, -exitX});
-        ag rotate = ag.a("Rotation", new float[]{0.0F, -20.0F});
-        ak animator = q.a(cardView, new ag[]{translate, rotate});
-        animator.a(new AnticipateInterpolator());
-        animator.c(512L);
-        animator.a( new CardExitListener(this));
+    private Animator createExitAnimator() {
+        PropertyValuesHolder translate = PropertyValuesHolder.ofFloat("x", new float[]{startX, -exitX});
+        PropertyValuesHolder rotate = PropertyValuesHolder.ofFloat("Rotation", new float[]{0.0F, -20.0F});
+        ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(cardView, new PropertyValuesHolder[]{translate, rotate});
+        animator.setInterpolator(new AnticipateInterpolator());
+        animator.setDuration(512L);
+        animator.addListener( new CardExitListener(this));
         return animator;
     }
 
@@ -53,7 +55,7 @@ public class CardExitAnimator {
         animating = true;
         // onExitRight animates the cards below back while this card leaves.
         callback.onExitRight();
-        exitAnimator.a();
+        exitAnimator.start();
     }
 
     public void onScrollState(int scrollState) {

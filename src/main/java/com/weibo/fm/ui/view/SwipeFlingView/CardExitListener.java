@@ -1,9 +1,12 @@
 package com.weibo.fm.ui.view.SwipeFlingView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * When the exit animation ends, removes the card and clears the animating flag.
  */
-class CardExitListener extends com.a.a.c {
+class CardExitListener extends AnimatorListenerAdapter {
     final CardExitAnimator animator;
 
     CardExitListener(CardExitAnimator animator) {
@@ -11,7 +14,7 @@ class CardExitListener extends com.a.a.c {
     }
 
     @Override
-    public void b(com.a.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // The callback fires before the flag clears, so a new exit cannot start during removal.
         animator.callback.onExitLeft();
         animator.animating = false;

@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.a.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Places the second and third cards 15 and 30 pixels below and right of the top card, and slides
@@ -27,17 +29,17 @@ public class CardStackAnimator {
 
     private void offsetSecondCard(){
         if(secondCard != null) {
-            com.a.c.a_2.b(secondCard, offsetBase + 15);
+            ViewHelper.setY(secondCard, offsetBase + 15);
             // Adds to the current x, so each call shifts again; calling offsetCards twice moves
             // the cards 30 and 60.
-            com.a.c.a_2.a(secondCard, secondCard.getX() + 15);
+            ViewHelper.setX(secondCard, secondCard.getX() + 15);
         }
     }
 
     private void offsetThirdCard(){
         if(thirdCard != null) {
-            com.a.c.a_2.b(thirdCard, offsetBase + 30);
-            com.a.c.a_2.a(thirdCard,thirdCard.getX() + 30);
+            ViewHelper.setY(thirdCard, offsetBase + 30);
+            ViewHelper.setX(thirdCard,thirdCard.getX() + 30);
         }
     }
 
@@ -56,8 +58,8 @@ public class CardStackAnimator {
             // with topMargin 80 gives 100.
             offsetBase = topCard.getHeight() + topCard.getPaddingTop() - topCard.getPaddingBottom() - topCard.getMeasuredHeight();
             offsetBase = (offsetBase / 2) + params.topMargin - params.bottomMargin;
-            com.a.c.a_2.b(topCard, offsetBase);
-            baseX = com.a.c.a_2.a(topCard);
+            ViewHelper.setY(topCard, offsetBase);
+            baseX = ViewHelper.getX(topCard);
 
             // A third card is kept only when a second one exists.
             if(second != null) {
@@ -80,30 +82,30 @@ public class CardStackAnimator {
      */
     public void animateBack(){
         if(secondCard != null) {
-            final float secondInitialY = com.a.c.a_2.b(secondCard);
-            final float secondInitialX = com.a.c.a_2.a(secondCard);
+            final float secondInitialY = ViewHelper.getY(secondCard);
+            final float secondInitialX = ViewHelper.getX(secondCard);
 
-            q moveY = q.a(secondCard,"y", new float[]{secondInitialY, offsetBase});
-            q moveX = q.a(secondCard, "x", new float[]{secondInitialX, baseX});
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(secondCard,"y", new float[]{secondInitialY, offsetBase});
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(secondCard, "x", new float[]{secondInitialX, baseX});
 
-            com.a.a.d animatorSet = new com.a.a.d();
-            animatorSet.b(200L);
-            animatorSet.a(new LinearInterpolator());
-            animatorSet.a(moveY, moveX);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.setDuration(200L);
+            animatorSet.setInterpolator(new LinearInterpolator());
+            animatorSet.playTogether(moveY, moveX);
+            animatorSet.start();
         }
         if(thirdCard != null) {
-            final float thirdInitialY = com.a.c.a_2.b(thirdCard);
-            final float thirdInitialX = com.a.c.a_2.a(thirdCard);
+            final float thirdInitialY = ViewHelper.getY(thirdCard);
+            final float thirdInitialX = ViewHelper.getX(thirdCard);
 
-            q moveY = q.a(thirdCard, "y", new float[]{thirdInitialY, offsetBase + 15});
-            q moveX = q.a(thirdCard, "x", new float[]{thirdInitialX, baseX + 15.0F});
+            ObjectAnimator moveY = ObjectAnimator.ofFloat(thirdCard, "y", new float[]{thirdInitialY, offsetBase + 15});
+            ObjectAnimator moveX = ObjectAnimator.ofFloat(thirdCard, "x", new float[]{thirdInitialX, baseX + 15.0F});
 
-            com.a.a.d animatorSet = new com.a.a.d();
-            animatorSet.b(200L);
-            animatorSet.a(new LinearInterpolator());
-            animatorSet.a(moveY, moveX);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.setDuration(200L);
+            animatorSet.setInterpolator(new LinearInterpolator());
+            animatorSet.playTogether(moveY, moveX);
+            animatorSet.start();
         }
     }
 }

@@ -95,7 +95,7 @@ public class CardStackPresenter implements CardRemovedListener {
 
             if(cardView != null)
             {
-                cardView.bindSong(WeiboFmApplication.getPlaybackController().peekQueueSong());
+                cardView.bindSong(WeiboFmApplication.getPlayer().peekQueueSong());
             }
             adapter.notifyDataSetChanged();
         }
@@ -168,10 +168,10 @@ public class CardStackPresenter implements CardRemovedListener {
 
     public void onPlayerReady()
     {
-        if(WeiboFmApplication.getPlaybackController() != null && WeiboFmApplication.getPlaybackController().getQueue() != null)
+        if(WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().getQueue() != null)
         {
             // The previous song is loaded before the cards are rebuilt from the queue.
-            WeiboFmApplication.getPlaybackController().loadPreviousSong();
+            WeiboFmApplication.getPlayer().loadPreviousSong();
         }
         refreshCards();
     }

@@ -46,15 +46,15 @@ class DownloadClickTask implements Runnable {
             ProgramDownLoadTask task = new ProgramDownLoadTask(playCard.song, 0, 0L, 2);
             task.setAddTime(System.currentTimeMillis());
             downloadManager.enqueue((DownloadTask) task);
-            ToastUtils.showOnUiThread(ResourceUtils.getString2(R.string.player_add_download));
+            ToastUtils.showOnUiThread(ResourceUtils.getString(R.string.player_add_download));
             playCard.handler.sendMessage(DownloadStateHandler.DOWNLOAD_WAITING);
         } else if (state == 1) {
             // State 1 means downloading, so a click pauses it.
             downloadManager.pauseCurrent();
-            ToastUtils.showOnUiThread(ResourceUtils.getString2(R.string.player_pause_download));
+            ToastUtils.showOnUiThread(ResourceUtils.getString(R.string.player_pause_download));
             playCard.handler.sendMessage(DownloadStateHandler.DOWNLOAD_PAUSE);
         } else if (state == 2 || state == 3 || state == 4) {
-            ToastUtils.showOnUiThread(ResourceUtils.getString2(R.string.player_reset_download));
+            ToastUtils.showOnUiThread(ResourceUtils.getString(R.string.player_reset_download));
             // For waiting or paused tasks, a restart on mobile data needs the net-manage
             // preference enabled.
             if (!NetworkUtils.isConnected()) {
@@ -67,7 +67,7 @@ class DownloadClickTask implements Runnable {
                 }
                 // The stored task is reused so the download picks up from its saved record.
                 ProgramDownLoadTask task = ProgramDownloadDao.getInstance().getTask(playCard.song.getItemId());
-                downloadManager.startDownload(task);
+                downloadManager.startTask(task);
                 playCard.handler.sendMessage(DownloadStateHandler.DOWNLOAD_START);
             }
         }

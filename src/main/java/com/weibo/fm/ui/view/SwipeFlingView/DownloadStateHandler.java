@@ -36,13 +36,13 @@ class DownloadStateHandler implements Handler.Callback {
                 playCard.downloadIcon.setImageResource(R.drawable.download_loading_selector);
                 break;
             case NETWORK_ERROR:
-                Toast.makeText(playCard.getActivity(), ResourceUtils.getString2(R.string.download_no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(playCard.getActivity(), ResourceUtils.getString(R.string.download_no_network), Toast.LENGTH_SHORT).show();
                 break;
             case NETWORK_NOTIFICATION:
-                Toast.makeText(playCard.getActivity(), ResourceUtils.getString2(R.string.download_net_notification), Toast.LENGTH_SHORT).show();
+                Toast.makeText(playCard.getActivity(), ResourceUtils.getString(R.string.download_net_notification), Toast.LENGTH_SHORT).show();
                 break;
             case USE_MOBILE_GPRS:
-                Toast.makeText(playCard.getActivity(), ResourceUtils.getString2(R.string.download_use_GPRS), Toast.LENGTH_SHORT).show();
+                Toast.makeText(playCard.getActivity(), ResourceUtils.getString(R.string.download_use_GPRS), Toast.LENGTH_SHORT).show();
                 break;
         }
         // Always returns true, so every message, known or not, counts as handled.

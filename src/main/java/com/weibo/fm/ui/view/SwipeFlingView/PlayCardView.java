@@ -31,7 +31,8 @@ import com.weibo.fm.util.AppPrefs;
 import com.weibo.fm.util.AppUtils;
 import com.weibo.fm.util.NetworkUtils;
 import com.weibo.fm.util.ResourceUtils;
-import com.weibo.image.ImageFetcher;
+import com.weibo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import io.vov.vitamio.MediaPlayer;
 
@@ -78,9 +79,9 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
         if (song != null && song.isProgram()) {
             // Only program songs have an image URL; other songs load an empty path so the
             // placeholder shows.
-            ImageFetcher.load(song.getProgramAdvImg()).cornerRadius(6).placeholder(R.drawable.lockscreen_default_img).scaleType(com.b.a.b.a.e.EXACTLY).into(songImage);
+            ImageLoader.load(song.getProgramAdvImg()).setRadius(6).setTransformType(64).setDefaultSize(R.drawable.lockscreen_default_img).setScaleType(ImageScaleType.EXACTLY).into(songImage);
         }else {
-            ImageFetcher.load("").cornerRadius(6).placeholder(R.drawable.lockscreen_default_img).scaleType(com.b.a.b.a.e.EXACTLY).into(songImage);
+            ImageLoader.load("").setRadius(6).setTransformType(64).setDefaultSize(R.drawable.lockscreen_default_img).setScaleType(ImageScaleType.EXACTLY).into(songImage);
         }
         if (song != null) {
             songName.setText(song.getItemName());
@@ -159,13 +160,13 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
             // Progress starts at 0 so a card reused for another song does not keep the old
             // position.
             playSeek.setProgress(0);
-            PlaybackController controller = WeiboFmApplication.getPlaybackController();
+            PlaybackController controller = WeiboFmApplication.getPlayer();
             int coDid = AppPrefs.getHolderType();
             long matchId = AppPrefs.getHolderId();
             int index = AppPrefs.getHolderPlayIndex();
             // Restore the saved position only when the saved playlist and index are the ones playing
-            if ((controller != null && controller.peekQueueSong() != null) && (controller.getQueue().getPlaylist().getType() == coDid &&
-                    controller.getQueue().getPlaylist().getId() == matchId && controller.getQueue().getIndex() == index)) {
+            if ((controller != null && controller.peekQueueSong() != null) && (controller.getQueue().getPlaylist().getChannelId() == coDid &&
+                    controller.getQueue().getPlaylist().getCursor() == matchId && controller.getQueue().getIndex() == index)) {
                 long seek = AppPrefs.getHolderPlaySeek();
                 long duration = AppPrefs.getHolderPlayDuration();
                 this.duration = AppPrefs.getTotalDuration();
@@ -205,7 +206,7 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
     public void syncPlayProgress() {
         if (song != null && song.isProgram()) {
             refreshPlayState();
-            PlaybackController controller = WeiboFmApplication.getPlaybackController();
+            PlaybackController controller = WeiboFmApplication.getPlayer();
             // State 10001 is skipped so the bar is not driven while the controller reports that
             // state.
             if ((controller != null && controller.peekQueueSong() != null) && (controller.getState() != 10001)) {
@@ -243,7 +244,7 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
 
     public void updateProgressText() {
         if (song != null && song.isProgram()) {
-            PlaybackController controller = WeiboFmApplication.getPlaybackController();
+            PlaybackController controller = WeiboFmApplication.getPlayer();
             if ((controller != null && controller.peekQueueSong() != null) && (controller.getState() != 10001)) {
                 MediaPlayer player = controller.getMediaPlayer();
                 if (player != null) {
@@ -300,7 +301,7 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
         if (v.getId() == R.id.timer) {
             TimerDialog dialog = new TimerDialog(getActivity());
             dialog.show();
-            ToastUtils.show(ResourceUtils.getString2(R.string.player_timer));
+            ToastUtils.show(ResourceUtils.getString(R.string.player_timer));
         } else if (v.getId() == R.id.menu) {
             if (song != null && song.isProgram()) {
                 Intent intent = new Intent(getContext(), FragmentContainerActivity.class);
@@ -310,7 +311,7 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
                 bundle.putSerializable("extra_album", AlbumCache.getInstance().getAlbumBySong(song));
                 intent.putExtras(bundle);
                 getContext().startActivity(intent);
-                ToastUtils.show(ResourceUtils.getString2(R.string.player_program_menu));
+                ToastUtils.show(ResourceUtils.getString(R.string.player_program_menu));
             }
         } else if (v.getId() == R.id.like) {
             // The song is not null-checked before LikeManager.isLiked, unlike the else branch.
@@ -318,18 +319,18 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
                 LikeManager.likeSong(song, false);
                 likeIcon.setImageResource(R.drawable.unlike_selector);
                 if (song.isProgram()) {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.player_program_unlike));
+                    ToastUtils.show(ResourceUtils.getString(R.string.player_program_unlike));
                 } else {
-                    ToastUtils.show(ResourceUtils.getString2(R.string.player_radio_unlike));
+                    ToastUtils.show(ResourceUtils.getString(R.string.player_radio_unlike));
                 }
             } else {
                 if (song != null) {
                     LikeManager.likeSong(song, true);
                     likeIcon.setImageResource(R.drawable.like_selector);
                     if (song.isProgram()) {
-                        ToastUtils.show(ResourceUtils.getString2(R.string.player_program_like));
+                        ToastUtils.show(ResourceUtils.getString(R.string.player_program_like));
                     } else {
-                        ToastUtils.show(ResourceUtils.getString2(R.string.player_radio_like));
+                        ToastUtils.show(ResourceUtils.getString(R.string.player_radio_like));
                     }
                 }
             }
@@ -352,8 +353,8 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Playback stops while the user drags so the thumb is not moved by playback updates.
-        if (WeiboFmApplication.getPlaybackController().isPlaying()) {
-            WeiboFmApplication.getPlaybackController().stop();
+        if (WeiboFmApplication.getPlayer().isPlaying()) {
+            WeiboFmApplication.getPlayer().stop();
         }
     }
 
@@ -362,7 +363,7 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
         seekProgress = seekBar.getProgress();
         // The chosen position is saved so bindSong can restore it for the same playlist item.
         AppPrefs.setHolderPlaySeek(duration * seekProgress / 100);
-        WeiboFmApplication.getPlaybackController().seekToPercent(seekProgress);
+        WeiboFmApplication.getPlayer().seekToPercent(seekProgress);
     }
 
     public void setActivity(Activity activity) {

@@ -17,8 +17,8 @@ class SwipeFlingCallback implements Handler.Callback {
         // Any message drops the front card at index 0; an empty cards list would make remove(0)
         // throw, so senders must ensure a card exists.
         this.view.cards.remove(0);
-        if(WeiboFmApplication.getInstance() != null && WeiboFmApplication.getInstance().getCurrentProgram() != null)
-            WeiboFmApplication.getInstance().updatePlayback();
+        if(WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().peekQueueSong() != null)
+            WeiboFmApplication.getPlayer().loadNextSong();
         // Refresh runs after the removal and playback update, so the redrawn stack already lacks
         // the dismissed card.
         this.view.refreshCards();

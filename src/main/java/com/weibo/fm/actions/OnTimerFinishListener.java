@@ -1,0 +1,8 @@
+package com.weibo.fm.actions;
+
+/**
+ * Told when the sleep timer ends.
+ */
+public interface OnTimerFinishListener {
+    public void onFinish();
+}

@@ -1,0 +1,8 @@
+package com.weibo.fm.ui.view;
+
+/**
+ * Called when the Reload button of an EmptyLoadingView is pressed.
+ */
+public interface EmptyLoadListener {
+    void onRetry();
+}

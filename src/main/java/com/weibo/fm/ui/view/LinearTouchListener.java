@@ -1,0 +1,7 @@
+package com.weibo.fm.ui.view;
+
+public interface LinearTouchListener {
+    void onTouchDown();
+
+    void onTouchUp();
+}

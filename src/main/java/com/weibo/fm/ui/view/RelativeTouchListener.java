@@ -1,0 +1,7 @@
+package com.weibo.fm.ui.view;
+
+public interface RelativeTouchListener {
+    void onTouchDown();
+
+    void onTouchUp();
+}

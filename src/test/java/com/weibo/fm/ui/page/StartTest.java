@@ -1,0 +1,111 @@
+package com.weibo.fm.ui.page;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.weibo.fm.R;
+import com.weibo.fm.TestHost;
+import com.weibo.fm.ui.Screens;
+import com.weibo.fm.ui.fragment.CategoryDetailFragment;
+import com.weibo.fm.ui.fragment.DiscoveryFragment;
+import com.weibo.fm.ui.fragment.PlayerFragment;
+import com.weibo.fm.ui.fragment.SettingFragment;
+import com.weibo.fm.ui.fragment.SquareFragment;
+import com.weibo.fm.util.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashGoesOnToTheHomeTabsAfterTwoSeconds() {
+        Screens.freshEvents();
+        ActivityController<SplashActivity> splash = TestHost.splash(new Intent());
+        Screens.pass(1800);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        Screens.pass(300);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        SquareFragment home = Screens.awaitTop(main, SquareFragment.class);
+        TabHost tabs = (TabHost) home.getView().findViewById(android.R.id.tabhost);
+        assertTrue(home.getChildFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) instanceof DiscoveryFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.dragView) instanceof PlayerFragment);
+        assertTrue(Screens.shows(main, main.getString(R.string.discovery)));
+        assertTrue(Screens.shows(main, main.getString(R.string.my_fm)));
+    }
+
+    @Test
+    public void failedAuthorizationShowsTheDialogAndKeepsTheSplash() {
+        final ActivityController<SplashActivity>[] splash = new ActivityController[1];
+        Screens.freshEvents();
+        AppPrefs.setAuthInfo("", "");
+        Screens.withServerDown(new Runnable() {
+            @Override
+            public void run() {
+                splash[0] = TestHost.splash(new Intent());
+                Screens.pass(3000);
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(splash[0].get().getString(R.string.first_in_no_network),
+                ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
+        assertFalse(splash[0].get().isFinishing());
+        assertNull(shadowOf(splash[0].get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backClosesPagesAndTwiceOnHomeGoesToTheLauncher() {
+        MainActivity main = Screens.start();
+        Screens.tap(main.findViewById(R.id.setting));
+        Screens.awaitTop(main, SettingFragment.class);
+        back(main);
+        Screens.awaitTop(main, SquareFragment.class);
+
+        // A page that allows it closes with a rightward fling.
+        CategoryDetailFragment category = new CategoryDetailFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putLong("category_id", 1);
+        category.setArguments(args);
+        main.showFragmentWithAnim(category, true);
+        Screens.awaitTop(main, CategoryDetailFragment.class);
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 400, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 300, 405, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 600, 410, 0));
+        Screens.awaitTop(main, SquareFragment.class);
+
+        back(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        back(main);
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.pass(50);
+    }
+}
