@@ -96,6 +96,8 @@ public class WeiboFmApplication extends Application {
         DatabaseManager.init(this);
         StorageUtils.createDirs();
         ImageLoader.init(this, StorageUtils.getDirByType(18));
+        // Counted for the rating prompt.
+        AppPrefs.setOpenTime(AppPrefs.getOpenTime() + 1);
         initServices();
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.weibo.fm.R;
@@ -40,8 +41,8 @@ public final class Screens {
     }
 
     /**
-     * The app started from its splash as a fresh process would be (no event subscribers left from
-     * an earlier test in this JVM), with the window in touch mode as after a person's first touch.
+     * The app started from its splash as a fresh process would be (no event subscribers or saved
+     * token left from an earlier test in this JVM), with the window in touch mode as after a person's first touch.
      */
     public static MainActivity start() {
         freshEvents();
@@ -51,6 +52,7 @@ public final class Screens {
     }
 
     public static void freshEvents() {
+        AppPrefs.setAuthInfo("", "");
         try {
             Field instance = EventBus.class.getDeclaredField("defaultInstance");
             instance.setAccessible(true);
@@ -147,14 +149,18 @@ public final class Screens {
 
     /** Taps the shown text: the view itself, its nearest clickable ancestor, or the list row holding it. */
     public static void tapText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
         Assert.assertNotNull("\"" + text + "\" is not on screen", view);
         tap(view);
     }
 
     public static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v instanceof Checkable) {
                 v.performClick();
                 pass(10);
                 return;

@@ -194,6 +194,7 @@ public class SearchFragment extends BaseFragment implements
 		inputEdit.setOnKeyListener(this);
 		inputEdit.addTextChangedListener(this);
 		cancelBtn.setOnClickListener(this);
+		searchBtn.setOnClickListener(this);
 		historyListView.setOnItemClickListener(this);
 		footerView.setOnClickListener(this);
 		emptyView.setEmptyLoadListener(this);

@@ -112,6 +112,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 					return true;
 				} else {
 					goToHome();
+					return true;
 				}
 			}
 			if (slidingLayout != null && slidingLayout.f()) {

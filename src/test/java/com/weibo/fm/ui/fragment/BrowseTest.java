@@ -120,7 +120,7 @@ public class BrowseTest {
             }
         });
         final Song second = page.programList.getSongs().get(1);
-        Screens.tapText(main, second.getItemName());
+        Screens.tapText(page.getView(), second.getItemName());
         Screens.await("the tapped program playing", new TestHost.Condition() {
             @Override
             public boolean holds() {

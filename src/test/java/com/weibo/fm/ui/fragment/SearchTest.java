@@ -1,12 +1,12 @@
 package com.weibo.fm.ui.fragment;
 
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.weibo.fm.R;
 import com.weibo.fm.TestHost;
 import com.weibo.fm.WeiboFmApplication;
 import com.weibo.fm.data.cache.KeyWordCache;
-import com.weibo.fm.data.model.SearchItem;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.ui.Screens;
 import com.weibo.fm.ui.page.MainActivity;
@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,19 +36,22 @@ public class SearchTest {
         input.setText("  ");
         Screens.tap(page.getView().findViewById(R.id.search));
         Screens.awaitText(main, main.getString(R.string.search_empty));
-        assertTrue(KeyWordCache.getKeywords().isEmpty());
+        assertTrue(history().isEmpty());
 
         search(page, input, "三国");
         assertTrue(page.searchResultAdapter.getGroupCount() > 1);
-        SearchItem programs = null;
-        for (SearchItem group : page.searchResultAdapter.getGroups()) {
-            if (group.getItemType() == 1) {
-                programs = group;
+        int programs = -1;
+        for (int i = 0; i < page.searchResultAdapter.getGroupCount(); i++) {
+            if (page.searchResultAdapter.getGroups().get(i).getItemType() == 1) {
+                programs = i;
             }
         }
+        assertTrue(page.searchResultAdapter.getGroups().get(programs).getItemList().size() > 1);
         final Song program = page.model.getPrograms().get(1);
-        assertTrue(programs.getItemList().size() > 1);
-        Screens.tapText(main, program.getItemName());
+        ExpandableListView results = (ExpandableListView) page.getView().findViewById(R.id.search_expandlist);
+        results.setSelection(results.getFlatListPosition(ExpandableListView.getPackedPositionForChild(programs, 1)));
+        Screens.pass(100);
+        Screens.tapText(page.getView(), program.getItemName());
         Screens.await("the tapped program playing", new TestHost.Condition() {
             @Override
             public boolean holds() {
@@ -56,11 +61,16 @@ public class SearchTest {
         });
 
         search(page, input, "中国");
-        assertEquals(Arrays.asList("中国", "三国"), KeyWordCache.getKeywords());
+        assertEquals(Arrays.asList("中国", "三国"), history());
         input.setText("");
         Screens.awaitText(main, "三国");
         Screens.tap(page.getView().findViewById(R.id.clear_search));
-        assertTrue(KeyWordCache.getKeywords().isEmpty());
+        assertTrue(history().isEmpty());
+    }
+
+    private static List<String> history() {
+        List<String> keywords = KeyWordCache.getKeywords();
+        return keywords == null ? new ArrayList<String>() : keywords;
     }
 
     private static void search(final SearchFragment page, EditText input, String keyword) {

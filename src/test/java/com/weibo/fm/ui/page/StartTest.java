@@ -16,7 +16,7 @@ import com.weibo.fm.ui.fragment.DiscoveryFragment;
 import com.weibo.fm.ui.fragment.PlayerFragment;
 import com.weibo.fm.ui.fragment.SettingFragment;
 import com.weibo.fm.ui.fragment.SquareFragment;
-import com.weibo.fm.util.AppPrefs;
+import com.weibo.fm.ui.view.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,6 @@ public class StartTest {
     public void failedAuthorizationShowsTheDialogAndKeepsTheSplash() {
         final ActivityController<SplashActivity>[] splash = new ActivityController[1];
         Screens.freshEvents();
-        AppPrefs.setAuthInfo("", "");
         Screens.withServerDown(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +77,7 @@ public class StartTest {
 
     @Test
     public void backClosesPagesAndTwiceOnHomeGoesToTheLauncher() {
-        MainActivity main = Screens.start();
+        final MainActivity main = Screens.start();
         Screens.tap(main.findViewById(R.id.setting));
         Screens.awaitTop(main, SettingFragment.class);
         back(main);
@@ -96,6 +95,24 @@ public class StartTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 300, 405, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 600, 410, 0));
         Screens.awaitTop(main, SquareFragment.class);
+
+        // The player panel slides up from its bar and down from its close button.
+        final SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout);
+        Screens.tap(main.findViewById(R.id.dragView).findViewById(R.id.song_name));
+        Screens.await("panel expanded", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return panel.f() && main.findViewById(R.id.ll_close).isShown();
+            }
+        });
+        assertEquals(0, main.findViewById(R.id.dragView).getTop());
+        Screens.tap(main.findViewById(R.id.ll_close));
+        Screens.await("panel collapsed", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !panel.f() && main.findViewById(R.id.dragView).getTop() > 0;
+            }
+        });
 
         back(main);
         assertNull(shadowOf(main).getNextStartedActivity());
