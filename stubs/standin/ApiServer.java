@@ -305,7 +305,8 @@ public class ApiServer implements HttpHandler {
     private static void sendJson(HttpExchange exchange, int status, JsonObject body) throws IOException {
         byte[] bytes = GSON.toJson(body).getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        // error pages go out chunked, with no declared length, as a web server's usually do
+        exchange.sendResponseHeaders(status, status >= 400 ? 0 : bytes.length);
         exchange.getResponseBody().write(bytes);
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the push server of the bundled push client (see the class comment below).
 package standin;
 
 import com.sina.push.error.ProtocolException;

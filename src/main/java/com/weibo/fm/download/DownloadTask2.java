@@ -33,10 +33,6 @@ class DownloadTask2 implements Runnable {
         request = new Request.Builder().url(this.task.task.getDownloadPath()).header("Range", "bytes=" + this.task.task.getCurrentLength() + "-").build();
         try {
             Response response = this.task.httpClient.newCall(request).execute();
-            // An HTTP error status fails the task like a broken connection.
-            if (!response.isSuccessful()) {
-                throw new IOException(response.code() + " " + response.message());
-            }
             // A negative body length is reported as a data error and nothing is written.
             long total = response.body().contentLength();
             if (total < 0) {

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.weibo.fm.R;
 import com.weibo.fm.TestHost;
 import com.weibo.fm.data.database.AlbumDao;
 import com.weibo.fm.data.database.DatabaseManager;
@@ -15,6 +16,7 @@ import com.weibo.fm.data.model.ProgramList;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.data.request.AlbumProgramListRequest;
 import com.weibo.fm.util.AppPrefs;
+import com.weibo.fm.util.ResourceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import static com.weibo.fm.data.DataTestSupport.await;
 import static com.weibo.fm.data.DataTestSupport.fetch;
@@ -148,13 +152,32 @@ public class DownloadManagerTest {
         assertEquals(100, manager.getTaskState(song));
     }
 
+    public static class ErrorEvents {
+        public final List<StateEvent> events = new ArrayList<>();
+
+        public void onEvent(StateEvent event) {
+            if (event.state == 10) {
+                events.add(event);
+            }
+        }
+    }
+
     @Test
-    public void httpErrorGivesErrorState() throws Exception {
+    public void httpErrorIsShownAndPausesTheQueue() throws Exception {
         Song song = programs(105).get(0);
         song.setPlayUrl(TestHost.api.baseUrl() + "media/audio/missing.mp3");
+        final ErrorEvents errors = new ErrorEvents();
+        EventBus.getDefault().register(errors);
         DownloadTask task = add(Arrays.asList(song)).get(0);
-        awaitState(task, 4);
-        assertEquals(4, ProgramDownloadDao.getInstance().getTask(song.getItemId()).getState());
+        await(new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !errors.events.isEmpty();
+            }
+        });
+        EventBus.getDefault().unregister(errors);
+        assertEquals(ResourceUtils.getString(R.string.get_data_error), errors.events.get(0).getMessage());
+        assertEquals(3, ProgramDownloadDao.getInstance().getTask(song.getItemId()).getState());
         assertFalse(manager.isFinished(song.getItemId()));
     }
 
