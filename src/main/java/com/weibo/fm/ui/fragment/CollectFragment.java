@@ -173,7 +173,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
             // childPosition is used directly as the start index in the playlist of collected
             // songs.
             WeiboFmApplication.getPlaybackQueue().setPlaylistAt(playlist, childPosition);
-            WeiboFmApplication.getPlayer().play();
+            WeiboFmApplication.getPlayer().skipToNext();
 
             ToastUtils.showMessage(ResourceUtils.getString(R.string.collect_play_radio));
         }
