@@ -50,7 +50,6 @@ public class AlbumProgramHolder extends SongPlaylist implements TaskFinishListen
 
     @Override
     public void refresh() {
-        new Throwable("DBGR refresh " + cursor + " t=" + System.currentTimeMillis()).printStackTrace(System.out);
         // The -1000 and -1001 cursors never fetch. The callback is answered with null instead.
         if (cursor == -1000L) {
             if (callback != null) {

@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,15 +46,10 @@ public class CollectScreenTest {
 
     @Test
     public void playerCardAndLockScreenLikesAreSentAndStored() {
-        MainActivity main = Screens.start();
-        BrowseTest.discovery(main);
+        MainActivity main = settled();
         final Song song = WeiboFmApplication.getPlayer().peekQueueSong();
-        com.weibo.fm.data.model.Album c0 = com.weibo.fm.data.cache2.AlbumCache.getInstance().getAlbumBySong(song);
-        System.out.println("DBG0 cached " + c0 + " progs " + (c0.getPrograms() == null ? null : c0.getPrograms().size()));
         Screens.tap(card(main).findViewById(R.id.like));
-        System.out.println("DBG1 t=" + System.currentTimeMillis() + " " + com.weibo.fm.actions.LikeManager.isLiked(song));
         awaitServer(song.getProgramAlbumId(), true);
-        System.out.println("DBG2 " + com.weibo.fm.actions.LikeManager.isLiked(song) + (c0 == com.weibo.fm.data.cache2.AlbumCache.getInstance().getAlbumBySong(song)));
         Screens.await("the like stored", new TestHost.Condition() {
             @Override
             public boolean holds() {
@@ -64,11 +60,7 @@ public class CollectScreenTest {
         });
 
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
-        Song q = WeiboFmApplication.getPlayer().peekQueueSong();
-        System.out.println("DBG lock song " + q + " liked " + com.weibo.fm.actions.LikeManager.isLiked(q) + " cardsong " + song);
         Screens.tap(lock.findViewById(R.id.song_collect));
-        Screens.pass(1000);
-        System.out.println("DBG after " + com.weibo.fm.actions.LikeManager.isLiked(q) + Screens.get("v2/like/get").substring(0, 200));
         awaitServer(song.getProgramAlbumId(), false);
         Screens.pass(200);
         assertFalse(AlbumDao.getInstance().getAlbum(song.getProgramAlbumId()).isLiked());
@@ -77,42 +69,45 @@ public class CollectScreenTest {
 
     @Test
     public void collectListMergesGroupsExpandsPlaysAndDeletes() {
-        final MainActivity main = Screens.start();
-        BrowseTest.discovery(main);
-        CollectManager.getInstance().getAlbums().clear();
-        CollectManager.getInstance().getSongs().clear();
-        // A like made while the server is unreachable is kept locally only.
-        Screens.withServerDown(new Runnable() {
+        final MainActivity main = settled();
+        // The card's like (album 101) is local and sent; the server holds four more albums and four radios.
+        Screens.tap(card(main).findViewById(R.id.like));
+        Screens.await("the local like", new TestHost.Condition() {
             @Override
-            public void run() {
-                Screens.tap(card(main).findViewById(R.id.like));
-                Screens.pass(500);
+            public boolean holds() {
+                return ids(CollectManager.getInstance().getAlbums()).contains(101L);
             }
         });
+        awaitServer(101, true);
         for (String like : new String[] {"album_id=102", "album_id=103", "album_id=104", "album_id=105",
                 "radio_id=5001", "radio_id=5002", "radio_id=5003", "radio_id=5004"}) {
             like(like);
         }
 
         final ExpandableListView list = collectList(main);
-        Screens.pass(3000);
-        System.out.println("DBG " + list.getExpandableListAdapter().getGroupCount() + " " + ids(CollectManager.getInstance().getAlbums()) + ids(CollectManager.getInstance().getSongs()));
-        Screens.await("albums and radios from the server with the local one", new TestHost.Condition() {
+        Screens.await("albums and radios from the server", new TestHost.Condition() {
             @Override
             public boolean holds() {
-                return list.getExpandableListAdapter().getGroupCount() == 2 && CollectManager.getInstance()
-                        .getAlbumCount() == 5 && CollectManager.getInstance().getSongCount() == 4;
+                return CollectManager.getInstance().getSongCount() == 4 && rows(list).contains("经济之声");
             }
         });
-        Screens.pass(200);
-        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
-        assertTrue(Screens.shows(main, "三国演义") && Screens.shows(main, "西游记") && Screens.shows(main, "经济之声"));
-        assertFalse(Screens.shows(main, "水浒传"));
+        assertEquals(5, CollectManager.getInstance().getAlbumCount());
+        // The local album first, then the server's latest first; three of each group until expanded.
+        assertEquals(Arrays.asList("三国演义", "鬼吹灯", "红楼梦", "文艺之声", "音乐之声", "经济之声"), rows(list));
         Screens.tap(list.getChildAt(0));
-        assertTrue(Screens.shows(main, "水浒传"));
+        assertEquals(Arrays.asList("三国演义", "鬼吹灯", "红楼梦", "西游记", "水浒传", "文艺之声", "音乐之声", "经济之声"),
+                rows(list));
         Screens.tap(list.getChildAt(0));
-        assertFalse(Screens.shows(main, "水浒传"));
+        assertEquals(6, rows(list).size());
 
+        Screens.tap(list.getChildAt(2).findViewById(R.id.play_layout));
+        Screens.await("the album's program playing", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return WeiboFmApplication.getPlayer().isPlaying()
+                        && WeiboFmApplication.getPlayer().getCurrentSong().getProgramAlbumId() == 105;
+            }
+        });
         Screens.tapText(list, "经济之声");
         Screens.await("the tapped radio playing", new TestHost.Condition() {
             @Override
@@ -122,14 +117,30 @@ public class CollectScreenTest {
             }
         });
 
-        // Deleting it: the card's like of the playing item, undone.
+        // Deleting it: the card's like of the playing radio, undone.
         Screens.tap(card(main).findViewById(R.id.like));
         awaitServer(5002, false);
         Screens.pass(500);
-        assertFalse(rows(list).contains("经济之声"));
-        assertTrue(rows(list).contains("中国之声"));
-        assertFalse(ids(CollectTable.getInstance().loadSongs()).contains(5002L));
-        assertTrue(ids(CollectTable.getInstance().loadSongs()).contains(5001L));
+        assertEquals(Arrays.asList("三国演义", "鬼吹灯", "红楼梦", "文艺之声", "音乐之声", "中国之声"), rows(list));
+        assertEquals(Arrays.asList(5004L, 5003L, 5001L), ids(CollectTable.getInstance().loadSongs()));
+    }
+
+    /**
+     * The main screen of a fresh process (no likes in memory) once the playing album's first page
+     * has come: that answer sets the album's liked flag and would undo a like made before it.
+     */
+    private static MainActivity settled() {
+        CollectManager.getInstance().getAlbums().clear();
+        CollectManager.getInstance().getSongs().clear();
+        MainActivity main = Screens.start();
+        BrowseTest.discovery(main);
+        Screens.await("the queue's first page", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return WeiboFmApplication.getPlaybackQueue().getPlaylist().getState() > 1;
+            }
+        });
+        return main;
     }
 
     private static View card(MainActivity main) {
@@ -162,7 +173,9 @@ public class CollectScreenTest {
     private static List<String> rows(ExpandableListView list) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.program_name);
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(row.findViewById(R.id.album_name) != null
+                    ? R.id.album_name : R.id.program_name);
             if (name != null) {
                 names.add(name.getText().toString());
             }
