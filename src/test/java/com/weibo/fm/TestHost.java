@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.greenrobot.event.EventBus;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,11 +93,22 @@ public final class TestHost {
         });
     }
 
-    /** Creates PlayService as the system would, and hands its binder to whoever binds it. */
+    private static PlayService lastService;
+    private static EventBus lastBus;
+
+    /**
+     * Creates PlayService as the system would, and hands its binder to whoever binds it. The
+     * service of an earlier test in this JVM (gone with its process on a device) stops listening.
+     */
     public static PlayService playService() {
+        if (lastService != null && lastBus.isRegistered(lastService)) {
+            lastBus.unregister(lastService);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, PlayService.class);
         PlayService service = Robolectric.buildService(PlayService.class, intent).create().get();
+        lastService = service;
+        lastBus = EventBus.getDefault();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
                 service.onBind(intent));
         return service;

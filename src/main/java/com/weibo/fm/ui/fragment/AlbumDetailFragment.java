@@ -318,7 +318,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
         // Subtract one to skip the header row, e.g. position 3 plays the program at index 2.
         WeiboFmApplication.getPlaybackQueue().setPlaylistAt(programList, position - 1);
-        WeiboFmApplication.getPlayer().play();
+        WeiboFmApplication.getPlayer().skipToNext();
         adapter.notifyDataSetChanged();
         ToastUtils.show(ResourceUtils.getString(R.string.album_detail_play));
         //点击后关闭搜索过程和专辑详情页

@@ -137,7 +137,7 @@ public class OfflineDetailFragment extends BaseFragment implements
 		// The same playlist object used for the list is passed in, so the clicked position maps
 		// directly to the song played.
 		WeiboFmApplication.getPlaybackQueue().setPlaylistAt(offlineAlbumData, position);
-		WeiboFmApplication.getPlayer().play();
+		WeiboFmApplication.getPlayer().skipToNext();
 		ToastUtils
 				.show(ResourceUtils.getString(R.string.offline_detail_fragment_play));
 		adapter.notifyDataSetChanged();

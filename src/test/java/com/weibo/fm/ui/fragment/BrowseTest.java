@@ -8,6 +8,7 @@ import android.widget.TabHost;
 
 import com.weibo.fm.R;
 import com.weibo.fm.TestHost;
+import com.weibo.fm.util.AppPrefs;
 import com.weibo.fm.WeiboFmApplication;
 import com.weibo.fm.actions.HomeCacheManager;
 import com.weibo.fm.data.model.Album;
@@ -140,6 +141,7 @@ public class BrowseTest {
 
     @Test
     public void playerCardMenuOpensTheAlbumOfItsProgram() {
+        AppPrefs.savePlayHolder(-1, -1, -1); // a first start: no session to restore, programs queued
         MainActivity main = Screens.start();
         discovery(main);
         Song song = WeiboFmApplication.getPlayer().peekQueueSong();
