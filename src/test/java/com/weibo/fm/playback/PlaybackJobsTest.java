@@ -2,6 +2,8 @@ package com.weibo.fm.playback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
@@ -10,6 +12,7 @@ import com.weibo.fm.WeiboFmApplication;
 import com.weibo.fm.actions.PlaybackController;
 import com.weibo.fm.actions.TimerManager;
 import com.weibo.fm.data.event.IPlayEvent;
+import com.weibo.fm.data.event.ReversalPauseEvent;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.data.playlist.PlaybackQueue;
 import com.weibo.fm.data.playlist.SongPlaylist;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -69,6 +74,26 @@ public class PlaybackJobsTest {
         queue.setPlaylistAt(playlist, index);
         player.skipToNext();
         idle(100);
+    }
+
+    @Test
+    public void turningThePhoneFaceDownPausesAndFaceUpResumes() {
+        EventBus.getDefault().post(new ReversalPauseEvent(true));
+        queue.setPlaylistAt(list(a, b), 0);
+        player.skipToNext();
+        idle(1000);
+        service.onSensorChanged(sensor(Sensor.TYPE_PROXIMITY, 0f, 0f, 0f));
+        service.onSensorChanged(sensor(Sensor.TYPE_GRAVITY, 0f, 0f, -9.8f));
+        assertFalse(player.isPlaying());
+        service.onSensorChanged(sensor(Sensor.TYPE_PROXIMITY, 5f, 0f, 0f));
+        service.onSensorChanged(sensor(Sensor.TYPE_GRAVITY, 0f, 0f, 9.8f));
+        idle(1000);
+        assertTrue(player.isPlaying());
+        assertSame(a, player.getCurrentSong());
+    }
+
+    private static SensorEvent sensor(int type, float... values) {
+        return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type)).setValues(values).build();
     }
 
     @Test

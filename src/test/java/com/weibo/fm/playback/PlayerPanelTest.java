@@ -1,6 +1,8 @@
 package com.weibo.fm.playback;
 
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.widget.SeekBar;
 
 import com.weibo.fm.R;
@@ -15,6 +17,9 @@ import com.weibo.fm.ui.page.FragmentContainerActivity;
 import com.weibo.fm.ui.page.MainActivity;
 import com.weibo.fm.ui.view.SwipeFlingView.PlayCardView;
 import com.weibo.fm.ui.view.SwipeFlingView.SwipeFlingAdapterView;
+import com.weibo.fm.util.AppPrefs;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import static com.weibo.fm.playback.PlaybackHost.idle;
 import static com.weibo.fm.playback.PlaybackHost.list;
@@ -68,12 +75,30 @@ public class PlayerPanelTest {
     @After
     public void tearDown() {
         TimerManager.getInstance().cancel();
+        // the player panel of this test stops listening, as it would with its activity gone
+        EventBus.getDefault().unregister(main.getSupportFragmentManager().findFragmentById(R.id.dragView));
         PlaybackHost.stop(service);
     }
 
     @Test
     public void nextFlingsTheTopCardAwayAndPlaysTheNextSong() {
         main.findViewById(R.id.play_next).performClick();
+        idle(1000);
+        assertSame(b, player.getCurrentSong());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void shakingPlaysTheNextSongOnlyWithTheShakeSetting() {
+        SensorEvent shake = SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {20f, 0f, 9.8f}).build();
+        AppPrefs.setShake(false);
+        main.onSensorChanged(shake);
+        idle(1000);
+        assertSame(a, player.getCurrentSong());
+        AppPrefs.setShake(true);
+        main.onSensorChanged(shake);
         idle(1000);
         assertSame(b, player.getCurrentSong());
         assertTrue(player.isPlaying());
