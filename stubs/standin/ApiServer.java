@@ -203,7 +203,7 @@ public class ApiServer implements HttpHandler {
         } else if (route.equals("v2/search/podcast")) {
             return store.search(d, params);
         } else if (route.equals("v1/user/feedback")) {
-            return store.feedback(d, params);
+            return store.feedback(params);
         }
         return store.upgrade(params);
     }

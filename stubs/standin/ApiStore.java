@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's HTTP server (see ApiServer): the catalogue read from
- * api-data.json, the state each device builds up (token, likes, category order, feedback), the
+ * api-data.json, the state each device builds up (token, likes, category order), the
  * push registrations, and the JSON answer of every endpoint.
  */
 package standin;
@@ -59,7 +59,6 @@ final class ApiStore {
         final LinkedHashSet<Long> albumLikes = new LinkedHashSet<Long>();
         final LinkedHashSet<Long> radioLikes = new LinkedHashSet<Long>();
         final List<Integer> categoryOrder = new ArrayList<Integer>();
-        final List<JsonObject> feedback = new ArrayList<JsonObject>();
 
         Device(String token, String fmid) {
             this.token = token;
@@ -614,15 +613,10 @@ final class ApiStore {
     }
 
     /** F13. */
-    synchronized JsonObject feedback(Device d, Map<String, String> params) {
-        JsonObject f = new JsonObject();
-        f.addProperty("feedback_id", nextFeedback++);
-        f.addProperty("content", required(params, "content"));
-        f.addProperty("contact", params.get("contact") == null ? "" : params.get("contact"));
-        f.addProperty("time", System.currentTimeMillis());
-        d.feedback.add(f);
+    synchronized JsonObject feedback(Map<String, String> params) {
+        required(params, "content");
         JsonObject o = new JsonObject();
-        o.addProperty("feedback_id", f.get("feedback_id").getAsInt());
+        o.addProperty("feedback_id", nextFeedback++);
         return ok(o);
     }
 

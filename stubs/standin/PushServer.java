@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * encrypted with transport.Rc4Cipher after the RC4 key exchange. One port serves both roles: the
  * connect answer names this server (127.0.0.1, its own port) as the gateway.
  *
- * Besides start/port/stop/sendPush, tests use: sendAction, sendOffline, setHeartbeatInterval,
+ * Besides start/port/stop/sendPush, tests use: sendAction, setHeartbeatInterval,
  * dropConnections, and the record of what clients sent - count/events/await by name: "connect"
  * (device key), "login" (aid), "heartbeat" (aid), "ack", "click", "delete", "upload" (message id),
  * "actionAck" ("type,value,fail"), "business" (the data as text), "closed" (the aid of a logged-in
@@ -94,12 +94,6 @@ public class PushServer {
         return sendToLoggedIn(builder(MessageType.ACTION).writeIntOfSize(type, 4).writeIntOfSize(value, 4));
     }
 
-    /** Tells every logged-in client to go offline; delays in seconds, -1 = stay off. */
-    public boolean sendOffline(int type, int disconnectDelay, int reconnectDelay) {
-        return sendToLoggedIn(builder(MessageType.OFFLINE).writeIntOfSize(type, 4)
-                .writeIntOfSize(disconnectDelay, 4).writeIntOfSize(reconnectDelay, 4));
-    }
-
     /** The interval, in seconds, given in heartbeat answers. */
     public void setHeartbeatInterval(int seconds) {
         heartbeatInterval = seconds;
@@ -152,7 +146,7 @@ public class PushServer {
         PushPacket packet = builder.build();
         boolean sent = false;
         for (Session session : sessions) {
-            if (session.loggedIn && session.send(packet.getBuffer())) {
+            if (session.loggedIn && session.send(packet)) {
                 sent = true;
             }
         }
@@ -311,15 +305,14 @@ public class PushServer {
         }
 
         private void reply(PacketBuilder builder) throws IOException {
-            if (!send(builder.build().getBuffer())) {
+            if (!send(builder.build())) {
                 throw new IOException("connection closed");
             }
         }
 
         /** Writes one frame in one write, its body encrypted once the key is exchanged. */
-        synchronized boolean send(byte[] frame) {
-            byte[] buffer = frame.clone();
-            PushPacket packet = new PushPacket(buffer, ((buffer[0] & 0xc0) >> 6) + 1, 0);
+        synchronized boolean send(PushPacket packet) {
+            byte[] buffer = packet.getBuffer().clone();
             if (rc4 != null) {
                 byte[] body = packet.getPayload();
                 rc4.encrypt(body, body);
@@ -347,11 +340,5 @@ public class PushServer {
                 record("closed", aid);
             }
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        PushServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("push stand-in listening on 127.0.0.1:" + server.port());
-        Thread.sleep(Long.MAX_VALUE);
     }
 }

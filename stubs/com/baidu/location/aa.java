@@ -12,7 +12,6 @@ import android.os.Looper;
 public class aa {
 
     private final Context context;
-    private ad option;
     private h listener;
     private boolean started;
 
@@ -20,8 +19,8 @@ public class aa {
         this.context = context;
     }
 
+    // the options change nothing: the position always comes from the last known location
     public void a(ad option) {
-        this.option = option;
     }
 
     public void b(h listener) {

@@ -1,27 +1,18 @@
 // Stand-in for the location SDK's client options (com.baidu.location.ad, its LocationClientOption):
-// plain setters that store the values.
+// the stand-in client reads none of them, so the setters keep nothing.
 package com.baidu.location;
 
 public class ad {
 
-    String coorType;
-    af mode;
-    String prodName;
-    int scanSpan;
-
     public void a(String coorType) {
-        this.coorType = coorType;
     }
 
     public void a(af mode) {
-        this.mode = mode;
     }
 
     public void b(String prodName) {
-        this.prodName = prodName;
     }
 
     public void a(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 }

@@ -22,8 +22,6 @@ public class MediaPlayer {
     private final android.media.MediaPlayer player = new android.media.MediaPlayer();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int state = IDLE;
-    private String cacheDirectory;
-    private long bufferSize;
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
     private OnBufferingUpdateListener onBufferingUpdateListener;
@@ -77,12 +75,11 @@ public class MediaPlayer {
         return onErrorListener != null && onErrorListener.onError(this, what, extra);
     }
 
+    // android.media.MediaPlayer keeps no stream cache, so there is nothing to set
     public void setCacheDirectory(String directory) {
-        cacheDirectory = directory;
     }
 
     public void setBufferSize(long size) {
-        bufferSize = size;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {

@@ -26,8 +26,6 @@ import com.weibo.fm.service.PlayService;
 import com.weibo.fm.support.location.LocationManager;
 import com.weibo.fm.util.AppPrefs;
 import com.weibo.fm.util.AppUtils;
-import com.weibo.fm.util.ConnectionType;
-import com.weibo.fm.util.NetworkType;
 import com.weibo.fm.util.NetworkUtils;
 import com.weibo.fm.util.StorageUtils;
 import com.weibo.imageloader.ImageLoader;
@@ -66,10 +64,7 @@ public class WeiboFmApplication extends Application {
     private final BroadcastReceiver netReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkType type = NetworkUtils.getNetworkType(context);
-            ConnectionType state = type == NetworkType.WIFI ? ConnectionType.WIFI
-                    : type == NetworkType.MOBILE ? ConnectionType.MOBILE : ConnectionType.NOTHING;
-            EventBus.getDefault().post(new NetChangeEvent(state));
+            EventBus.getDefault().post(new NetChangeEvent(NetworkUtils.getConnectionType(context)));
         }
     };
 

@@ -2,6 +2,7 @@ package com.sina.push;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.sina.push.service.SinaPushService;
@@ -64,9 +65,9 @@ public class PushChannelTest {
                 return alarm != null && alarm.getTriggerAtMs() == SystemClock.elapsedRealtime() + 60000;
             }
         }, 5000));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.await("heartbeat", heartbeats + 2, 10000));
     }
 

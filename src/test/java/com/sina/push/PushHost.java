@@ -1,9 +1,7 @@
 package com.sina.push;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.sina.push.datacenter.PushProvider;
 import com.sina.push.receiver.PushSDKReceiver;
@@ -22,8 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part for the push channel: the stand-ins and a Wi-Fi network with its type name,
- * the process-wide push singletons cleared (Robolectric keeps statics from earlier tests), and
+ * The host's part for the push channel: the device of TestHost (stand-ins, Wi-Fi), the
+ * process-wide push singletons cleared (Robolectric keeps statics from earlier tests), and
  * SinaPushService created from the start command the app sends, as the system would.
  */
 public final class PushHost {
@@ -34,16 +32,8 @@ public final class PushHost {
     private PushHost() {
     }
 
-    /** Wi-Fi up, with the type name the push client reads. */
-    public static void network() {
-        TestHost.device();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
-    }
-
     public static ServiceController<SinaPushService> startChannel() {
-        network();
+        TestHost.device();
         Application app = RuntimeEnvironment.getApplication();
         clearSingletons();
         PushManager.getInstance().registerDevice();

@@ -71,14 +71,15 @@ public class PushJobsTest {
 
     @Test
     public void deviceIdIsRegisteredSharedAndSentToTheAppsServer() {
+        // the app's prefs outlive a test in this JVM, so the id must be this channel's own
         assertTrue(TestHost.waitFor(new TestHost.Condition() {
             @Override
             public boolean holds() {
-                return !TextUtils.isEmpty(AppPrefs.getPushId());
+                String gdid = PushPreferences.getInstance(app).getPushToken();
+                return !TextUtils.isEmpty(gdid) && gdid.equals(AppPrefs.getPushId());
             }
         }, 15000));
         String gdid = PushPreferences.getInstance(app).getPushToken();
-        assertEquals(gdid, AppPrefs.getPushId());
         PushProviderClient provider = new PushProviderClient(app);
         assertEquals(gdid, provider.getProviderValue(PushUris.getGdidUri(app)));
         assertEquals("7312", provider.getProviderValue(PushUris.getAppidUri(app)));

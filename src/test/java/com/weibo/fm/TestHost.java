@@ -153,6 +153,16 @@ public final class TestHost {
         return condition.holds();
     }
 
+    /** Runs the main looper for a while, letting background threads work. */
+    public static void runFor(long millis) {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return false;
+            }
+        }, millis);
+    }
+
     public interface Condition {
         boolean holds();
     }
@@ -187,12 +197,7 @@ public final class TestHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return false;
-            }
-        }, 1500);
+        runFor(1500);
         return main;
     }
 

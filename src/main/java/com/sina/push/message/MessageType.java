@@ -12,15 +12,16 @@ public final class MessageType {
     /** The VER byte of every frame and the protocol version the client announces. */
     public static final int VERSION_NUMBER = 1;
 
-    /** Handshake replies, fixed by transport.SocketManager. */
-    public static final int HANDSHAKE_INCOMPATIBLE = 1;
-    /** int version, byte encrypt mode (ENCRYPT_*), byte compress mode. */
+    /**
+     * Handshake reply, fixed by transport.SocketManager (type 1 means incompatible): int version,
+     * byte encrypt mode, byte compress mode.
+     */
     public static final int HANDSHAKE_ACCEPT = 2;
-    /** Server sends the RSA key (bytes n, bytes e), client answers with the RSA-encrypted RC4 key. */
-    public static final int ENCRYPT_RSA = 0;
-    /** Client sends its RC4 key in clear, the server acknowledges with any frame. */
+    /**
+     * Encrypt mode: the client sends its RC4 key in clear, the server acknowledges with any frame.
+     * Mode 0 has the server send an RSA key (bytes n, bytes e) first; mode 2 encrypts nothing.
+     */
     public static final int ENCRYPT_RC4 = 1;
-    public static final int ENCRYPT_NONE = 2;
 
     // client -> server
     /** int version. */

@@ -16,9 +16,4 @@ public class ActionResult implements Serializable {
     public void setResult(int result) {
         this.result = result;
     }
-
-    @Override
-    public String toString() {
-        return "ActionResult[action=" + action + ",result=" + result + "]";
-    }
 }

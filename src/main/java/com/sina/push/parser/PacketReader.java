@@ -1,6 +1,9 @@
 package com.sina.push.parser;
 
 import com.sina.push.error.ProtocolException;
+import com.sina.push.util.PushUtils;
+
+import java.util.Arrays;
 
 /**
  * Reads a frame body in the order it was written with transport.PacketBuilder.
@@ -36,20 +39,8 @@ public class PacketReader {
 
     public int readInt() throws ProtocolException {
         require(4);
-        int value = 0;
-        for (int i = 0; i < 4; i++) {
-            value = (value << 8) | (buf[pos++] & 0xff);
-        }
-        return value;
-    }
-
-    public long readLong() throws ProtocolException {
-        require(8);
-        long value = 0;
-        for (int i = 0; i < 8; i++) {
-            value = (value << 8) | (buf[pos++] & 0xff);
-        }
-        return value;
+        pos += 4;
+        return PushUtils.bytesToInt(Arrays.copyOfRange(buf, pos - 4, pos));
     }
 
     /**

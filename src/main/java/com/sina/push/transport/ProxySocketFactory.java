@@ -6,18 +6,19 @@ import java.net.Socket;
 
 /**
  * Opens the socket for the proxy path. No proxy host is configured anywhere, so the socket goes
- * straight to the given address; the user name is kept for the proxy login.
+ * straight to the given address and no proxy login takes place.
  */
 class ProxySocketFactory {
     private InetSocketAddress address;
-    private String username;
 
     ProxySocketFactory(InetSocketAddress address) {
         this.address = address;
     }
 
+    /**
+     * The name is for a proxy login, which the direct socket does not make.
+     */
     void setUsername(String username) {
-        this.username = username;
     }
 
     Socket createSocket(int timeout) throws IOException {

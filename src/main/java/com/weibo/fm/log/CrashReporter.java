@@ -9,11 +9,9 @@ import java.io.StringWriter;
  * Writes an uncaught exception to the crash log, then hands it on to the previous handler.
  */
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
-	final Context context;
 	final Thread.UncaughtExceptionHandler previousHandler;
 
 	public CrashReporter(Context context) {
-		this.context = context;
 		this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 

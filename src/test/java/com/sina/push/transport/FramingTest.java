@@ -38,7 +38,7 @@ public class FramingTest {
     @Test
     public void connectLoginAndPushRoundTripEncrypted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushHost.network();
+        TestHost.device();
         PushHost.clearSingletons();
         NetStatus.refresh(app);
         PushServer server = TestHost.push;

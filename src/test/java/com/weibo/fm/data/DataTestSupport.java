@@ -51,12 +51,7 @@ public final class DataTestSupport {
     /** Tells the receivers about the current network, as the system does on a change. */
     public static void broadcastNetworkChange() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestHost.waitFor(new TestHost.Condition() {
-            @Override
-            public boolean holds() {
-                return false;
-            }
-        }, 50);
+        TestHost.runFor(50);
     }
 
     /** One API call through the app's requester and parser, on this thread. */

@@ -134,12 +134,7 @@ public class DownloadManagerTest {
         } finally {
             DatabaseManager.closeDatabase(db);
         }
-        TestHost.waitFor(new TestHost.Condition() {
-            @Override
-            public boolean holds() {
-                return false;
-            }
-        }, 500);
+        TestHost.runFor(500);
         File file = new File(task.getFileSavePath());
         assertEquals(3, ((ProgramDownLoadTask) task).getState());
         assertEquals(3, ProgramDownloadDao.getInstance().getTask(song.getItemId()).getState());

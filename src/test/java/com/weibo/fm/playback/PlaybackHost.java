@@ -8,9 +8,6 @@ import com.weibo.fm.data.model.Song;
 import com.weibo.fm.data.playlist.ChannelPlaylist;
 import com.weibo.fm.service.PlayService;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +43,9 @@ final class PlaybackHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    // a URL the stand-in serves, playable for 180 s after 10 ms of preparing
+    // a URL the stand-in serves; TestHost.device makes it playable
     static String url(String path) {
-        String url = TestHost.api.baseUrl() + path;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 10));
-        return url;
+        return TestHost.api.baseUrl() + path;
     }
 
     static Song program(long id) {

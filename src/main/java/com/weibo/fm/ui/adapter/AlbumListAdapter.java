@@ -24,7 +24,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return albums == null ? 0 : albums.size();
+        return albums.size();
     }
 
     @Override

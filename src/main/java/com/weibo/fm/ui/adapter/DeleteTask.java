@@ -31,13 +31,11 @@ class DeleteTask implements Runnable {
         DownloadManager.getInstance().deleteByIds(ids, callback.parent.item.getCursor());
         // The list owner is told on the main thread, which reloads the list and shows the toast.
         final OfflineAdapter adapter = callback.parent.holder.adapter;
-        if (adapter.listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.listener.onDataChanged();
-                }
-            });
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.listener.onDataChanged();
+            }
+        });
     }
 }

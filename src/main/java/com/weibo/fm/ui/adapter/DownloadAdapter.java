@@ -68,7 +68,7 @@ public class DownloadAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return tasks == null ? 0 : tasks.size();
+        return tasks.size();
     }
 
     @Override

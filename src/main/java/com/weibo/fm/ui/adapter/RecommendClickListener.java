@@ -19,11 +19,9 @@ import java.util.List;
  * plays alone in its album's playlist.
  */
 class RecommendClickListener implements View.OnClickListener {
-    final RecommendAdapter adapter;
     final Object item;
 
     RecommendClickListener(RecommendAdapter adapter, Object item) {
-        this.adapter = adapter;
         this.item = item;
     }
 

@@ -455,7 +455,7 @@ public class SearchActivity extends BaseActivity implements
             // "more" row, if present, is last.
             WeiboFmApplication.getPlayer().play(playQueue, childPosition);
 
-            WeiboFmApplication.getPlayer().notifyChanged();
+            WeiboFmApplication.getPlayStateNotifier().notifyChanged();
         }
         return true;
         

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class CustomFragmentTabHost extends FragmentTabHost {
 
-    public CustomFragmentTabHost(Context context) {
-        super(context);
-    }
-
     public CustomFragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,11 +15,10 @@ import com.weibo.fm.R;
 
 /**
  * A row of equally wide tabs, one per page title of a ViewPager, with a bar under the current tab
- * that follows the pager's scrolling. A tapped tab goes to the tab click listener, or else turns
- * the pager to that page; page changes are passed on to the page change listener.
+ * that follows the pager's scrolling. A tapped tab goes to the tab click listener; page changes
+ * are passed on to the page change listener.
  */
 public class ViewPagerTab extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
-	private ViewPager pager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
 	private OnTabClickListener tabClickListener;
 	private final Paint indicatorPaint = new Paint();
@@ -43,7 +42,6 @@ public class ViewPagerTab extends LinearLayout implements ViewPager.OnPageChange
 	 * Builds the tabs from the pager's adapter and shows page position.
 	 */
 	public void setViewPager(ViewPager viewPager, int position) {
-		pager = viewPager;
 		removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -67,7 +65,7 @@ public class ViewPagerTab extends LinearLayout implements ViewPager.OnPageChange
 		tabClickListener = listener;
 	}
 
-	public void selectTab(int position) {
+	private void selectTab(int position) {
 		currentTab = position;
 		currentOffset = 0;
 		for (int i = 0; i < getChildCount(); i++) {
@@ -80,11 +78,8 @@ public class ViewPagerTab extends LinearLayout implements ViewPager.OnPageChange
 
 	@Override
 	public void onClick(View v) {
-		int position = indexOfChild(v);
 		if (tabClickListener != null) {
-			tabClickListener.onTabClick(position, v);
-		} else if (pager != null) {
-			pager.setCurrentItem(position);
+			tabClickListener.onTabClick(indexOfChild(v), v);
 		}
 	}
 

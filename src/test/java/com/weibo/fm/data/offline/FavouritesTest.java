@@ -217,12 +217,7 @@ public class FavouritesTest {
 
         network(ConnectivityManager.TYPE_WIFI);
         broadcastNetworkChange();
-        TestHost.waitFor(new TestHost.Condition() {
-            @Override
-            public boolean holds() {
-                return false;
-            }
-        }, 1000);
+        TestHost.runFor(1000);
         assertTrue(queued(radio.getItemId()));
 
         AuthManager.getInstance().getUser().setAccessToken(token);

@@ -112,14 +112,7 @@ public class BrowseTest {
     public void albumDetailListsProgramsPlaysOneAndLikesTheAlbum() throws Exception {
         MainActivity main = Screens.start();
         final Album album = discovery(main).pageData.getHots().getItems().get(0);
-        Screens.tapText(main, album.getItemName());
-        final AlbumDetailFragment page = Screens.awaitTop(main, AlbumDetailFragment.class);
-        Screens.await("programs", new TestHost.Condition() {
-            @Override
-            public boolean holds() {
-                return page.programList.getSongs().size() > 1;
-            }
-        });
+        final AlbumDetailFragment page = albumDetail(main, album);
         final Song second = page.programList.getSongs().get(1);
         Screens.tapText(page.getView(), second.getItemName());
         Screens.await("the tapped program playing", new TestHost.Condition() {
@@ -260,6 +253,19 @@ public class BrowseTest {
         assertTrue(Screens.shows(main, main.getString(R.string.menu_my_offline)));
         assertTrue(((com.weibo.fm.ui.adapter.FragmentTabAdapter) pager.getAdapter()).getItem(0) instanceof CollectFragment);
         assertTrue(((com.weibo.fm.ui.adapter.FragmentTabAdapter) pager.getAdapter()).getItem(1) instanceof MyOfflineFragment);
+    }
+
+    /** The detail screen of an album tapped on the main screen, once it lists its programs. */
+    static AlbumDetailFragment albumDetail(MainActivity main, Album album) {
+        Screens.tapText(main, album.getItemName());
+        final AlbumDetailFragment page = Screens.awaitTop(main, AlbumDetailFragment.class);
+        Screens.await("programs", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return page.programList.getSongs().size() > 1;
+            }
+        });
+        return page;
     }
 
     static DiscoveryFragment discovery(MainActivity main) {

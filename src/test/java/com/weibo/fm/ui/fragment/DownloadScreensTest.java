@@ -192,14 +192,7 @@ public class DownloadScreensTest {
     /** From the discovery page: a hot album's detail screen, its download button, the add-downloads screen. */
     private static AddDownloadActivity addDownload(MainActivity main, int hot) {
         Album album = BrowseTest.discovery(main).pageData.getHots().getItems().get(hot);
-        Screens.tapText(main, album.getItemName());
-        final AlbumDetailFragment page = Screens.awaitTop(main, AlbumDetailFragment.class);
-        Screens.await("programs", new TestHost.Condition() {
-            @Override
-            public boolean holds() {
-                return page.programList.getSongs().size() > 1;
-            }
-        });
+        AlbumDetailFragment page = BrowseTest.albumDetail(main, album);
         Screens.tap(page.getView().findViewById(R.id.download));
         Intent intent = shadowOf(main).getNextStartedActivity();
         AddDownloadActivity add = Robolectric.buildActivity(AddDownloadActivity.class, intent).setup().get();

@@ -44,7 +44,7 @@ public class ShapeDisplayer implements BitmapDisplayer {
 
 	@Override
 	public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-		imageAware.setImageDrawable(new ShapeDrawable(bitmap, shape, radius, strength, outer));
+		imageAware.setImageDrawable(new ShapeDrawable(bitmap));
 		if (limit > 0 && loadedFrom != LoadedFrom.MEMORY_CACHE) {
 			FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), limit);
 		}
@@ -55,23 +55,15 @@ public class ShapeDisplayer implements BitmapDisplayer {
 		r.inset((r.width() - side) / 2, (r.height() - side) / 2);
 	}
 
-	static class ShapeDrawable extends Drawable {
+	class ShapeDrawable extends Drawable {
 		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		private final BitmapShader shader;
 		private final RectF bitmapRect;
 		private final RectF rect = new RectF();
 		private final RectF borderRect = new RectF();
-		private final int shape;
-		private final int radius;
-		private final int strength;
-		private final boolean outer;
 
-		ShapeDrawable(Bitmap bitmap, int shape, int radius, int strength, boolean outer) {
-			this.shape = shape;
-			this.radius = radius;
-			this.strength = strength;
-			this.outer = outer;
+		ShapeDrawable(Bitmap bitmap) {
 			shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			paint.setShader(shader);
 			borderPaint.setStyle(Paint.Style.STROKE);
