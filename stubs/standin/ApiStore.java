@@ -51,7 +51,8 @@ final class ApiStore {
     private final Map<String, String> pushClients = new HashMap<String, String>();
     private final Map<String, String> gdids = new HashMap<String, String>();
     private int nextFmid = 10000001;
-    private int nextFeedback = 1;
+    /** Each feedback sent: its contact and content. */
+    private final List<String[]> feedbacks = new ArrayList<String[]>();
 
     static final class Device {
         final String token;
@@ -616,7 +617,8 @@ final class ApiStore {
     synchronized JsonObject feedback(Map<String, String> params) {
         required(params, "content");
         JsonObject o = new JsonObject();
-        o.addProperty("feedback_id", nextFeedback++);
+        feedbacks.add(new String[] {params.get("contact"), params.get("content")});
+        o.addProperty("feedback_id", feedbacks.size());
         return ok(o);
     }
 

@@ -265,7 +265,7 @@ public class PushServer {
                 synchronized (this) {
                     // logged in before the answer goes out, and no push can overtake the answer
                     loggedIn = accepted;
-                    aid = loginAid;
+                    this.aid = loginAid;
                     reply(builder(MessageType.LOGIN_ACK).writeIntOfSize(accepted ? 0 : 1, 4));
                 }
                 if (accepted) {

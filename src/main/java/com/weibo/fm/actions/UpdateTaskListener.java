@@ -37,13 +37,14 @@ class UpdateTaskListener implements TaskFinishListener {
 		if (result != null && result.getCode() == 0) {
 			UpdateInfo info = (UpdateInfo) result.getContent();
 			if (info != null) {
-				// A silent check with no upgrade and a null info both end without posting
-				// UpdateCompleteEvent.
+				// No upgrade posts UpdateCompleteEvent, silent or not; a null info ends without it.
 				if (info.getIs_upgrade()) {
 					AppInfo appInfo = info.getVersion_info();
 					updateManager.handleUpdateInfo(appInfo, context);
-				} else if (!updateManager.silent){
-					Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_new_version), Toast.LENGTH_SHORT).show();
+				} else {
+					if (!updateManager.silent) {
+						Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_new_version), Toast.LENGTH_SHORT).show();
+					}
 					EventBus.getDefault().post(new UpdateCompleteEvent());
 				}
 			}

@@ -12,7 +12,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 	final Thread.UncaughtExceptionHandler previousHandler;
 
 	public CrashReporter(Context context) {
-		this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+		// A later start installs another reporter: it hands on past the earlier one, so one crash
+		// is written once.
+		this.previousHandler = current instanceof CrashReporter ? ((CrashReporter) current).previousHandler : current;
 	}
 
 	@Override

@@ -39,8 +39,12 @@ public class Logger {
 
 	static String tag = "WeiboFm";
 
+	/**
+	 * Written on the calling thread: a crash handler hands the exception on only after the entry
+	 * is in the file.
+	 */
 	public static void writeCrashLog(String content) {
-		appendToFile("crash.txt", 524288/* 1024*512 */, content);
+		appendToFile("crash.txt", 524288/* 1024*512 */, content, false);
 	}
 
 	/**
@@ -48,6 +52,10 @@ public class Logger {
 	 * entries are lost at once.
 	 */
 	public static void appendToFile(String fileName, int maxLength, String msg) {
+		appendToFile(fileName, maxLength, msg, true);
+	}
+
+	private static void appendToFile(String fileName, int maxLength, String msg, boolean onNewThread) {
 		try {
 			if (StorageUtils.isExternalWritable()) {
 				File f = new File(logDir, fileName);
@@ -61,9 +69,13 @@ public class Logger {
 					f.createNewFile();
 				}
 
-				// Each message gets its own thread, so the order of entries across threads is not
-				// guaranteed.
-				new Thread(new FileWriteTask(f, msg)).start();
+				// Each message but a crash entry gets its own thread, so the order of entries across
+				// threads is not guaranteed.
+				if (onNewThread) {
+					new Thread(new FileWriteTask(f, msg)).start();
+				} else {
+					new FileWriteTask(f, msg).run();
+				}
 			}
 		} catch (Exception e) {
 			// warn returns early while enabled is false, so a failure here is dropped silently in

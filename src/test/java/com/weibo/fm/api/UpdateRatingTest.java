@@ -12,7 +12,10 @@ import com.weibo.fm.TestHost;
 import com.weibo.fm.WeiboFmApplication;
 import com.weibo.fm.actions.RatingManager;
 import com.weibo.fm.actions.UpdateManager;
+import com.weibo.fm.data.event.UpdateCompleteEvent;
 import com.weibo.fm.util.AppPrefs;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -93,17 +96,31 @@ public class UpdateRatingTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
+    /** Counts the ends of update checks, which the main screen follows with the rating prompt. */
+    public static class Completions {
+        int count;
+
+        public void onEvent(UpdateCompleteEvent event) {
+            count++;
+        }
+    }
+
     @Test
-    public void versionNotNewerIsReported() throws Exception {
+    public void versionNotNewerIsReportedAndEndsTheCheckSilentOrNot() throws Exception {
         Field versionName = WeiboFmApplication.class.getDeclaredField("versionName");
         versionName.setAccessible(true);
         Object installed = versionName.get(null);
         versionName.set(null, "99.0.0");
+        Completions completions = new Completions();
+        EventBus.getDefault().register(completions);
         try {
             check(false);
+            check(true);
         } finally {
             versionName.set(null, installed);
+            EventBus.getDefault().unregister(completions);
         }
+        assertEquals(2, completions.count);
         assertEquals(activity.getString(R.string.no_new_version), ShadowToast.getTextOfLatestToast());
         idle(10);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);

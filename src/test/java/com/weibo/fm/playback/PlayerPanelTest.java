@@ -3,6 +3,9 @@ package com.weibo.fm.playback;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.weibo.fm.R;
@@ -13,6 +16,7 @@ import com.weibo.fm.actions.TimerManager;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.data.playlist.PlaybackQueue;
 import com.weibo.fm.service.PlayService;
+import com.weibo.fm.ui.fragment.PlayerFragment;
 import com.weibo.fm.ui.page.FragmentContainerActivity;
 import com.weibo.fm.ui.page.MainActivity;
 import com.weibo.fm.ui.view.SwipeFlingView.PlayCardView;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
+
 import static com.weibo.fm.playback.PlaybackHost.idle;
 import static com.weibo.fm.playback.PlaybackHost.list;
 import static com.weibo.fm.playback.PlaybackHost.program;
@@ -44,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The player panel of the main screen: its next button flings the top card away, which plays the
- * next song; the top card's seek bar, timer icon and album menu.
+ * next song; its play, previous and next at the bottom of the expanded panel; the top card's seek
+ * bar, timer icon and album menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -67,9 +74,22 @@ public class PlayerPanelTest {
         player = WeiboFmApplication.getPlayer();
         queue = WeiboFmApplication.getPlaybackQueue();
         queue.setPlaylistAt(list(a, b, c), 0);
+        firstPanelOfTheProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         player.skipToNext();
         idle(1000);
+    }
+
+    // Each test's main screen is the process's first: the panel measures its controls once a
+    // process (a static flag), and on a device the process ends with the play service.
+    private static void firstPanelOfTheProcess() {
+        try {
+            Field measured = PlayerFragment.class.getDeclaredField("sizesInitialized");
+            measured.setAccessible(true);
+            measured.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
@@ -86,6 +106,35 @@ public class PlayerPanelTest {
         idle(1000);
         assertSame(b, player.getCurrentSong());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void theExpandedPanelsControlsTakeFingerTaps() {
+        main.setPanelExpanded(true);
+        idle(3000);
+        fingerTap(R.id.play);
+        assertFalse(player.isPlaying());
+        fingerTap(R.id.play);
+        assertTrue(player.isPlaying());
+        fingerTap(R.id.play_next);
+        assertSame(b, player.getCurrentSong());
+        fingerTap(R.id.play_pre);
+        assertSame(a, player.getCurrentSong());
+    }
+
+    // a finger put on the window where the control is drawn
+    private void fingerTap(int id) {
+        View control = main.findViewById(id);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        assertTrue(y > window.getHeight() / 2 && y < window.getHeight());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
     }
 
     @Test

@@ -298,9 +298,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The subscription is made in onCreate but removed in onPause, so after the fragment
-        // resumes it no longer receives SettingRefreshEvent.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -311,6 +308,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class DragGridView extends GridView {
 			//重新排列项目顺序，计算动画前有必要执行一次（因为拖拽过程中会产生很多无意义的touch事件）
 			if(dragPosition != startPosition){//如果dragPosition不等于固定起始拖动项目要修复
 
-				// Each move measures from the item where the drag began, so offsets don't pile up
-				// from earlier events.
+				// Each move measures from where the dragged item sits after the last finished move
+				// (onAnimationEnd updates startPosition), so offsets don't pile up from earlier events.
 				dragPosition = startPosition;//修复前面产生的偏移	
 			}
 			//---------------------------------------------------------------------
@@ -213,6 +213,7 @@ public class DragGridView extends GridView {
 									DragCategoryAdapter dragAdapter=(DragCategoryAdapter) getAdapter();
 									dragAdapter.moveItem(dragPosition, targetPosition);
 									dragPosition = targetPosition;
+									startPosition = targetPosition;
 								}
 							}
 						});

@@ -2,6 +2,7 @@ package com.weibo.fm.ui.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -151,6 +152,10 @@ public class SettingsTest {
         SettingFragment page = Screens.awaitTop(main, SettingFragment.class);
         TextView size = (TextView) page.getView().findViewById(R.id.offline_size);
         assertEquals("256.0 K", size.getText().toString());
+        // About on top and back: the page pauses and resumes before the downloads are deleted
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnResume(main);
+        Screens.pass(10);
 
         Screens.tap(page.getView().findViewById(R.id.offline));
         final DownloadFragment offline = Screens.awaitTop(main, DownloadFragment.class);

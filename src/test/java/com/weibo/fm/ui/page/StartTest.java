@@ -17,6 +17,7 @@ import com.weibo.fm.ui.fragment.PlayerFragment;
 import com.weibo.fm.ui.fragment.SettingFragment;
 import com.weibo.fm.ui.fragment.SquareFragment;
 import com.weibo.fm.ui.view.SlidingUpPanelLayout;
+import com.weibo.fm.util.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +58,45 @@ public class StartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.dragView) instanceof PlayerFragment);
         assertTrue(Screens.shows(main, main.getString(R.string.discovery)));
         assertTrue(Screens.shows(main, main.getString(R.string.my_fm)));
+    }
+
+    @Test
+    public void aCrashIsLoggedOnceBeforeItIsHandedOnAfterTwoStarts() throws Exception {
+        final File log = new File(StorageUtils.getDirByType(22), "crash.txt");
+        final String[] logAtHandOn = new String[1];
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        // the platform's handler, which on a device ends the process
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                try {
+                    logAtHandOn[0] = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+                } catch (IOException e) {
+                    logAtHandOn[0] = e.toString();
+                }
+            }
+        });
+        try {
+            Screens.freshEvents();
+            splashInstallsItsCrashHandler();
+            splashInstallsItsCrashHandler();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("crash 4711"));
+            assertEquals(1, logAtHandOn[0].split("crash 4711", -1).length - 1);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+    }
+
+    private static void splashInstallsItsCrashHandler() {
+        final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        TestHost.splash(new Intent());
+        assertTrue(TestHost.waitFor(new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return Thread.getDefaultUncaughtExceptionHandler() != before;
+            }
+        }, 10000));
     }
 
     @Test

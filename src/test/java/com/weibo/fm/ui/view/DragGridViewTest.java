@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing the category order: dragging a category over a later one moves it there once the items
- * between have slid aside.
+ * between have slid aside, and on over further ones in the same gesture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragGridViewTest {
@@ -56,7 +56,16 @@ public class DragGridViewTest {
 
         grid.dragPosition = 1;
         grid.startPosition = 1;
-        View target = grid.getChildAt(3);
+        dragOver(grid, 3);
+        assertEquals("[0, 2, 3, 1, 4, 5, 6, 7]", order(categories));
+        assertEquals(3, grid.dragPosition);
+        // on in the same gesture: the dragged category moves again, not the one now at its start
+        dragOver(grid, 5);
+        assertEquals("[0, 2, 3, 4, 5, 1, 6, 7]", order(categories));
+    }
+
+    private static void dragOver(DragGridView grid, int position) {
+        View target = grid.getChildAt(position);
         grid.animateReorder(target.getLeft() + target.getWidth() / 2, target.getTop() + target.getHeight() / 2);
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 5; i++) {
@@ -64,12 +73,13 @@ public class DragGridViewTest {
             grid.getRootView().draw(canvas);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    private static String order(List<Category> categories) {
         List<Integer> order = new ArrayList<Integer>();
         for (Category category : categories) {
             order.add(category.getItemId());
         }
-        assertEquals("[0, 2, 3, 1, 4, 5, 6, 7]", order.toString());
-        assertEquals(3, grid.dragPosition);
+        return order.toString();
     }
 }
