@@ -16,7 +16,6 @@ import com.weibo.fm.actions.TimerManager;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.data.playlist.PlaybackQueue;
 import com.weibo.fm.service.PlayService;
-import com.weibo.fm.ui.fragment.PlayerFragment;
 import com.weibo.fm.ui.page.FragmentContainerActivity;
 import com.weibo.fm.ui.page.MainActivity;
 import com.weibo.fm.ui.view.SwipeFlingView.PlayCardView;
@@ -36,8 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.lang.reflect.Field;
 
 import static com.weibo.fm.playback.PlaybackHost.idle;
 import static com.weibo.fm.playback.PlaybackHost.list;
@@ -74,22 +71,9 @@ public class PlayerPanelTest {
         player = WeiboFmApplication.getPlayer();
         queue = WeiboFmApplication.getPlaybackQueue();
         queue.setPlaylistAt(list(a, b, c), 0);
-        firstPanelOfTheProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         player.skipToNext();
         idle(1000);
-    }
-
-    // Each test's main screen is the process's first: the panel measures its controls once a
-    // process (a static flag), and on a device the process ends with the play service.
-    private static void firstPanelOfTheProcess() {
-        try {
-            Field measured = PlayerFragment.class.getDeclaredField("sizesInitialized");
-            measured.setAccessible(true);
-            measured.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @After
@@ -110,6 +94,15 @@ public class PlayerPanelTest {
 
     @Test
     public void theExpandedPanelsControlsTakeFingerTaps() {
+        expandAndTapEachControl();
+        // a later main screen of the same run measures its own panel's controls
+        EventBus.getDefault().unregister(main.getSupportFragmentManager().findFragmentById(R.id.dragView));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        expandAndTapEachControl();
+    }
+
+    private void expandAndTapEachControl() {
         main.setPanelExpanded(true);
         idle(3000);
         fingerTap(R.id.play);

@@ -72,14 +72,14 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Static fields keep the last expand ratio and screen size across instances; sizesInitialized
-     * stops captureLayout from running again for any later instance in the process.
+     * stops captureLayout from running again for the same instance.
      */
     private static float expandRatio = 1.0f;
 
     private static float screenWidth;
     private static float screenHeight;
 
-    private static boolean sizesInitialized = false;
+    private boolean sizesInitialized = false;
 
     private PlaybackController player;
 
