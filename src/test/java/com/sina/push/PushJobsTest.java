@@ -76,7 +76,8 @@ public class PushJobsTest {
             @Override
             public boolean holds() {
                 String gdid = PushPreferences.getInstance(app).getPushToken();
-                return !TextUtils.isEmpty(gdid) && gdid.equals(AppPrefs.getPushId());
+                return !TextUtils.isEmpty(gdid) && gdid.equals(AppPrefs.getPushId())
+                        && gdid.equals(new PushProviderClient(app).getProviderValue(PushUris.getGdidUri(app)));
             }
         }, 15000));
         String gdid = PushPreferences.getInstance(app).getPushToken();

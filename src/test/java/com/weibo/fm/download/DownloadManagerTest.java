@@ -99,6 +99,13 @@ public class DownloadManagerTest {
         List<DownloadTask> tasks = add(songs);
         for (int i = 0; i < 2; i++) {
             awaitState(tasks.get(i), 5);
+            final long id = songs.get(i).getItemId();
+            await(new TestHost.Condition() {
+                @Override
+                public boolean holds() {
+                    return manager.isFinished(id);
+                }
+            });
             File file = new File(tasks.get(i).getFileSavePath());
             assertArrayEquals(served(songs.get(i).getPlayUrl()), Files.readAllBytes(file.toPath()));
             assertEquals(5, ProgramDownloadDao.getInstance().getTask(songs.get(i).getItemId()).getState());

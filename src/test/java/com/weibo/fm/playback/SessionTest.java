@@ -61,7 +61,7 @@ public class SessionTest {
     public void thePositionComesBackOnTheNextStart() throws Exception {
         savedAlbum();
         PlayService first = PlaybackHost.start();
-        PlaybackController player = first.getPlayer();
+        final PlaybackController player = first.getPlayer();
         SongPlaylist album = ContentManager.getInstance().getPlaylist(10002, ALBUM);
         first.getPlayInfo().setPlaylistAt(album, 1);
         player.addProgressListener(new ProgressListener() {
@@ -71,8 +71,13 @@ public class SessionTest {
         });
         player.skipToNext();
         idle(30000);
-        Thread.sleep(300);
-        idle(0);
+        // the progress thread's update at this time sets the position that is saved below
+        assertTrue(TestHost.waitFor(new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return player.getPosition() == player.getMediaPlayer().getCurrentPosition();
+            }
+        }, 10000));
         // what MainActivity.onDestroy saves before the app exits
         AppPrefs.savePlayHolderDetail(album.getChannelId(), album.getCursor(), first.getPlayInfo().getIndex(),
                 player.getPosition(), player.getDuration());

@@ -13,6 +13,7 @@ import com.weibo.fm.WeiboFmApplication;
 import com.weibo.fm.actions.HomeCacheManager;
 import com.weibo.fm.data.model.Album;
 import com.weibo.fm.data.model.Category;
+import com.weibo.fm.data.model.DiscoveryPage;
 import com.weibo.fm.data.model.Song;
 import com.weibo.fm.ui.Screens;
 import com.weibo.fm.ui.page.FragmentContainerActivity;
@@ -151,7 +152,7 @@ public class BrowseTest {
     public void editedCategoryOrderIsSavedAndReadBack() {
         MainActivity main = Screens.start();
         final DiscoveryFragment discovery = discovery(main);
-        List<String> expected = names(discovery.pageData.getCategories());
+        final List<String> expected = names(discovery.pageData.getCategories());
         expected.remove(1);
         DiscoveryCategoryView row = Screens.find(main.getWindow().getDecorView(), DiscoveryCategoryView.class);
         Screens.tap(row.findViewById(R.id.more));
@@ -163,7 +164,13 @@ public class BrowseTest {
         Screens.tap(edit.getView().findViewById(R.id.edit));
         assertEquals(expected, names(edit.dragCategories));
 
-        Screens.pass(500);
+        Screens.await("the edited order cached", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                DiscoveryPage cached = HomeCacheManager.getInstance().getDiscoveryPage();
+                return cached != null && expected.equals(names(cached.getCategories()));
+            }
+        });
         assertEquals(expected, names(HomeCacheManager.getInstance().getDiscoveryPage().getCategories()));
         discovery.onRefresh();
         final List<String> saved = expected;

@@ -62,7 +62,14 @@ public class CollectScreenTest {
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
         Screens.tap(lock.findViewById(R.id.song_collect));
         awaitServer(song.getProgramAlbumId(), false);
-        Screens.pass(200);
+        Screens.await("the unlike stored", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                Album saved = AlbumDao.getInstance().getAlbum(song.getProgramAlbumId());
+                return saved != null && !saved.isLiked() && !ids(CollectManager.getInstance().getAlbums())
+                        .contains(song.getProgramAlbumId());
+            }
+        });
         assertFalse(AlbumDao.getInstance().getAlbum(song.getProgramAlbumId()).isLiked());
         assertFalse(ids(CollectManager.getInstance().getAlbums()).contains(song.getProgramAlbumId()));
     }
@@ -120,7 +127,12 @@ public class CollectScreenTest {
         // Deleting it: the card's like of the playing radio, undone.
         Screens.tap(card(main).findViewById(R.id.like));
         awaitServer(5002, false);
-        Screens.pass(500);
+        Screens.await("the radio gone from the list and the table", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !rows(list).contains("经济之声") && !ids(CollectTable.getInstance().loadSongs()).contains(5002L);
+            }
+        });
         assertEquals(Arrays.asList("三国演义", "鬼吹灯", "红楼梦", "文艺之声", "音乐之声", "中国之声"), rows(list));
         assertEquals(Arrays.asList(5004L, 5003L, 5001L), ids(CollectTable.getInstance().loadSongs()));
     }

@@ -73,9 +73,15 @@ public class DownloadScreensTest {
         assertEquals(add.getString(R.string.unselect_all), selectAll.getText().toString());
         Screens.tap(add.findViewById(R.id.commit));
         assertTrue(add.isFinishing());
-        for (Song song : songs) {
+        for (final Song song : songs) {
             awaitState(song, 5);
             assertEquals(AUDIO_BYTES, file(song).length());
+            Screens.await("program " + song.getItemId() + " finished", new TestHost.Condition() {
+                @Override
+                public boolean holds() {
+                    return DownloadManager.getInstance().isFinished(song.getItemId());
+                }
+            });
             assertTrue(DownloadManager.getInstance().isFinished(song.getItemId()));
         }
     }
@@ -85,7 +91,7 @@ public class DownloadScreensTest {
         MainActivity main = Screens.start();
         AddDownloadActivity add = addDownload(main, 2);
         DataTestSupport.network(-1);
-        List<Song> songs = commitAll(add);
+        final List<Song> songs = commitAll(add);
         for (Song song : songs) {
             awaitState(song, 3);
         }
@@ -93,7 +99,7 @@ public class DownloadScreensTest {
         Screens.awaitTop(main, SettingFragment.class);
         Screens.tap(Screens.top(main).getView().findViewById(R.id.offline));
         DownloadFragment page = Screens.awaitTop(main, DownloadFragment.class);
-        ListView list = (ListView) page.getView().findViewById(R.id.download_list);
+        final ListView list = (ListView) page.getView().findViewById(R.id.download_list);
         for (Song song : songs) {
             assertNotNull(row(list, R.id.song_name, song.getItemName()));
         }
@@ -103,7 +109,7 @@ public class DownloadScreensTest {
         TestHost.device();
         Screens.tap(page.getView().findViewById(R.id.pause_or_start_layout));
         Screens.tap(page.getView().findViewById(R.id.pause_or_start_layout));
-        Song last = songs.get(songs.size() - 1);
+        final Song last = songs.get(songs.size() - 1);
         awaitState(last, 3);
         Screens.pass(500);
         assertEquals(3, ProgramDownloadDao.getInstance().getTask(last.getItemId()).getState());
@@ -111,7 +117,13 @@ public class DownloadScreensTest {
 
         Screens.tap(row(list, R.id.song_name, last.getItemName()));
         awaitState(last, 5);
-        Screens.pass(200);
+        Screens.await("the resumed program's ring full", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                View row = row(list, R.id.song_name, last.getItemName());
+                return row != null && (int) ReflectionHelpers.getField(row.findViewById(R.id.progress), "progressAngle") == 360;
+            }
+        });
         assertEquals(360, (int) ReflectionHelpers.getField(
                 row(list, R.id.song_name, last.getItemName()).findViewById(R.id.progress), "progressAngle"));
 
@@ -126,7 +138,13 @@ public class DownloadScreensTest {
                 return ProgramDownloadDao.getInstance().getTask(deleted.getItemId()) == null;
             }
         });
-        Screens.pass(200);
+        Screens.await("the deleted program's row gone", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return row(list, R.id.song_name, deleted.getItemName()) == null
+                        && row(list, R.id.song_name, songs.get(0).getItemName()) != null;
+            }
+        });
         assertNull(row(list, R.id.song_name, last.getItemName()));
         assertNotNull(row(list, R.id.song_name, songs.get(0).getItemName()));
         assertFalse(file(last).exists());
@@ -134,10 +152,10 @@ public class DownloadScreensTest {
 
     @Test
     public void offlinePagesListPlayAndDeleteTheDownloadedAlbum() {
-        MainActivity main = Screens.start();
+        final MainActivity main = Screens.start();
         AddDownloadActivity add = addDownload(main, 0);
         final Album album = ReflectionHelpers.getField(add, "album");
-        List<Song> songs = commitAll(add);
+        final List<Song> songs = commitAll(add);
         for (Song song : songs) {
             awaitState(song, 5);
         }
@@ -145,9 +163,17 @@ public class DownloadScreensTest {
         SquareFragment home = Screens.awaitTop(main, SquareFragment.class);
         ((TabHost) home.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1);
         Screens.pass(500);
-        View mine = BrowseTest.current(home).getView();
+        final View mine = BrowseTest.current(home).getView();
         ((ViewPager) mine.findViewById(R.id.viewpager_featured_pager)).setCurrentItem(1);
-        Screens.pass(500);
+        Screens.await("the album with all its programs", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                ListView list = (ListView) mine.findViewById(R.id.my_offline);
+                View row = list == null ? null : row(list, R.id.album_name, album.getItemName());
+                return row != null && (songs.size() + main.getString(R.string.program_num))
+                        .equals(((TextView) row.findViewById(R.id.item_num)).getText().toString());
+            }
+        });
         final ListView albums = (ListView) mine.findViewById(R.id.my_offline);
         View albumRow = row(albums, R.id.album_name, album.getItemName());
         assertEquals(songs.size() + main.getString(R.string.program_num),
