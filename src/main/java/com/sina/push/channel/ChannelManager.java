@@ -32,8 +32,11 @@ public class ChannelManager {
 		Logger.debug("initChannel channel previous:" + channel);
 		Logger.debug("initChannel mService:" + service);
 		if (service != null) {
-			// Each call builds and opens a new channel and replaces the previous reference without
-			// closing it.
+			// Each call closes the previous channel, then builds and opens a new one in its
+			// place.
+			if (channel != null) {
+				channel.close();
+			}
 			channel = ChannelFactory.create(service, this.channelType);
 		}
 		Logger.debug("initChannel channel post:" + channel);
