@@ -37,7 +37,10 @@ class SocketPushTask2 {
      * Called by the runner thread when it exits, so a later start or restart begins from a fresh
      * thread with zero attempts.
      */
-    final void reset() {
+    final synchronized void reset() {
+        if (Thread.currentThread() != runnerThread) {
+            return;
+        }
         running = false;
         connected = false;
         runnerThread = null;
@@ -86,7 +89,7 @@ class SocketPushTask2 {
         return delay;
     }
 
-    public void start() {
+    public synchronized void start() {
         running = true;
         // The state is set before the thread starts, so the first loop pass begins from idle.
         manager.currentState = manager.idleState;
