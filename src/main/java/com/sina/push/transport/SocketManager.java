@@ -179,13 +179,20 @@ public class SocketManager {
         ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
         byte[] firstBuf = new byte[4];
         Logger.verbose("得到服务器反馈数据前");
-        int c = inputStream.read(firstBuf);
+        int c = inputStream.read(firstBuf, 0, 1);
         if (-1 == c) {
             throw new IOException("getResponseData reach end");
         }
+        int sizeLength = headerLengthOf(firstBuf[0]);
+        while (c < sizeLength) {
+            int n = inputStream.read(firstBuf, c, sizeLength - c);
+            if (-1 == n) {
+                throw new IOException("getResponseData reach end");
+            }
+            c += n;
+        }
         Logger.verbose("得到服务器反馈数据后");
         responseStream.write(firstBuf, 0, c);
-        int sizeLength = headerLengthOf(firstBuf[0]);
         int dataLength = decodeLength(firstBuf, 0, sizeLength);
         int bufferSize = sizeLength + dataLength - c;
         Logger.verbose("getResponseData------sizeLength=" + sizeLength);
