@@ -290,7 +290,7 @@ public final class PushPreferences {
 	 */
 	public int getCanPush() {
 
-		// -1 means not loaded; loadPreferences sets 0, so in practice the stored value is only
+		// -1 means not loaded; loadPreferences reads the stored value, so in practice it is only
 		// reread after something sets -1.
 		if (config.getErrorCode() == -1)
 			config.setErrorCode(prefs.getInt("key.can_push", 0));
@@ -604,7 +604,7 @@ public final class PushPreferences {
 
 		config.setSdkVersion(PushUtils.getMacAddress2(context));
 		config.setPackageName(PushUtils.getDeviceId(context));
-		config.setErrorCode(0);
+		config.setErrorCode(prefs.getInt("key.can_push", 0));
 		config.setChannel(prefs.getString("key.channnelid", ""));
 		// The status comes from the channel, so it must be computed after the channel is loaded.
 		config.setStatus(PushInfo.networkTypeOf(config.getChannel()));
@@ -637,10 +637,9 @@ public final class PushPreferences {
 		config.setDeviceId(dataStore.getProviderValue(PushUris
 				.getAppidUri(context)));
 
-		// The token is always read from the status-0 URI here, whatever the status turns out to
-		// be.
-		config.setSessionId(dataStore.getProviderValue(PushUris
-				.getGdidUri(context)));
+		// The token is read from the URI that matches the status computed above.
+		config.setSessionId(dataStore.getProviderValue(config.getStatus() == 1
+				? PushUris.getGxGdidUri(context) : PushUris.getGdidUri(context)));
 
 		config.setTag(prefs.getString("key.app.version", ""));
 
