@@ -354,12 +354,19 @@ public class PushUtils {
 			// The file name is the URL with '/' and ':' replaced by '_'.
 			File iconPath = new File(iconDir, sanitizeFileName(iconUrl));
 			FileOutputStream fileOS = new FileOutputStream(iconPath);
+			try {
 			// The format is PNG whenever "png" appears anywhere in the URL, ignoring case.
 			// Otherwise it is JPEG.
 			if(iconUrl.toLowerCase().contains("png")){
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOS);
 			}else{
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
+			}
+			} finally {
+				try {
+					fileOS.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
@@ -475,7 +482,7 @@ public class PushUtils {
 			// Null parts are appended as the text "null". Only the digest is returned, and any
 			// exception gives null.
 			String deviceInfo = new StringBuilder().append(deviceId).append(imsi).append(macAdd).toString();
-			Logger.error("deviceInfo : imei = " + deviceId + ",imsi = " + imsi + ",mac = " + macAdd);
+			Logger.error("deviceInfo : collected");
 			return DigestUtils.digest(deviceInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
