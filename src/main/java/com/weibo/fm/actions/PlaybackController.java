@@ -374,10 +374,10 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
             default:
                 IPlayEvent playEvent = new IPlayEvent(1004);
                 eventBus.post(playEvent);
-                // When currentSong is null this branch is entered and currentSong.getItemId()
-                // dereferences it.
+                // When currentSong is null this branch is entered, but the download check is
+                // skipped.
                 if (null == currentSong || currentSong.isProgram()) {
-                    if (DownloadManager.getInstance().isFinished(currentSong.getItemId())) {
+                    if (null != currentSong && DownloadManager.getInstance().isFinished(currentSong.getItemId())) {
                         Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.play_error), Toast
                                 .LENGTH_SHORT).show();
                     } else {
@@ -481,6 +481,13 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (buffering) {
                     buffering = false;
+                    if (isPlaying()) {
+                        try {
+                            mp.start();
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     notifyProgressUpdate();
                 }
                 break;
