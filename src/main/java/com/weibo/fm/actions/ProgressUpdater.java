@@ -14,6 +14,9 @@ class ProgressUpdater implements Runnable {
 
   @Override
   public void run() {
+    if (timer.playbackController.currentSong == null) {
+      return;
+    }
     for (ProgressListener progressListener : timer.progressListeners) {
 
       // Programs always update; other items report 0 when they have a positive duration.
@@ -31,10 +34,10 @@ class ProgressUpdater implements Runnable {
           }
           // bufferPercent holds the played percentage, not the amount buffered. For example, 30000
           // of 120000 gives 25.
-          timer.playbackController.bufferPercent = (int) (((float) timer.playbackController.position / (float)
-                  timer.playbackController.duration) * 100.0F);
-          progressListener.onProgress(((float) timer.playbackController.position / (float) timer.playbackController
-                  .duration) * 100.0F);
+          float percent = timer.playbackController.duration > 0 ? ((float) timer.playbackController.position
+                  / (float) timer.playbackController.duration) * 100.0F : 0F;
+          timer.playbackController.bufferPercent = (int) percent;
+          progressListener.onProgress(percent);
         }
 
       } else {
