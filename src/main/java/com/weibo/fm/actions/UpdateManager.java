@@ -150,9 +150,10 @@ public class UpdateManager {
 	public void checkUpdate(Context context, boolean silent) {
 		this.context = context;
 		this.silent = silent;
-		// Offline returns early without posting UpdateCompleteEvent.
+		// Offline returns early after posting UpdateCompleteEvent.
 		if (!NetworkUtils.isOnline()) {
 			Toast.makeText(WeiboFmApplication.getContext(), ResourceUtils.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+			EventBus.getDefault().post(new UpdateCompleteEvent());
 			return;
 		}
 		if (!this.silent) {
