@@ -181,8 +181,8 @@ public class FileCacheDataSource {
 		String markingParentFileName = markingFile.getParent();
 
 		File markingDir = new File(markingParentFileName);
-		// Loops until mkdirs succeeds; if the directory can never be created this never returns.
-		while (!markingDir.exists()) {
+		// Creates the directory once; if that fails, the write below reports false.
+		if (!markingDir.exists()) {
 			markingDir.mkdirs();
 		}
 		// Old file removed first, so a failed write leaves no cache rather than stale data.
