@@ -43,7 +43,9 @@ public class DatabaseManager {
      */
     public static SQLiteDatabase openReadDatabase() {
         lock.readLock().lock();
-        return dbHelper.getReadableDatabase();
+        synchronized (DatabaseManager.class) {
+            return dbHelper.getReadableDatabase();
+        }
     }
 
     /**
@@ -65,12 +67,14 @@ public class DatabaseManager {
         } else {
             // Only the last remaining reader closes the database, so closing does not cut off
             // other readers still using it.
-            if (lock.getReadLockCount() <= 1 && database != null) {
-                try {
-                    if (database.isOpen()) {
-                        database.close();
+            synchronized (DatabaseManager.class) {
+                if (lock.getReadLockCount() <= 1 && database != null) {
+                    try {
+                        if (database.isOpen()) {
+                            database.close();
+                        }
+                    } catch (Exception e) {
                     }
-                } catch (Exception e) {
                 }
             }
             lock.readLock().unlock();
