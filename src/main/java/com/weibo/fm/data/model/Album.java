@@ -125,15 +125,15 @@ public class Album extends JsonDataObject implements Serializable {
 
         Album album = (Album) o;
 
-        // This throws NullPointerException if item_name is null; it needs the name to be set.
-        return item_id == album.item_id && item_name.equals(album.item_name);
+        // A null item_name is treated as equal only to another null item_name.
+        return item_id == album.item_id && TextUtils.equals(item_name, album.item_name);
     }
 
     @Override
     public int hashCode() {
         // Folds the 64-bit id into an int, for example id 2^32+5 gives 1^5 = 4.
         int result = (int) (item_id ^ (item_id >>> 32));
-        result = 31 * result + item_name.hashCode();
+        result = 31 * result + (item_name != null ? item_name.hashCode() : 0);
         return result;
     }
 
