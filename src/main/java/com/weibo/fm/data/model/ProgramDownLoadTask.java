@@ -34,6 +34,9 @@ public class ProgramDownLoadTask extends DownloadTask implements Serializable {
 
     public ProgramDownLoadTask(Song song) {
         this.mSong = song;
+        if (song != null) {
+            this.mId = this.mSong.getItemId();
+        }
     }
 
     public ProgramDownLoadTask(Song song, int progress, long currentLength, int state) {
