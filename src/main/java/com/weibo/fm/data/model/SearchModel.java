@@ -44,8 +44,10 @@ public class SearchModel {
             item.setIsHasMore(true);
         } else {
             item.setIsHasMore(false);
-            // Throws when list is null, since addAll rejects null.
-            items.addAll(list);
+            // A null list leaves the section empty.
+            if (list != null) {
+                items.addAll(list);
+            }
         }
         item.setItemType(type);
         item.setItemList(items);
