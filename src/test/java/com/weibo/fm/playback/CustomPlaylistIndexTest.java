@@ -41,6 +41,8 @@ public class CustomPlaylistIndexTest {
 
         playlist.addSongToFront(d);
         assertSame(b, playlist.getSongs().get(queue.getIndex()));
+        playlist.addSongToFront(d);
+        assertSame(b, playlist.getSongs().get(queue.getIndex()));
         playlist.removeSongsByIds(Collections.singletonList(a.getItemId()));
         assertSame(b, playlist.getSongs().get(queue.getIndex()));
         playlist.removeSongsByIds(Collections.singletonList(b.getItemId()));

@@ -175,11 +175,13 @@ public class CustomPlaylist extends SongPlaylist {
      * 添加到列表顶部
      */
     public void addSongToFront(Song song) {
+        boolean added = false;
         if (song != null) {
-            // A song whose id is already present is not added again. The queue index is still
-            // bumped by 1 below, even if nothing was added.
+            // A song whose id is already present is not added again. The queue index is
+            // bumped by 1 below only if a song was added.
             if (songs != null && !containsSong(song)) {
                 songs.add(0, song);
+                added = true;
             }
         }
         PlaybackQueue queue = WeiboFmApplication.getPlaybackQueue();
@@ -188,7 +190,7 @@ public class CustomPlaylist extends SongPlaylist {
             if (playlist instanceof CustomPlaylist && playlist.getCursor() == cursor) {
                 queue.setPlaylist(this);
                 // 添加后，歌曲index位置+1
-                int currentIndex = WeiboFmApplication.getPlaybackQueue().getIndex() + 1;
+                int currentIndex = WeiboFmApplication.getPlaybackQueue().getIndex() + (added ? 1 : 0);
                 WeiboFmApplication.getPlaybackQueue().setIndex(currentIndex);
             }
         }
