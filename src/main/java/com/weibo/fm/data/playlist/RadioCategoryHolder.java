@@ -92,7 +92,8 @@ public class RadioCategoryHolder extends SongPlaylist implements TaskFinishListe
             RadioList programList = (RadioList) result.getContent();
             if (programList != null) {
                 if (state == 1) {
-                    songs = programList.getItems();
+                    songs.clear();
+                    appendSongs(programList.getItems());
                     requestSongs(true);
                 } else {
                     appendSongs(programList.getItems());
