@@ -31,9 +31,14 @@ class CacheCleaner implements Runnable{
 			File[] files = cacheFile.listFiles();
 			for (File file:files) {
 				String name=file.getName();
-				// Assumes every file name is "<id>.<ext>"; a name without a dot or with a
-				// non-numeric prefix throws and ends the sweep.
-				long nameInteger=Long.parseLong(name.substring(0, name.indexOf(".")));//如：123456.mp3
+				// Only file names of the form "<id>.<ext>" are considered; a name without a dot or
+				// with a non-numeric prefix is skipped.
+				long nameInteger;
+				try{
+					nameInteger=Long.parseLong(name.substring(0, name.indexOf(".")));//如：123456.mp3
+				}catch(NumberFormatException|StringIndexOutOfBoundsException e){
+					continue;
+				}
 				songIdsOfCache.add(nameInteger);
 				// Files with no database record are deleted and dropped from the id list, so they
 				// are not counted as cached.
