@@ -566,10 +566,10 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 	}
 
 	public void startCurrent() {
-		if(downloader!=null){
+		if(downloader!=null&&currentTask!=null){
 			downloader.setCancelled(false);
-			// Assumes currentTask is non-null whenever downloader is, which createDownloader
-			// ensures.
+			// Pausing or deleting can leave a downloader without a currentTask, so both must be
+			// set.
 			currentTask.setState(1);
 			ProgramDownloadDao.getInstance().saveTask(currentTask);
 			EventBus.getDefault().post(new StateEvent(1, 0, ""));
