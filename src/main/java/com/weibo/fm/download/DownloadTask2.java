@@ -33,6 +33,18 @@ class DownloadTask2 implements Runnable {
         request = new Request.Builder().url(this.task.task.getDownloadPath()).header("Range", "bytes=" + this.task.task.getCurrentLength() + "-").build();
         try {
             Response response = this.task.httpClient.newCall(request).execute();
+            // An error status is a data error; a whole-file reply to a resumed range request starts
+            // the file over.
+            if (!response.isSuccessful()) {
+                if (this.task.errorListener != null) {
+                    this.task.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
+                }
+                return;
+            }
+            if (this.task.task.getCurrentLength() > 0 && response.code() != 206) {
+                this.task.task.setCurrentLength(0);
+                new File(this.task.task.getFileSavePath()).delete();
+            }
             // A negative body length is reported as a data error and nothing is written.
             long total = response.body().contentLength();
             if (total < 0) {
