@@ -28,9 +28,9 @@ class PhoneCallListener extends PhoneStateListener {
 					}
 				}
 				service.pausedByCall = false;
-				// After a call, pausedByFocusLoss is set to true, so a later AUDIOFOCUS_GAIN in
-				// state 10003 can resume playback a second time.
-				service.pausedByFocusLoss = true;
+				// After a call, pausedByFocusLoss is cleared, so a later AUDIOFOCUS_GAIN in
+				// state 10003 does not resume playback a second time.
+				service.pausedByFocusLoss = false;
 			}
 		} else {
 			if(service.player != null && service.player.isPlaying()){

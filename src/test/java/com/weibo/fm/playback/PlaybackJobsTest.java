@@ -172,6 +172,13 @@ public class PlaybackJobsTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle(10);
         assertTrue(player.isPlaying());
+
+        // a pause after the call stays when the audio focus comes back
+        player.notifyStopped();
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle(10);
+        assertTrue(player.isPaused());
     }
 
     @Test
