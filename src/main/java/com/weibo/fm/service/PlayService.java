@@ -181,9 +181,11 @@ public class PlayService extends Service implements SensorEventListener {
 					// Only a pause made by the flip is undone here, and only while the state is
 					// still 10003.
 					if (player.getState() == 10003 && pausedByReversal) {
-						// peekQueueSong is not null-checked here, unlike in the call and focus
+						// peekQueueSong is null-checked here, as in the call and focus
 						// listeners.
-						if (player.peekQueueSong().isProgram()) {
+						if (player.peekQueueSong() == null) {
+							// The queue is empty, so there is nothing to resume.
+						} else if (player.peekQueueSong().isProgram()) {
 							player.notifyProgressUpdate();
 						} else {
 							player.skipToNext();
