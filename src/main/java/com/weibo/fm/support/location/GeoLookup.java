@@ -21,17 +21,19 @@ public final class GeoLookup {
     private static CityIndex getIndex(Resources res, boolean domestic) {
         CityIndex index;
         if (domestic) {
-            if (null == domesticCache || null == domesticCache.get()) {
+            index = null == domesticCache ? null : domesticCache.get();
+            if (null == index) {
                 index = new CityIndex(res, true);
                 domesticCache = new SoftReference<CityIndex>(index);
             }
-            return domesticCache.get();
+            return index;
         } else {
-            if (null == foreignCache || null == foreignCache.get()) {
+            index = null == foreignCache ? null : foreignCache.get();
+            if (null == index) {
                 index = new CityIndex(res, false);
                 foreignCache = new SoftReference<CityIndex>(index);
             }
-            return foreignCache.get();
+            return index;
         }
     }
 
