@@ -143,11 +143,13 @@ public class DragCategoryAdapter extends BaseAdapter {
 
             // Shows the moved item as an empty selected slot, then clears the flag so only one
             // redraw does this.
+            boolean blankTarget = false;
             if (moved && (position == targetPosition && !reorderLocked)) {
                 titleView.setText("");
                 titleView.setSelected(true);
                 titleView.setEnabled(true);
                 moved = false;
+                blankTarget = true;
             }
 
             // With the add item hidden, the last slot is drawn as a blank white cell.
@@ -166,7 +168,7 @@ public class DragCategoryAdapter extends BaseAdapter {
                     titleView.setBackgroundColor(Color.WHITE);
                     editIcon.setVisibility(View.GONE);
                 } else {
-                    titleView.setText(category.getItemName());
+                    titleView.setText(blankTarget ? "" : category.getItemName());
                     titleView.setBackgroundResource(R.drawable.text_rect_background);
                     if (editable) {
                         editIcon.setVisibility(View.VISIBLE);
