@@ -143,22 +143,24 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         // torn down between onDestroyView and onDestroy.
         EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
-        // goBack does not return from onCreate, so a null bundle still reaches getBoolean below
-        // and throws.
+        // goBack does not return from onCreate, so onCreate returns here itself before a null
+        // bundle reaches getBoolean below.
         if (bundle == null) {
             SearchEvent e1 = new SearchEvent();
             EventBus.getDefault().post(e1);
             goBack();
+            return;
         }
         needClose = bundle.getBoolean("is_need_close");
         album = (Album) bundle.getSerializable("extra_album");
 
-        // As above, execution continues after goBack, so a null album fails at getItemId on the
+        // As above, onCreate returns after goBack, so a null album never reaches getItemId on the
         // next statement.
         if (album == null || album.getItemId() <= 0) {
             SearchEvent e1 = new SearchEvent();
             EventBus.getDefault().post(e1);
             goBack();
+            return;
         }
 
         albumId = album.getItemId();
