@@ -101,6 +101,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 		Bundle args = getArguments();
 		if (args == null) {
 			goBack();
+			args = new Bundle();
 		}
 		// getLong returns 0 when the key is absent, so a missing id passes the negative check
 		// below.
