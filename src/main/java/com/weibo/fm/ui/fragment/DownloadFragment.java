@@ -102,6 +102,9 @@ public class DownloadFragment extends BaseFragment implements
      * flags stay.
      */
     final void refreshTaskStates() {
+        if (downloadManager == null) {
+            return;
+        }
         allTasks = downloadManager.getDownloadQueue();
         if (CollectionUtils.isNotEmpty(allTasks)) {
 
@@ -206,6 +209,14 @@ public class DownloadFragment extends BaseFragment implements
             allTasks = downloadManager.getDownloadQueue();
             tasks = downloadManager.loadAllTasks();
             adapter.setTasks(tasks);
+            int count = (tasks == null) ? 0 : tasks.size();
+            if (selectedFlags != null && selectedFlags.length != count) {
+                selectedFlags = new int[count];
+                allSelected = false;
+                selectAllButton.setText(ResourceUtils.getString(R.string.select_all));
+                adapter.setAllSelected(allSelected);
+                adapter.setSelectedFlags(selectedFlags);
+            }
             adapter.notifyDataSetChanged();
             hasItems = CollectionUtils.isNotEmpty(tasks);
         }
