@@ -1,5 +1,6 @@
 package com.weibo.fm.ui.fragment;
 
+import android.util.Log;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ class GridShiftAnimationTask implements Runnable {
 			// 获取目标位置信息
 			int targetLocation[] = new int[2];
 			// The landing point is the last visible child of dragGrid.
-			fragment.dragGrid.getChildAt(fragment.dragGrid.getLastVisiblePosition()).getLocationInWindow(targetLocation);
+			fragment.dragGrid.getChildAt(fragment.dragGrid.getLastVisiblePosition() - fragment.dragGrid.getFirstVisiblePosition()).getLocationInWindow(targetLocation);
 			// 启动移位动画
 			fragment.animateToGrid(animView, dragEndLocation, targetLocation, drag, fragment.otherGrid);
 			// 移动其他项
@@ -49,10 +50,12 @@ class GridShiftAnimationTask implements Runnable {
 					fragment.animateToGrid(imageview, ai1, ai2, category, fragment.otherGrid);
 				}
 			}
+		} catch (Exception e) {
+			Log.e("GridShiftAnimationTask", "shift animation failed", e);
+		} finally {
 			// Removal happens after the animations start so the child positions still match the
 			// old adapter contents.
 			fragment.otherAdapter.removeCategory(dragPosition);
-		} catch (Exception e) {
 		}
 	}
 }
