@@ -42,10 +42,10 @@ class ItemActionTask implements Runnable {
 
             fragment.uiHandler.sendMessage(DownloadFragment.MSG_INDIVIDUAL_PAUSE);
 
-        } else if (task.getState() == 2
+        } else if ((task.getState() == 2
                 || task.getState() == 3
-                || (task.getState() == 4 &&
-                fragment.downloadManager != null)) {
+                || task.getState() == 4) &&
+                fragment.downloadManager != null) {
 
             ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_reset));
 
