@@ -90,6 +90,7 @@ public class OfflineDetailFragment extends BaseFragment implements
 		Bundle args = getArguments();
 		if (args == null) {
 			goBack();
+			return;
 		}
 		// The id defaults to -1 when absent, which also triggers goBack.
 		albumId = args.getLong("albumId", -1);
