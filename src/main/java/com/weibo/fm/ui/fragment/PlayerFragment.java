@@ -421,6 +421,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             break;
         case R.id.play:
             Song tempSong = player.peekQueueSong();
+            if (tempSong == null) {
+                break;
+            }
             // Local file path for the current song; playing without a network is allowed only when
             // this file exists.
             String path = StorageUtils.getDirByType(21) + "/" + tempSong.getItemId() + ".mp3";
