@@ -178,7 +178,8 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 	 * onPageSelected.
 	 */
 	public void onEventMainThread(IPlayEvent event) {
-		if (event.state == 1001) {
+		if (event.state == 1001 && listViews != null && viewPager != null
+				&& viewPager.getCurrentItem() < listViews.size()) {
 			ListView listView = listViews.get(viewPager.getCurrentItem());
 			if (listView instanceof ExpandableListView) {
 				ProvinceExpandableAdapter adapter = (ProvinceExpandableAdapter) ((ExpandableListView) listView)
@@ -193,7 +194,7 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 	}
 
 	public void onEventMainThread(TimerEvent event) {
-		if (event.state == 100002) {
+		if (event.state == 100002 && pagerAdapter != null) {
 			pagerAdapter.notifyDataSetChanged();
 		}
 	}
