@@ -35,7 +35,8 @@ class ShiftAnimationTask implements Runnable {
 			int targetLocation[] = new int[2];
 			// The landing point is the last visible child of otherGrid, where the moved category
 			// ends up.
-			fragment.otherGrid.getChildAt(fragment.otherGrid.getLastVisiblePosition())
+			fragment.otherGrid.getChildAt(fragment.otherGrid.getLastVisiblePosition()
+					- fragment.otherGrid.getFirstVisiblePosition())
 					.getLocationInWindow(targetLocation);
 			// 启动移位动画
 			fragment.animateToGrid(animView, dragEndLocation, targetLocation, drag,
@@ -57,10 +58,11 @@ class ShiftAnimationTask implements Runnable {
 					fragment.animateToGrid(imageview, ai1, ai2, category, fragment.dragGrid);
 				}
 			}
+		} catch (Exception e) {
+		} finally {
 			// The category is removed only after all animations have started, so the positions
 			// read above still match the old layout.
 			fragment.dragAdapter.removeCategory(dragPosition);
-		} catch (Exception e) {
 		}
 	}
 }
