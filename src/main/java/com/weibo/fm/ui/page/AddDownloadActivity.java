@@ -82,7 +82,8 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 		selectAllButton = (Button) chooseLayout.findViewById(R.id.select_all);
 		commitButton = (Button) chooseLayout.findViewById(R.id.commit);
 		commitButton.setText(ResourceUtils.getString(R.string.download));
-		titleText.setText(album.getItemName());
+		if (album != null)
+			titleText.setText(album.getItemName());
 		chooseLayout.setVisibility(View.VISIBLE);
 		
 		cancelButton.setVisibility(View.VISIBLE);
@@ -144,6 +145,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 				// never duplicates songs.
 				selectedSongs = new ArrayList<Song>();
 				if(allSelected){		
+					if(songList != null)
 					for(Song s : songList.getSongs()){
 						// Songs already held by the download manager are skipped, which keeps the
 						// selection count in line with isAllSelected.
@@ -191,8 +193,8 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 
 		downloadManager = WeiboFmApplication.getDownloadManager();
 		selectedSongs = new ArrayList<Song>();
-		// A missing intent or album extra leaves albumId at 0, and initViews still reads album's
-		// name.
+		// A missing intent or album extra leaves albumId at 0, and initViews leaves the title
+		// unset.
 		album = (Album) (getIntent() == null ? null :
 		getIntent().getSerializableExtra("album"));
 		if (album != null) {
