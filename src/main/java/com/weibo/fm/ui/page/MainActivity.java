@@ -69,6 +69,8 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 	private Vibrator vibrator; 
 	private final float gravity = SensorManager.GRAVITY_EARTH;
 	private float scaleFactor = 1F;
+	private static final long SHAKE_INTERVAL_MS = 2000L;
+	private long lastShakeTime = 0L;
 	
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
@@ -341,7 +343,9 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 		if(Math.abs(x)>maxValue || Math.abs(y)>maxValue || Math.abs(z)>maxValue) {
 			// Shake skips to next only when the shake setting is on and something is playing. It
 			// then vibrates for 500 ms.
-			if(AppPrefs.isShake() && WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().isPlaying()) {
+			long now = System.currentTimeMillis();
+			if(now - lastShakeTime > SHAKE_INTERVAL_MS && AppPrefs.isShake() && WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().isPlaying()) {
+				lastShakeTime = now;
 				EventBus.getDefault().post(new LockEvent(0));
 				vibrator.vibrate(500); 
 				ToastUtils.logPlayEvent(getString(R.string.shake_next));
