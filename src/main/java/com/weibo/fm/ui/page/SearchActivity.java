@@ -110,8 +110,11 @@ public class SearchActivity extends BaseActivity implements
      * onChildClick to restore.
      */
     final void showSearchResult(SearchItemList list, String key){
-        // albumItem, programItem and radioItem are only replaced for types found in this result,
-        // so a group missing from it keeps its value from an earlier search.
+        // albumItem, programItem and radioItem are cleared first, so only the types found in this
+        // result are shown.
+        albumItem = null;
+        programItem = null;
+        radioItem = null;
         List<SearchItem> tempList = new ArrayList<SearchItem>();
         filteredResult = new SearchItemList();
         
@@ -503,7 +506,7 @@ public class SearchActivity extends BaseActivity implements
      * Redraws the results on play state 1001 so rows can show the current playback.
      */
     public void onEventMainThread(IPlayEvent e) {
-        if(e.state == 1001){
+        if(e.state == 1001 && resultAdapter != null){
             resultAdapter.notifyDataSetChanged();
         }   
     }    
