@@ -118,6 +118,9 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	public void triggerLoadMore() {
+		if (loading) {
+			return;
+		}
 		loading = true;
 		footer.setState(2);
 		if (loadMoreCallback != null) {
