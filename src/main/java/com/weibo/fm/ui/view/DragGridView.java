@@ -338,6 +338,8 @@ public class DragGridView extends GridView {
 	                ViewGroup item = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());   
 	                offsetX = (int)ev.getX() - item.getLeft();   
 	                offsetY = (int)ev.getY() - item.getTop();   
+	                itemWidth = item.getWidth();
+	                itemHeight = item.getHeight();
 	                item.destroyDrawingCache();
 	                item.setDrawingCacheEnabled(true);//设置当前view能否启动高速缓存—缓存到位图中
 	                Bitmap bm = Bitmap.createBitmap(item.getDrawingCache(true));//获取缓存 ，返回Bitmap
