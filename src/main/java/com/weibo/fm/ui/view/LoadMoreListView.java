@@ -34,6 +34,7 @@ public class LoadMoreListView extends ScrollListView implements AbsListView.OnSc
     boolean loading = false;
     private boolean loadMoreEnabled = false;
     private boolean hasMore = true;
+    private boolean atEnd = false;
 
     public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -215,14 +216,14 @@ public class LoadMoreListView extends ScrollListView implements AbsListView.OnSc
 	    	// past the first item.
 	    	if (firstVisibleItem + visibleItemCount >= totalItemCount
 	                	&& firstVisibleItem > 0){
-	            hasMore = true;
+	            atEnd = true;
 	        } else {
-	            hasMore = false;
+	            atEnd = false;
 	        }
        }else{
-    	   // hasMore is recalculated on every scroll, which overwrites any value set by
+    	   // atEnd is recalculated on every scroll; hasMore keeps the value set by
     	   // setHasMore.
-    	   hasMore = false;
+    	   atEnd = false;
        } 
     }
 
@@ -232,7 +233,7 @@ public class LoadMoreListView extends ScrollListView implements AbsListView.OnSc
             scrollListener.onScrollStateChanged(lv, newState);
         }
         //判断是否加载更多
-        if(hasMore && newState == OnScrollListener.SCROLL_STATE_IDLE && !loading){
+        if(hasMore && atEnd && newState == OnScrollListener.SCROLL_STATE_IDLE && !loading){
             loading = true;
             setFooterState(STATE_LOADING);
             triggerLoadMore();

@@ -64,6 +64,17 @@ public class LoadMoreTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, asked[0]);
+
+        // the last page is in: coming to the end again asks for nothing
+        list.onLoadComplete();
+        list.setHasMore(false, false);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(programs.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, asked[0]);
     }
 
     @Test
