@@ -41,8 +41,8 @@ public class ProgressButton extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressBtn);
 
         // Stroke colors
-        trackColor = a.getColor(0, 0xEBEBEB);
-        progressColor = a.getColor(1, 0xC4C5C9);
+        trackColor = a.getColor(0, 0xFFEBEBEB);
+        progressColor = a.getColor(1, 0xFFC4C5C9);
         
     	// Stroke widths (both read from the same attribute index)
         progressStrokeWidth = a.getDimensionPixelOffset(3, 4);
