@@ -91,7 +91,7 @@ public class AppUtils {
 		List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
 			if (processInfo.processName.equals(context.getPackageName())) {
-				if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) { isForegound = true; }
+				if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) { isForegound = true; }
 				break;
 			}
 		}
