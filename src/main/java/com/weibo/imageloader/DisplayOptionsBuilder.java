@@ -27,14 +27,14 @@ import com.weibo.imageloader.support.core.display.RoundedOuterBorderDisplayer;
  */
 public class DisplayOptionsBuilder {
 
-	private int defaultSize;
+	private int defaultImage;
 	/**
 	 * The transform types are bit-like codes; the switch matches only the listed values, and any
 	 * other value uses the plain displayer.
 	 */
 	private int transformType = 1;
-	private int width;
-	private int height;
+	private int loadingImage;
+	private int failImage;
 	/**
 	 * strength is a border width, radius a corner radius, and limit the value passed to the
 	 * fade-in displayers; only radius has a setter.
@@ -60,13 +60,12 @@ public class DisplayOptionsBuilder {
 	}
 
 	private DisplayImageOptions build(){
-		// A width or height of zero or less falls back to defaultSize, for example width 0 with
-		// defaultSize 120 gives 120.
-		if (width <= 0) {
-			width = defaultSize;
+		// An unset loading or failure image falls back to the default image.
+		if (loadingImage <= 0) {
+			loadingImage = defaultImage;
 		}
-		if (height <= 0) {
-			height = defaultSize;
+		if (failImage <= 0) {
+			failImage = defaultImage;
 		}
 		// The stub drawable stands in for the loading and failure images when those are unset;
 		// since neither has a setter here, the stub is always used.
@@ -80,9 +79,9 @@ public class DisplayOptionsBuilder {
 				.showImageOnLoading(loadingDrawable)
 				.showImageOnFail(failDrawable)
 				.showImageForEmptyUri(stubDrawable)
-				.showImageOnLoading(width)
-				.showImageOnFail(height)
-				.showImageForEmptyUri(defaultSize)
+				.showImageOnLoading(loadingImage)
+				.showImageOnFail(failImage)
+				.showImageForEmptyUri(defaultImage)
 				.imageScaleType(scaleType)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.decodingOptions(decodeOptions)
@@ -138,8 +137,8 @@ public class DisplayOptionsBuilder {
 		return op;
 	}
 
-	public DisplayOptionsBuilder setDefaultSize(int size){
-		this.defaultSize = size;
+	public DisplayOptionsBuilder setDefaultImage(int image){
+		this.defaultImage = image;
 		return this;
 	}
 	
@@ -163,13 +162,13 @@ public class DisplayOptionsBuilder {
 		ImageLoader.display(imageUrl, v, build(), loadListener, progressListener);
 	}
 
-	public DisplayOptionsBuilder setWidth(int width) {
-		this.width = width;
+	public DisplayOptionsBuilder setLoadingImage(int loadingImage) {
+		this.loadingImage = loadingImage;
 		return this;
 	}
 
-	public DisplayOptionsBuilder setHeight(int height) {
-		this.height = height;
+	public DisplayOptionsBuilder setFailImage(int failImage) {
+		this.failImage = failImage;
 		return this;
 	}
 

@@ -103,31 +103,31 @@ public class ImageLoader {
 		display(url, view, 0);
 	}
 	
-	public static void display(String url, View view, int defaultSize){
-		display(url, view, defaultSize, 1);
+	public static void display(String url, View view, int defaultImage){
+		display(url, view, defaultImage, 1);
 	}
 	
-	public static void display(String url, View view, int defaultSize, int type){
-		display(url, view, defaultSize, type, null);
+	public static void display(String url, View view, int defaultImage, int type){
+		display(url, view, defaultImage, type, null);
 	}
 	
-	public static void display(String url, View view, int defaultSize, int type, ImageLoadingListener listener){
-		display(url, view, defaultSize, type, listener, null);
+	public static void display(String url, View view, int defaultImage, int type, ImageLoadingListener listener){
+		display(url, view, defaultImage, type, listener, null);
 	}
 	
-	public static void display(String url, View view, int defaultSize, int type, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){
-		// The overloads are written so that the height argument is always defaultSize.
-		display(url, view, defaultSize, defaultSize, type, listener, progressListener);
+	public static void display(String url, View view, int defaultImage, int type, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){
+		// The overloads are written so that the failure image is always the default image.
+		display(url, view, defaultImage, defaultImage, type, listener, progressListener);
 	}
 	
-	public static void display(String url, View view, int defaultSize, int width, int type, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){
-		// In this chain the height passed on is defaultSize, not width.
-		display(url, view, defaultSize, width, defaultSize, type, listener, progressListener);
+	public static void display(String url, View view, int defaultImage, int loadingImage, int type, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){
+		// In this chain the failure image passed on is the default image, not the loading image.
+		display(url, view, defaultImage, loadingImage, defaultImage, type, listener, progressListener);
 	}
 	
 	
-	public static void display(String url, View view, int defaultSize, int width, int height, int type, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){
-		load(url).setDefaultSize(defaultSize).setWidth(width).setHeight(height).setTransformType(type).setLoadListener(listener).setProgressListener(progressListener).into(view);
+	public static void display(String url, View view, int defaultImage, int loadingImage, int failImage, int type, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){
+		load(url).setDefaultImage(defaultImage).setLoadingImage(loadingImage).setFailImage(failImage).setTransformType(type).setLoadListener(listener).setProgressListener(progressListener).into(view);
 	}
 	
 	public static void display(String url, View view, DisplayImageOptions options, ImageLoadingListener listener, ImageLoadingProgressListener progressListener){

@@ -38,7 +38,7 @@ public class ImageLoaderTest {
         assertEquals(R.drawable.radio_category, shadowOf(radioTile.getDrawable()).getCreatedFromResId());
 
         ImageView cover = new ImageView(app);
-        ImageLoader.load("http://127.0.0.1:9/cover.jpg").setDefaultSize(R.drawable.default_bg_100100).into(cover);
+        ImageLoader.load("http://127.0.0.1:9/cover.jpg").setDefaultImage(R.drawable.default_bg_100100).into(cover);
         assertEquals(R.drawable.default_bg_100100, shadowOf(cover.getDrawable()).getCreatedFromResId());
     }
 

@@ -52,7 +52,7 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
     private boolean restorePosition = false;
     private boolean repeatMode = false;
     private EventBus eventBus;
-    int bufferPercent = 0;
+    int playedPercent = 0;
     private Context context;
 
     public PlaybackController(Context context, PlaybackQueue playQueue) {
@@ -561,8 +561,8 @@ public class PlaybackController implements OnBufferingUpdateListener, OnCompleti
         return player;
     }
 
-    public int getBufferPercent() {
-        return bufferPercent;
+    public int getPlayedPercent() {
+        return playedPercent;
     }
 
     public Song getCurrentSong() {

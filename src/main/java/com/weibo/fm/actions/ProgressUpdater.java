@@ -1,7 +1,7 @@
 package com.weibo.fm.actions;
 
 /**
- * Runs on the main thread and updates the shared position, lastPosition and bufferPercent fields
+ * Runs on the main thread and updates the shared position, lastPosition and playedPercent fields
  * on each pass.
  */
 class ProgressUpdater implements Runnable {
@@ -32,16 +32,15 @@ class ProgressUpdater implements Runnable {
           if (timer.playbackController.position > timer.playbackController.duration) {
             timer.playbackController.position = timer.playbackController.duration;
           }
-          // bufferPercent holds the played percentage, not the amount buffered. For example, 30000
-          // of 120000 gives 25.
+          // playedPercent holds the played percentage. For example, 30000 of 120000 gives 25.
           float percent = timer.playbackController.duration > 0 ? ((float) timer.playbackController.position
                   / (float) timer.playbackController.duration) * 100.0F : 0F;
-          timer.playbackController.bufferPercent = (int) percent;
+          timer.playbackController.playedPercent = (int) percent;
           progressListener.onProgress(percent);
         }
 
       } else {
-        timer.playbackController.bufferPercent = 0;
+        timer.playbackController.playedPercent = 0;
         progressListener.onProgress(0);
       }
     }

@@ -119,7 +119,7 @@ public class UpdateManager {
 				} else {
 					// optional updates are shown after a delay
 					Handler handler = new Handler();
-					handler.postDelayed(new DismissDialogTask(this, dialog), 10 * 1000);
+					handler.postDelayed(new ShowDialogTask(this, dialog), 10 * 1000);
 				}
 			}
 		} else {

@@ -401,7 +401,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
         // The album comes from the arguments, so header fields fill at once before any network
         // data arrives.
-        ImageLoader.load(album.getAdvImg()).setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).setDefaultSize(R.drawable.default_bg_100100).into(albumImage);
+        ImageLoader.load(album.getAdvImg()).setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).setDefaultImage(R.drawable.default_bg_100100).into(albumImage);
         titleView.setText(album.getItemName());
         titleView.setVisibility(View.INVISIBLE);
         albumNameView.setText(album.getItemName());
@@ -447,7 +447,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
         // fresher copy.
         if (AlbumCache.getInstance().getAlbumById(albumId) != null) {
             album = AlbumCache.getInstance().getAlbumById(albumId);
-            ImageLoader.load(album.getAdvImg()).setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).setDefaultSize(R.drawable.default_bg_196196).into(albumImage);
+            ImageLoader.load(album.getAdvImg()).setScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).setDefaultImage(R.drawable.default_bg_196196).into(albumImage);
             albumNameView.setText(album.getItemName());
             categoryView.setText(album.getCategoryName());
             descView.setText(album.getIntroduce());

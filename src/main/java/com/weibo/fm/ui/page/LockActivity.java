@@ -320,11 +320,11 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	private void loadCover(Song song) {
 		if (song != null && song.isProgram()) {
 			ImageLoader.load(song.getProgramAdvImg())
-					.setDefaultSize(R.drawable.lockscreen_default_img)
+					.setDefaultImage(R.drawable.lockscreen_default_img)
 					.setScaleType(ImageScaleType.EXACTLY).into(songImage);
 		} else {
 			ImageLoader.load("")
-					.setDefaultSize(R.drawable.lockscreen_default_img)
+					.setDefaultImage(R.drawable.lockscreen_default_img)
 					.setScaleType(ImageScaleType.EXACTLY).into(songImage);
 		}
 	}

@@ -79,9 +79,9 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
         if (song != null && song.isProgram()) {
             // Only program songs have an image URL; other songs load an empty path so the
             // placeholder shows.
-            ImageLoader.load(song.getProgramAdvImg()).setRadius(6).setTransformType(64).setDefaultSize(R.drawable.lockscreen_default_img).setScaleType(ImageScaleType.EXACTLY).into(songImage);
+            ImageLoader.load(song.getProgramAdvImg()).setRadius(6).setTransformType(64).setDefaultImage(R.drawable.lockscreen_default_img).setScaleType(ImageScaleType.EXACTLY).into(songImage);
         }else {
-            ImageLoader.load("").setRadius(6).setTransformType(64).setDefaultSize(R.drawable.lockscreen_default_img).setScaleType(ImageScaleType.EXACTLY).into(songImage);
+            ImageLoader.load("").setRadius(6).setTransformType(64).setDefaultImage(R.drawable.lockscreen_default_img).setScaleType(ImageScaleType.EXACTLY).into(songImage);
         }
         if (song != null) {
             songName.setText(song.getItemName());
@@ -210,8 +210,8 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
             // State 10001 is skipped so the bar is not driven while the controller reports that
             // state.
             if ((controller != null && controller.peekQueueSong() != null) && (controller.getState() != 10001)) {
-                // The seek bar here shows the buffer percent, not the play position.
-                playSeek.setProgress(controller.getBufferPercent());
+                // The seek bar shows the played percentage.
+                playSeek.setProgress(controller.getPlayedPercent());
             }
         }
     }

@@ -5,10 +5,10 @@ import com.weibo.fm.ui.view.CommonDialog;
 /**
  * Runs on the Handler after the delay and shows the dialog.
  */
-class DismissDialogTask implements Runnable {
+class ShowDialogTask implements Runnable {
 	final UpdateManager updateManager;
 	final CommonDialog dialog;
-	DismissDialogTask(UpdateManager updateManager, CommonDialog dialog) {
+	ShowDialogTask(UpdateManager updateManager, CommonDialog dialog) {
 		this.updateManager = updateManager;
 		this.dialog = dialog;
 	}
