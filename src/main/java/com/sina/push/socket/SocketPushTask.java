@@ -48,7 +48,7 @@ public class SocketPushTask {
 	private PushAlarmManager alarmScheduler; // 心跳闹钟
 	SinaPushService service;
 	PushConnectionManager controller;
-	SocketPushTask2 taskRunner;
+	SocketPushRunner taskRunner;
 	private long lastSendTime = SystemClock.elapsedRealtime();// 最近一次发送数据的时候开始记时
 	private int port; // 长连接端口
 	private String host; // 长连接地址
@@ -237,7 +237,7 @@ public class SocketPushTask {
 		authState = new LoginState(this);
 		dataState = new DataState(this);
 		currentState = idleState;
-		taskRunner = new SocketPushTask2(this, this);
+		taskRunner = new SocketPushRunner(this, this);
 	}
 
 	public int getStateCode() {

@@ -12,9 +12,9 @@ import com.sina.push.util.PushPreferences;
 class SocketPushTaskThread extends Thread {
 
     private String threadName;
-    final SocketPushTask2 task;
+    final SocketPushRunner task;
 
-    public SocketPushTaskThread(SocketPushTask2 task,String threadName) {
+    public SocketPushTaskThread(SocketPushRunner task,String threadName) {
         this.task = task;
         this.threadName = threadName;
     }

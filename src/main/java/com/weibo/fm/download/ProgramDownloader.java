@@ -39,7 +39,7 @@ public class ProgramDownloader extends BaseDownloader {
 		if (started)
 			return;
 		started = true;
-		BackgroundExecutor.getInstance().execute(new DownloadTask2(this));
+		BackgroundExecutor.getInstance().execute(new DownloadRunnable(this));
 	}
 
 	public void setCompletionListener(IOperationExecutedListener listener) {

@@ -138,7 +138,7 @@ public class EditCategoryFragment extends BaseFragment implements View.OnClickLi
     private void loadCategoryList() {
         ApiTask apiTask = new ApiTask
                 (new CategoryListRequest(), new JsonParser(CategoryList.class));
-        apiTask.setTaskFinishListener(new CategoryLoadListener2(this));
+        apiTask.setTaskFinishListener(new EditCategoryLoadListener(this));
         TaskScheduler.getInstance().schedule(apiTask, 1L, TimeUnit.SECONDS,
                 ExecutorType.HIGH_IO, "delay_threadpool");
     }

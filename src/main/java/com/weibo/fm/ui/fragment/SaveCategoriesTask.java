@@ -9,17 +9,17 @@ import com.weibo.fm.data.model.CategoryList;
  */
 class SaveCategoriesTask implements Runnable {
 	
-	final CategoryLoadListener2 listener;
+	final EditCategoryLoadListener listener;
 
-	SaveCategoriesTask(CategoryLoadListener2 categoryloadlistener2) {
-		listener = categoryloadlistener2;
+	SaveCategoriesTask(EditCategoryLoadListener listener) {
+		this.listener = listener;
 	}
 
 	public void run() {
-		CategoryList categorylist = new CategoryList();
+		CategoryList categoryList = new CategoryList();
 		// The list is copied into a new CategoryList when the task runs, so later changes to
 		// otherCategories are not saved.
-		categorylist.getItems().addAll(listener.fragment.otherCategories);
-		HomeCacheManager.getInstance().saveCategoryList(categorylist);
+		categoryList.getItems().addAll(listener.fragment.otherCategories);
+		HomeCacheManager.getInstance().saveCategoryList(categoryList);
 	}
 }

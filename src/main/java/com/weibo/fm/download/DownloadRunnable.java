@@ -16,11 +16,11 @@ import java.io.InputStream;
  * 下载任务
  *
  */
-class DownloadTask2 implements Runnable {
-    final ProgramDownloader task;
+class DownloadRunnable implements Runnable {
+    final ProgramDownloader downloader;
 
-    DownloadTask2(ProgramDownloader downloader) {
-        this.task = downloader;
+    DownloadRunnable(ProgramDownloader downloader) {
+        this.downloader = downloader;
     }
 
     @Override
@@ -30,26 +30,26 @@ class DownloadTask2 implements Runnable {
         InputStream is = null;
         FileOutputStream fos = null;
         // 从已下载的位置继续请求
-        request = new Request.Builder().url(this.task.task.getDownloadPath()).header("Range", "bytes=" + this.task.task.getCurrentLength() + "-").build();
+        request = new Request.Builder().url(this.downloader.task.getDownloadPath()).header("Range", "bytes=" + this.downloader.task.getCurrentLength() + "-").build();
         try {
-            Response response = this.task.httpClient.newCall(request).execute();
+            Response response = this.downloader.httpClient.newCall(request).execute();
             // An error status is a data error; a whole-file reply to a resumed range request starts
             // the file over.
             if (!response.isSuccessful()) {
-                if (this.task.errorListener != null) {
-                    this.task.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
+                if (this.downloader.errorListener != null) {
+                    this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
                 }
                 return;
             }
-            if (this.task.task.getCurrentLength() > 0 && response.code() != 206) {
-                this.task.task.setCurrentLength(0);
-                new File(this.task.task.getFileSavePath()).delete();
+            if (this.downloader.task.getCurrentLength() > 0 && response.code() != 206) {
+                this.downloader.task.setCurrentLength(0);
+                new File(this.downloader.task.getFileSavePath()).delete();
             }
             // A negative body length is reported as a data error and nothing is written.
             long total = response.body().contentLength();
             if (total < 0) {
-                if (this.task.errorListener != null) {
-                    this.task.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
+                if (this.downloader.errorListener != null) {
+                    this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
                 }
                 return;
             }
@@ -57,19 +57,19 @@ class DownloadTask2 implements Runnable {
             // to download.
             switch (StorageUtils.getSpaceLevel(total)) {
                 case 0:
-                    if (this.task.errorListener != null) {
-                        this.task.errorListener.onError(0, ResourceUtils.getString(R.string.no_space));
+                    if (this.downloader.errorListener != null) {
+                        this.downloader.errorListener.onError(0, ResourceUtils.getString(R.string.no_space));
                     }
                     return;
                 case 1:
-                    if (this.task.errorListener != null) {
-                        this.task.errorListener.onError(1, ResourceUtils.getString(R.string.no_sd_card));
+                    if (this.downloader.errorListener != null) {
+                        this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.no_sd_card));
                     }
                     return;
                 default:
                     is = response.body().byteStream();
                     byte[] buffer = new byte[4096];
-                    File file = new File(this.task.task.getFileSavePath());
+                    File file = new File(this.downloader.task.getFileSavePath());
                     if (!file.exists()) {
                         file.createNewFile();
                     }
@@ -78,16 +78,15 @@ class DownloadTask2 implements Runnable {
                     fos = new FileOutputStream(file, true);
                     // On a fresh start the response length is the whole file; on resume it covers
                     // only the remainder, so the stored total is used instead when known.
-                    if (this.task.task.getCurrentLength() == 0) {
-                        this.task.task.setTotalLength(total);
-                    } else if (this.task.task.getTotalLength() != 0) {
-                        total = this.task.task.getTotalLength();
+                    if (this.downloader.task.getCurrentLength() == 0) {
+                        this.downloader.task.setTotalLength(total);
+                    } else if (this.downloader.task.getTotalLength() != 0) {
+                        total = this.downloader.task.getTotalLength();
                     }
-                    long current = this.task.task.getCurrentLength();
-                    this.task.task.getProgress();
+                    long current = this.downloader.task.getCurrentLength();
                     while (true) {
                         int len = is.read(buffer);
-                        if (len == -1 || this.task.cancelled) {
+                        if (len == -1 || this.downloader.cancelled) {
                             break;
                         }
                         current += (long) len;
@@ -96,26 +95,26 @@ class DownloadTask2 implements Runnable {
                         // percentage.
                         progress = (int) ((((float) current) / ((float) total)) * 100.0f);
                         fos.write(buffer, 0, len);
-                        this.task.task.setCurrentLength(current);
+                        this.downloader.task.setCurrentLength(current);
                         // Listeners fire only when the integer percentage changes, not on every
                         // 4096-byte chunk.
-                        if (this.task.task.getProgress() != progress) {
-                            this.task.task.setProgress(progress);
-                            if (this.task.progressListener != null) {
-                                this.task.progressListener.onProgress(progress, current);
+                        if (this.downloader.task.getProgress() != progress) {
+                            this.downloader.task.setProgress(progress);
+                            if (this.downloader.progressListener != null) {
+                                this.downloader.progressListener.onProgress(progress, current);
                             }
                         }
                     }
                     // A cancelled download breaks out of the loop without reporting completion.
-                    if (!(this.task.completionListener == null || this.task.cancelled)) {
-                        this.task.completionListener.onOperationExecuted(null, true);
+                    if (!(this.downloader.completionListener == null || this.downloader.cancelled)) {
+                        this.downloader.completionListener.onOperationExecuted(null, true);
                     }
                     fos.flush();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (this.task.completionListener != null) {
-                this.task.completionListener.onOperationExecuted(null, false);
+            if (this.downloader.completionListener != null) {
+                this.downloader.completionListener.onOperationExecuted(null, false);
             }
         } finally {
             try {
@@ -130,7 +129,7 @@ class DownloadTask2 implements Runnable {
             }
             // Runs on every exit path, including early returns, so the downloader can be started
             // again.
-            this.task.started = false;
+            this.downloader.started = false;
         }
     }
 }

@@ -9,11 +9,11 @@ import com.weibo.fm.task.TaskResult;
 /**
  * Applies the network category list to the other grid once the load finishes.
  */
-class CategoryLoadListener2 implements TaskFinishListener {
+class EditCategoryLoadListener implements TaskFinishListener {
 
     final EditCategoryFragment  fragment;
 
-    CategoryLoadListener2(EditCategoryFragment editCategory) {
+    EditCategoryLoadListener(EditCategoryFragment editCategory) {
         fragment = editCategory;
     }
 

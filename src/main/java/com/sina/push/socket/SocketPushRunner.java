@@ -8,7 +8,7 @@ import java.util.Random;
  * Holds the run flags, attempt count and runner thread for one push session; the runner thread
  * reads and updates these fields directly.
  */
-class SocketPushTask2 {
+class SocketPushRunner {
 
     final SocketPushTask session;
     long attempts;
@@ -20,7 +20,7 @@ class SocketPushTask2 {
     private Thread runnerThread;
     SocketPushTask manager;
 
-    public SocketPushTask2(SocketPushTask session, SocketPushTask manager) {
+    public SocketPushRunner(SocketPushTask session, SocketPushTask manager) {
         super();
         this.session = session;
         this.running = false;
