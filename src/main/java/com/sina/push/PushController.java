@@ -46,21 +46,21 @@ public class PushController {
         // The action is built from appId, so commands sent before start() has set it carry "null"
         // in the action name.
         String cmdAction = "sina.push.action.service." + appId;
-        Intent paramCmdIntent = new Intent(cmdAction);
-        paramCmdIntent.putExtra("key.command.channel", channelCode);
-        paramCmdIntent.putExtra("key.command", cmdCode);
+        Intent cmdIntent = new Intent(cmdAction);
+        cmdIntent.putExtra("key.command.channel", channelCode);
+        cmdIntent.putExtra("key.command", cmdCode);
         // A single parameter goes under "key.command.param"; two or more go as a String array
         // under "key.command.params"; none adds no extra.
         if (null != cmdParams && cmdParams.length > 0) {
             if (cmdParams.length == 1) {
-                paramCmdIntent
+                cmdIntent
                         .putExtra("key.command.param", cmdParams[0]);
             } else {
-                paramCmdIntent.putExtra("key.command.params", cmdParams);
+                cmdIntent.putExtra("key.command.params", cmdParams);
             }
         }
         context.startService(PushUtils.getExplicitIntent(context,
-                paramCmdIntent));
+                cmdIntent));
     }
 
 

@@ -207,14 +207,14 @@ class CityIndex {
             }
             double l2 = Math.abs(n[0] - lat);
             double l3 = Math.abs(n[1] - lng);
-            double l1 = Math.pow(
+            double nearestDistance = Math.pow(
                     Math.pow(l2, 2d) + Math.pow(l3, 2d), 0.5d);
             double ll2 = Math.abs(p[0] - lat);
             double ll3 = Math.abs(p[1] - lng);
             double ll1 = Math.pow(
                     Math.pow(ll2, 2d) + Math.pow(ll3, 2d), 0.5d);
-            n = (l1 > ll1) ? p : n;
-            distance = (l1 > ll1) ? ll1 : l1;
+            n = (nearestDistance > ll1) ? p : n;
+            distance = (nearestDistance > ll1) ? ll1 : nearestDistance;
         }
         return new String[]{coordinates.get(n), distance + ""};
     }

@@ -10,12 +10,12 @@ class AlbumDescTouchListener implements View.OnTouchListener {
 
     final AlbumDescFragment albumDescFragment;
 
-    AlbumDescTouchListener(AlbumDescFragment albumdescfragment) {
-        albumDescFragment = albumdescfragment;
+    AlbumDescTouchListener(AlbumDescFragment fragment) {
+        albumDescFragment = fragment;
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent motionevent) {
+    public boolean onTouch(View v, MotionEvent event) {
         albumDescFragment.goBack();
         return true;
 

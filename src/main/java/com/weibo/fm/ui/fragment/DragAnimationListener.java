@@ -17,12 +17,12 @@ class DragAnimationListener implements Animation.AnimationListener {
 	final View animView;
 	final GridView destGridView;
 
-	DragAnimationListener(EditCategoryFragment editcategoryfragment,
-			ViewGroup viewgroup, View view, GridView gridview) {
-		fragment = editcategoryfragment;
-		rootView = viewgroup;
+	DragAnimationListener(EditCategoryFragment owner,
+			ViewGroup overlay, View view, GridView gridView) {
+		fragment = owner;
+		rootView = overlay;
 		animView = view;
-		destGridView = gridview;
+		destGridView = gridView;
 	}
 
 	public void onAnimationEnd(Animation animation) {

@@ -19,15 +19,15 @@ class GridShiftAnimationTask implements Runnable {
 	final Category drag;
 	final int dragPosition;
 
-	GridShiftAnimationTask(EditCategoryFragment editcategoryfragment,
-			ImageView imageview, int ai[], Category category, int i,
-			AdapterView adapterview) {
-		fragment = editcategoryfragment;
-		animView = imageview;
-		dragEndLocation = ai;
+	GridShiftAnimationTask(EditCategoryFragment owner,
+			ImageView snapshot, int[] location, Category category, int position,
+			AdapterView view) {
+		fragment = owner;
+		animView = snapshot;
+		dragEndLocation = location;
 		drag = category;
-		dragPosition = i;
-		adapterView = adapterview;
+		dragPosition = position;
+		adapterView = view;
 	}
 
 	public void run() {
@@ -40,14 +40,14 @@ class GridShiftAnimationTask implements Runnable {
 			fragment.animateToGrid(animView, dragEndLocation, targetLocation, drag, fragment.otherGrid);
 			// 移动其他项
 			for (int i = dragPosition; i < fragment.otherAdapter.getCount() - 1; i++) {
-				ImageView imageview = fragment.snapshotView(fragment.otherGrid.getChildAt(i + 1));
+				ImageView snapshot = fragment.snapshotView(fragment.otherGrid.getChildAt(i + 1));
 				Category category = ((OtherCategoryAdapter) adapterView.getAdapter()).getCategory(i + 1);
-				if (imageview != null) {
-					int ai1[] = new int[2];
-					fragment.otherGrid.getChildAt(i + 1).getLocationInWindow(ai1);
-					int ai2[] = new int[2];
-					fragment.otherGrid.getChildAt(i).getLocationInWindow(ai2);
-					fragment.animateToGrid(imageview, ai1, ai2, category, fragment.otherGrid);
+				if (snapshot != null) {
+					int[] from = new int[2];
+					fragment.otherGrid.getChildAt(i + 1).getLocationInWindow(from);
+					int[] to = new int[2];
+					fragment.otherGrid.getChildAt(i).getLocationInWindow(to);
+					fragment.animateToGrid(snapshot, from, to, category, fragment.otherGrid);
 				}
 			}
 		} catch (Exception e) {

@@ -16,16 +16,15 @@ import com.weibo.fm.util.CollectionUtils;
 class HotAlbumTaskListener implements TaskFinishListener {
 	final MoreHotAlbumFragment fragment;
 
-	HotAlbumTaskListener(MoreHotAlbumFragment morehotalbumfragment) {
-		fragment = morehotalbumfragment;
+	HotAlbumTaskListener(MoreHotAlbumFragment owner) {
+		fragment = owner;
 	}
 
-	public void onTaskFinished(TaskResult taskresult) {
-		if (taskresult.getCode() == 0 && taskresult.getContent() != null) {
-			AlbumList requestedAlbums = (AlbumList) taskresult.getContent();
+	public void onTaskFinished(TaskResult result) {
+		if (result.getCode() == 0 && result.getContent() != null) {
+			AlbumList requestedAlbums = (AlbumList) result.getContent();
 			if (requestedAlbums != null) {
-				boolean flag = requestedAlbums.isNext_page();
-				fragment.hasNextPage = flag;
+				fragment.hasNextPage = requestedAlbums.isNext_page();
 
 				if (CollectionUtils.isNotEmpty(requestedAlbums.getItems())) {
 

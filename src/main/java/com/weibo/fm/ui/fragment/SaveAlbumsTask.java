@@ -10,9 +10,9 @@ class SaveAlbumsTask implements Runnable {
 	final HotAlbumTaskListener outerListener;
 	final AlbumList albumList;
 
-	SaveAlbumsTask(HotAlbumTaskListener hotalbumtasklistener, AlbumList albumlist) {
-		outerListener = hotalbumtasklistener;
-		albumList = albumlist;
+	SaveAlbumsTask(HotAlbumTaskListener listener, AlbumList albums) {
+		outerListener = listener;
+		albumList = albums;
 	}
 
 	public void run() {

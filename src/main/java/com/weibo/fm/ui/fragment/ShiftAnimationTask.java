@@ -18,15 +18,15 @@ class ShiftAnimationTask implements Runnable {
 	final Category drag;
 	final int dragPosition;
 
-	ShiftAnimationTask(EditCategoryFragment editcategoryfragment,
-			ImageView imageview, int ai[], Category category, int i,
-			AdapterView adapterview) {
-		fragment = editcategoryfragment;
-		animView = imageview;
-		dragEndLocation = ai;
+	ShiftAnimationTask(EditCategoryFragment owner,
+			ImageView snapshot, int[] location, Category category, int position,
+			AdapterView view) {
+		fragment = owner;
+		animView = snapshot;
+		dragEndLocation = location;
 		drag = category;
-		dragPosition = i;
-		adapterView = adapterview;
+		dragPosition = position;
+		adapterView = view;
 	}
 
 	public void run() {
@@ -44,18 +44,18 @@ class ShiftAnimationTask implements Runnable {
 		
 			// 移动其他项
 			for (int i = dragPosition; i < fragment.dragAdapter.getCount() - 1; i++) {
-				ImageView imageview = fragment.snapshotView(fragment.dragGrid
+				ImageView snapshot = fragment.snapshotView(fragment.dragGrid
 						.getChildAt(i + 1));
 				Category category = ((DragCategoryAdapter) adapterView
 						.getAdapter()).getCategory(i + 1);
 				// Items without a snapshot are not animated but still shift when the adapter
 				// changes.
-				if (imageview != null) {
-					int ai1[] = new int[2];
-					fragment.dragGrid.getChildAt(i + 1).getLocationInWindow(ai1);
-					int ai2[] = new int[2];
-					fragment.dragGrid.getChildAt(i).getLocationInWindow(ai2);
-					fragment.animateToGrid(imageview, ai1, ai2, category, fragment.dragGrid);
+				if (snapshot != null) {
+					int[] from = new int[2];
+					fragment.dragGrid.getChildAt(i + 1).getLocationInWindow(from);
+					int[] to = new int[2];
+					fragment.dragGrid.getChildAt(i).getLocationInWindow(to);
+					fragment.animateToGrid(snapshot, from, to, category, fragment.dragGrid);
 				}
 			}
 		} catch (Exception e) {

@@ -11,8 +11,8 @@ import com.weibo.fm.util.ResourceUtils;
 class SquareTabChangeListener implements TabHost.OnTabChangeListener {
     final SquareFragment squareFragment;
 
-    SquareTabChangeListener(SquareFragment squarefragment) {
-        squareFragment = squarefragment;
+    SquareTabChangeListener(SquareFragment fragment) {
+        squareFragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.os.Message;
 class TimerHandlerCallback implements Handler.Callback {
     final TimerFragment timerFragment;
 
-    TimerHandlerCallback(TimerFragment timerfragment) {
-        timerFragment = timerfragment;
+    TimerHandlerCallback(TimerFragment fragment) {
+        timerFragment = fragment;
     }
 
     /**

@@ -10,15 +10,15 @@ class TimerTouchListener implements View.OnTouchListener {
 
     final TimerFragment timerFragment;
 
-    TimerTouchListener(TimerFragment timerfragment) {
-        timerFragment = timerfragment;
+    TimerTouchListener(TimerFragment fragment) {
+        timerFragment = fragment;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // a touch outside the timer panel closes the page
-        if (motionevent.getY() < timerFragment.timerLayout.getY() || motionevent.getY() > timerFragment.timerLayout.getBottom()
-                || motionevent.getX() < timerFragment.timerLayout.getX() || motionevent.getX() > timerFragment.timerLayout.getRight()) {
+        if (event.getY() < timerFragment.timerLayout.getY() || event.getY() > timerFragment.timerLayout.getBottom()
+                || event.getX() < timerFragment.timerLayout.getX() || event.getX() > timerFragment.timerLayout.getRight()) {
             timerFragment.goBack();
         }
         // Returns true to consume every touch, so views underneath never receive it.

@@ -5,17 +5,17 @@ class AdPageListener
 {
   final AutoScrollAdView adView;
 
-  AdPageListener(AutoScrollAdView paramAutoScrollAdView)
+  AdPageListener(AutoScrollAdView adView)
   {
-    this.adView = paramAutoScrollAdView;
+    this.adView = adView;
   }
 
   /**
    * Keeps the indicator dots in step with the page index the pager reports.
    */
   @Override
-  public void onPageIndexChanged(int paramInt)
+  public void onPageIndexChanged(int index)
   {
-    this.adView.selectIndicator(paramInt);
+    this.adView.selectIndicator(index);
   }
 }

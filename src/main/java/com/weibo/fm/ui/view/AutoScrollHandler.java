@@ -8,9 +8,9 @@ class AutoScrollHandler
 {
   final AutoScrollViewPager pager;
 
-  AutoScrollHandler(AutoScrollViewPager paramAutoScrollViewPager)
+  AutoScrollHandler(AutoScrollViewPager pager)
   {
-    this.pager = paramAutoScrollViewPager;
+    this.pager = pager;
   }
 
   /**
@@ -18,9 +18,9 @@ class AutoScrollHandler
    * removed from the handler.
    */
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       // advance one page and schedule the next step

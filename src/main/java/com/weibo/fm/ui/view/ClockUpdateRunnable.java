@@ -9,11 +9,11 @@ class ClockUpdateRunnable
   final boolean timeZoneChanged;
   final DigitalClock clock;
 
-  ClockUpdateRunnable(TimeZoneReceiver paramTimeZoneReceiver, boolean paramBoolean, DigitalClock paramDigitalClock)
+  ClockUpdateRunnable(TimeZoneReceiver receiver, boolean timeZoneChanged, DigitalClock clock)
   {
-    this.receiver = paramTimeZoneReceiver;
-    this.timeZoneChanged = paramBoolean;
-    this.clock = paramDigitalClock;
+    this.receiver = receiver;
+    this.timeZoneChanged = timeZoneChanged;
+    this.clock = clock;
   }
 
   @Override

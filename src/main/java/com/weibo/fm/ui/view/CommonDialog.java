@@ -28,30 +28,30 @@ public class CommonDialog
   private Button okButton;
   private TextView textView;
 
-  public CommonDialog(Context paramContext, int paramInt)
+  public CommonDialog(Context context, int layoutId)
   {
-    this.dialog = new Dialog(paramContext, R.style.dialog_style);
-    this.contentView = LayoutInflater.from(paramContext).inflate(paramInt, null);
+    this.dialog = new Dialog(context, R.style.dialog_style);
+    this.contentView = LayoutInflater.from(context).inflate(layoutId, null);
     this.dialog.setContentView(this.contentView);
-    Window localWindow = this.dialog.getWindow();
-    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    Window window = this.dialog.getWindow();
+    WindowManager.LayoutParams params = window.getAttributes();
     // The window is sized to the whole display, so the layout's own background fills the screen.
-    WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
-    int i = localWindowManager.getDefaultDisplay().getWidth();
-    int j = localWindowManager.getDefaultDisplay().getHeight();
+    WindowManager windowManager = (WindowManager)context.getSystemService("window");
+    int width = windowManager.getDefaultDisplay().getWidth();
+    int height = windowManager.getDefaultDisplay().getHeight();
     // 51 is top plus left gravity, so x and y of 0 put the window at the screen's corner.
-    localWindow.setGravity(51);
-    localLayoutParams.x = 0;
-    localLayoutParams.y = 0;
-    localLayoutParams.width = i;
-    localLayoutParams.height = j;
+    window.setGravity(51);
+    params.x = 0;
+    params.y = 0;
+    params.width = width;
+    params.height = height;
     // Slightly translucent, so the screen beneath shows through.
-    localLayoutParams.alpha = 0.9F;
-    localWindow.setAttributes(localLayoutParams);
-    localWindow.setWindowAnimations(R.style.dialogWindowAnim);
+    params.alpha = 0.9F;
+    window.setAttributes(params);
+    window.setWindowAnimations(R.style.dialogWindowAnim);
     // Only this layout sets the close image, text, ok and cancel fields; with other layouts their
     // getters return null and setMessage does nothing.
-    if (paramInt == R.layout.view_dialog)
+    if (layoutId == R.layout.view_dialog)
     {
       this.closeImage = ((ImageView)this.contentView.findViewById(R.id.close_dialog));
       this.textView = ((TextView)this.contentView.findViewById(R.id.dialog_text));
@@ -63,21 +63,21 @@ public class CommonDialog
       this.okButton.setOnClickListener(this);
       this.cancelButton.setOnClickListener(this);
     }
-    else if (paramInt == R.layout.view_update_version)
+    else if (layoutId == R.layout.view_update_version)
     {
-      Button localButton1 = (Button)this.contentView.findViewById(R.id.update_now);
-      Button localButton2 = (Button)this.contentView.findViewById(R.id.update_latter);
-      localButton1.setOnClickListener(this);
-      localButton2.setOnClickListener(this);
+      Button updateNow = (Button)this.contentView.findViewById(R.id.update_now);
+      Button updateLater = (Button)this.contentView.findViewById(R.id.update_latter);
+      updateNow.setOnClickListener(this);
+      updateLater.setOnClickListener(this);
     }
-    else if (paramInt == R.layout.view_show_rating)
+    else if (layoutId == R.layout.view_show_rating)
     {
-      TextView localTextView1 = (TextView)this.contentView.findViewById(R.id.rating_good);
-      TextView localTextView2 = (TextView)this.contentView.findViewById(R.id.rating_bad);
-      TextView localTextView3 = (TextView)this.contentView.findViewById(R.id.rating_next);
-      localTextView1.setOnClickListener(this);
-      localTextView2.setOnClickListener(this);
-      localTextView3.setOnClickListener(this);
+      TextView ratingGood = (TextView)this.contentView.findViewById(R.id.rating_good);
+      TextView ratingBad = (TextView)this.contentView.findViewById(R.id.rating_bad);
+      TextView ratingNext = (TextView)this.contentView.findViewById(R.id.rating_next);
+      ratingGood.setOnClickListener(this);
+      ratingBad.setOnClickListener(this);
+      ratingNext.setOnClickListener(this);
     }
     // Back-press or outside-touch cancels are forwarded to the cancel listener, not to the action
     // listener.
@@ -115,9 +115,9 @@ public class CommonDialog
    * callbacks do not dismiss the dialog themselves.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.dialog_layout:
       if (this.dialog != null)
@@ -149,40 +149,40 @@ public class CommonDialog
     }
   }
 
-  public void setActionListener(DialogActionListener paramDialogActionListener)
+  public void setActionListener(DialogActionListener actionListener)
   {
-    this.actionListener = paramDialogActionListener;
+    this.actionListener = actionListener;
   }
 
-  public void setCancelListener(DialogCancelCallback paramDialogCancelCallback)
+  public void setCancelListener(DialogCancelCallback cancelListener)
   {
-    this.cancelListener = paramDialogCancelCallback;
+    this.cancelListener = cancelListener;
   }
 
-  public void setCancelable(boolean paramBoolean)
+  public void setCancelable(boolean cancelable)
   {
     if (this.dialog != null)
-      this.dialog.setCancelable(paramBoolean);
+      this.dialog.setCancelable(cancelable);
   }
 
-  public void setCanceledOnTouchOutsideEnabled(boolean paramBoolean)
+  public void setCanceledOnTouchOutsideEnabled(boolean cancel)
   {
     if (this.dialog != null)
-      this.dialog.setCanceledOnTouchOutside(paramBoolean);
+      this.dialog.setCanceledOnTouchOutside(cancel);
   }
 
   /**
    * Makes the backdrop consume taps, or pass them through when false.
    */
-  public void setContentClickable(boolean paramBoolean)
+  public void setContentClickable(boolean clickable)
   {
-    this.contentView.setClickable(paramBoolean);
+    this.contentView.setClickable(clickable);
   }
 
-  public void setMessage(String paramString)
+  public void setMessage(String message)
   {
     if (this.textView != null)
-      this.textView.setText(paramString);
+      this.textView.setText(message);
   }
 
   public void show()

@@ -10,13 +10,13 @@ class DialogCancelListener
 {
   final CommonDialog owner;
 
-  DialogCancelListener(CommonDialog paramCommonDialog)
+  DialogCancelListener(CommonDialog owner)
   {
-    this.owner = paramCommonDialog;
+    this.owner = owner;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // Reports onDismiss only for cancels, not for dismiss() calls.
     if (this.owner.cancelListener != null)

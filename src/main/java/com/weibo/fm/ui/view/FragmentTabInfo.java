@@ -13,10 +13,10 @@ final class FragmentTabInfo
   Fragment fragment;
   final String tag;
 
-  FragmentTabInfo(String paramString, Class<?> paramClass, Bundle paramBundle)
+  FragmentTabInfo(String tag, Class<?> clazz, Bundle args)
   {
-    this.tag = paramString;
-    this.clazz = paramClass;
-    this.args = paramBundle;
+    this.tag = tag;
+    this.clazz = clazz;
+    this.args = args;
   }
 }

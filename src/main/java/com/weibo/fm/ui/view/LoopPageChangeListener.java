@@ -11,16 +11,16 @@ class LoopPageChangeListener
   private ViewPager.OnPageChangeListener delegate;
   final AutoScrollViewPager pager;
 
-  public LoopPageChangeListener(AutoScrollViewPager paramAutoScrollViewPager)
+  public LoopPageChangeListener(AutoScrollViewPager pager)
   {
-    this.pager = paramAutoScrollViewPager;
+    this.pager = pager;
   }
 
   @Override
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
     // once scrolling stops on a wrapper edge page, jump to the matching real page
-    if ((paramInt == 0) && (this.pager.getCount() > 1))
+    if ((state == 0) && (this.pager.getCount() > 1))
     {
       // Scrolling stops on wrapper page 0, so jump to the last real page; the last wrapper page
       // maps to real page 0, giving a seamless loop.
@@ -30,27 +30,27 @@ class LoopPageChangeListener
         this.pager.setCurrentItem(0, false);
     }
     if (this.delegate != null)
-      this.delegate.onPageScrollStateChanged(paramInt);
+      this.delegate.onPageScrollStateChanged(state);
   }
 
   @Override
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     // Wrapper positions are shifted by one, so position 1 is reported as real page 0; edge pages
     // are not reported.
-    if ((this.delegate != null) && (paramInt1 > 0) && (paramInt1 < this.pager.getCount()))
-      this.delegate.onPageScrolled(paramInt1 - 1, paramFloat, paramInt2);
+    if ((this.delegate != null) && (position > 0) && (position < this.pager.getCount()))
+      this.delegate.onPageScrolled(position - 1, positionOffset, positionOffsetPixels);
   }
 
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
     if (this.pager.onPageIndexListener != null)
       this.pager.onPageIndexListener.onPageIndexChanged(this.pager.getCurrentItem());
   }
 
-  public void setDelegate(ViewPager.OnPageChangeListener paramOnPageChangeListener)
+  public void setDelegate(ViewPager.OnPageChangeListener delegate)
   {
-    this.delegate = paramOnPageChangeListener;
+    this.delegate = delegate;
   }
 }

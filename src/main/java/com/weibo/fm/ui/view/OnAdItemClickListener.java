@@ -5,5 +5,5 @@ package com.weibo.fm.ui.view;
  */
 public abstract interface OnAdItemClickListener
 {
-  public abstract void onItemClick(AutoScrollViewPager paramAutoScrollViewPager, int paramInt);
+  public abstract void onItemClick(AutoScrollViewPager pager, int index);
 }

@@ -5,5 +5,5 @@ package com.weibo.fm.ui.view;
  */
 public abstract interface OnPageIndexListener
 {
-  public abstract void onPageIndexChanged(int paramInt);
+  public abstract void onPageIndexChanged(int index);
 }

@@ -5,9 +5,9 @@ class ResetPageRunnable
 {
   final AutoScrollViewPager pager;
 
-  ResetPageRunnable(AutoScrollViewPager paramAutoScrollViewPager)
+  ResetPageRunnable(AutoScrollViewPager pager)
   {
-    this.pager = paramAutoScrollViewPager;
+    this.pager = pager;
   }
 
   /**

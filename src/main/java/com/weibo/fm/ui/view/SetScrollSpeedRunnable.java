@@ -6,10 +6,10 @@ class SetScrollSpeedRunnable
   final AutoScrollViewPager pager;
   final double speed;
 
-  SetScrollSpeedRunnable(AutoScrollViewPager paramAutoScrollViewPager, double paramDouble)
+  SetScrollSpeedRunnable(AutoScrollViewPager pager, double speed)
   {
-    this.pager = paramAutoScrollViewPager;
-    this.speed = paramDouble;
+    this.pager = pager;
+    this.speed = speed;
   }
 
   /**

@@ -13,31 +13,31 @@ class SongAdClickHandler
   final AutoScrollAdView adView;
   final ArrayList songs;
 
-  SongAdClickHandler(AutoScrollAdView paramAutoScrollAdView, ArrayList paramArrayList)
+  SongAdClickHandler(AutoScrollAdView adView, ArrayList songs)
   {
-    this.adView = paramAutoScrollAdView;
-    this.songs = paramArrayList;
+    this.adView = adView;
+    this.songs = songs;
   }
 
   /**
    * Plays the tapped ad's song as a one-song playlist; a null entry at the index is ignored.
    */
   @Override
-  public void onItemClick(AutoScrollViewPager paramAutoScrollViewPager, int paramInt)
+  public void onItemClick(AutoScrollViewPager pager, int index)
   {
-    Song localSong = (Song)this.songs.get(paramInt);
-    if (localSong != null)
+    Song song = (Song)this.songs.get(index);
+    if (song != null)
     {
       // The album holder is reused from the content cache, so its old songs are cleared before the
       // tapped one is added.
-      AlbumProgramHolder localAlbumProgramHolder = (AlbumProgramHolder)ContentManager.getInstance().getPlaylist(10002, localSong.getProgramAlbumId());
-      if (localAlbumProgramHolder.getSongs() != null)
-        localAlbumProgramHolder.getSongs().clear();
-      localAlbumProgramHolder.addSong(localSong);
-      localAlbumProgramHolder.setState(1);
+      AlbumProgramHolder holder = (AlbumProgramHolder)ContentManager.getInstance().getPlaylist(10002, song.getProgramAlbumId());
+      if (holder.getSongs() != null)
+        holder.getSongs().clear();
+      holder.addSong(song);
+      holder.setState(1);
       // Marked as having more so the playlist can page in the album's other songs later.
-      localAlbumProgramHolder.setHasMore(true);
-      WeiboFmApplication.getPlaybackQueue().setPlaylistAt(localAlbumProgramHolder, 0);
+      holder.setHasMore(true);
+      WeiboFmApplication.getPlaybackQueue().setPlaylistAt(holder, 0);
       WeiboFmApplication.getPlayer().skipToNext();
     }
   }

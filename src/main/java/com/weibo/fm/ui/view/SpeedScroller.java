@@ -8,9 +8,9 @@ public class SpeedScroller extends Scroller
 {
   private double speedFactor = 1.0D;
 
-  public SpeedScroller(Context paramContext, Interpolator paramInterpolator)
+  public SpeedScroller(Context context, Interpolator interpolator)
   {
-    super(paramContext, paramInterpolator);
+    super(context, interpolator);
   }
 
   public double getSpeedFactor()
@@ -18,18 +18,18 @@ public class SpeedScroller extends Scroller
     return this.speedFactor;
   }
 
-  public void setSpeedFactor(double paramDouble)
+  public void setSpeedFactor(double speedFactor)
   {
-    this.speedFactor = paramDouble;
+    this.speedFactor = speedFactor;
   }
 
   /**
    * A factor of 2.0 turns a 250 ms page scroll into 500 ms; values below 1 speed it up.
    */
   @Override
-  public void startScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void startScroll(int startX, int startY, int dx, int dy, int duration)
   {
     // scale the scroll duration by the speed factor
-    super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, (int)(paramInt5 * this.speedFactor));
+    super.startScroll(startX, startY, dx, dy, (int)(duration * this.speedFactor));
   }
 }

@@ -13,29 +13,29 @@ class TimeZoneReceiver extends BroadcastReceiver {
 	private Context context;
 	private WeakReference<DigitalClock> clockRef;
 
-	public TimeZoneReceiver(DigitalClock paramDigitalClock) {
-		this.clockRef = new WeakReference<>(paramDigitalClock);
-		this.context = paramDigitalClock.getContext();
+	public TimeZoneReceiver(DigitalClock clock) {
+		this.clockRef = new WeakReference<>(clock);
+		this.context = clock.getContext();
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Only a time-zone change rebuilds the calendar; any other broadcast just refreshes the
 		// display.
-		boolean bool = paramIntent.getAction().equals(
+		boolean timeZoneChanged = intent.getAction().equals(
 				"android.intent.action.TIMEZONE_CHANGED");
-		DigitalClock localDigitalClock = this.clockRef.get();
-		if (localDigitalClock != null) {
+		DigitalClock clock = this.clockRef.get();
+		if (clock != null) {
 			// Posted to the clock's handler so the update runs on that handler's thread.
-			localDigitalClock.holder.post(new ClockUpdateRunnable(this, bool,
-					localDigitalClock));
+			clock.holder.post(new ClockUpdateRunnable(this, timeZoneChanged,
+					clock));
 		} else {
 			// the clock is gone, so this receiver is no longer needed
 			try {
 				// Unregistering a receiver that is not registered throws, so the error is
 				// swallowed.
 				this.context.unregisterReceiver(this);
-			} catch (RuntimeException localRuntimeException) {
+			} catch (RuntimeException e) {
 			}
 		}
 

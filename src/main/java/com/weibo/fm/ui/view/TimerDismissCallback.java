@@ -10,8 +10,8 @@ class TimerDismissCallback implements Handler.Callback {
 
     final TimerDialog owner;
 
-    TimerDismissCallback(TimerDialog timerdialog) {
-        owner = timerdialog;
+    TimerDismissCallback(TimerDialog dialog) {
+        owner = dialog;
     }
 
     @Override

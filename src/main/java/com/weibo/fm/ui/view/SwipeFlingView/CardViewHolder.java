@@ -23,7 +23,7 @@ class CardViewHolder {
 		return this.cardView;
 	}
 
-	public void bindSong(Song paramSong) {
-		this.cardView.bindSong(paramSong);
+	public void bindSong(Song song) {
+		this.cardView.bindSong(song);
 	}
 }

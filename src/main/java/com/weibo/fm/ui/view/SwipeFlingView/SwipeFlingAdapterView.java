@@ -32,9 +32,9 @@ public class SwipeFlingAdapterView extends AdapterView<BaseAdapter> {
 		this(context, null);
 	}
 
-	public SwipeFlingAdapterView(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, R.attr.SwipeFlingStyle);
+	public SwipeFlingAdapterView(Context context,
+			AttributeSet attrs) {
+		this(context, attrs, R.attr.SwipeFlingStyle);
 	}
 
 	public SwipeFlingAdapterView(Context context, AttributeSet attrs, int defStyle) {
@@ -157,8 +157,8 @@ public class SwipeFlingAdapterView extends AdapterView<BaseAdapter> {
 	}
 
 	@Override
-	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet paramAttributeSet) {
-		return new FrameLayout.LayoutParams(getContext(), paramAttributeSet);
+	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new FrameLayout.LayoutParams(getContext(), attrs);
 	}
 
 	@Override
@@ -191,20 +191,20 @@ public class SwipeFlingAdapterView extends AdapterView<BaseAdapter> {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
 		// Layout requests made while children change are suppressed by the layingOut flag.
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+		super.onLayout(changed, left, top, right, bottom);
 		if (this.adapter != null) {
 			this.layingOut = true;
 			int i = this.adapter.getCount();
 			if (i == 0) {
 				removeAllViewsInLayout();
 			} else {
-				View localView = getChildAt(this.topIndex);
+				View current = getChildAt(this.topIndex);
 				// rebuild the stack only when the top card has changed
-				if ((this.topCard == null) || (localView == null)
-						|| (localView != this.topCard)) {
+				if ((this.topCard == null) || (current == null)
+						|| (current != this.topCard)) {
 					// With no children left the stack is rebuilt from position 0; otherwise the
 					// top is dropped and the stack refilled.
 					if (getChildCount() == 0) {
@@ -223,10 +223,10 @@ public class SwipeFlingAdapterView extends AdapterView<BaseAdapter> {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
-		this.widthMeasureSpec = paramInt1;
-		this.heightMeasureSpec = paramInt2;
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		this.widthMeasureSpec = widthMeasureSpec;
+		this.heightMeasureSpec = heightMeasureSpec;
 	}
 
 	@Override
@@ -237,18 +237,18 @@ public class SwipeFlingAdapterView extends AdapterView<BaseAdapter> {
 	}
 
 	@Override
-	public void setAdapter(BaseAdapter paramAdapter) {
+	public void setAdapter(BaseAdapter adapter) {
 		// The old adapter's observer is removed first so it stops triggering layouts.
 		if ((this.adapter != null) && (this.adapterObserver != null)) {
 			this.adapter.unregisterDataSetObserver(this.adapterObserver);
 			this.adapterObserver = null;
 		}
-		this.adapter = paramAdapter;
+		this.adapter = adapter;
 		if ((this.adapter != null) && (this.adapterObserver == null)) {
 			this.adapterObserver = new CardDataObserver(this);
 			// Change notification is sent before the observer is registered, so this view does not
 			// react to it.
-			paramAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			this.adapter.registerDataSetObserver(this.adapterObserver);
 		}
 	}
@@ -261,7 +261,7 @@ public class SwipeFlingAdapterView extends AdapterView<BaseAdapter> {
 	 * Cards are only changed by swiping, so selecting a position is rejected.
 	 */
 	@Override
-	public void setSelection(int paramInt) {
+	public void setSelection(int position) {
 		throw new UnsupportedOperationException("Not supported");
 	}
 }
