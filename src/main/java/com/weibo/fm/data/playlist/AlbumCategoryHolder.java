@@ -87,7 +87,7 @@ public class AlbumCategoryHolder implements TaskFinishListener {
         if (!NetworkUtils.isConnected()) {
             EventBus.getDefault().post(
                     new AlbumCategoryHolderEvent(categoryId,
-                            20003, HolderEvent.ERROR_NO_NET));
+                            HolderEvent.State_Load_Failed, HolderEvent.ERROR_NO_NET));
             return;
         }
 
@@ -98,7 +98,7 @@ public class AlbumCategoryHolder implements TaskFinishListener {
             return;
         }
 
-        EventBus.getDefault().post(new AlbumCategoryHolderEvent(categoryId, 20001, null));
+        EventBus.getDefault().post(new AlbumCategoryHolderEvent(categoryId, HolderEvent.State_Loading, null));
 
         request.setPage(getPage());
         ApiTask task = new ApiTask(request, new JsonParser(AlbumList.class));
@@ -120,17 +120,17 @@ public class AlbumCategoryHolder implements TaskFinishListener {
                 // following page.
                 page = page + 1;
                 EventBus.getDefault().post(
-                        new AlbumCategoryHolderEvent(categoryId, 20002, null));
+                        new AlbumCategoryHolderEvent(categoryId, HolderEvent.State_Load_Success, null));
                 // 缓存到Database
                 BackgroundExecutor.getInstance().execute(new AlbumSaveTask(this, albumList));
             } else {
                 EventBus.getDefault().post(
-                        new AlbumCategoryHolderEvent(categoryId, 20003,
+                        new AlbumCategoryHolderEvent(categoryId, HolderEvent.State_Load_Failed,
                                 HolderEvent.ERROR_NO_NET));
             }
         } else {
             EventBus.getDefault().post(
-                    new AlbumCategoryHolderEvent(categoryId, 20003,
+                    new AlbumCategoryHolderEvent(categoryId, HolderEvent.State_Load_Failed,
                             HolderEvent.ERROR_NO_NET));
         }
     }

@@ -61,14 +61,14 @@ public class AlbumProgramHolder extends SongPlaylist implements TaskFinishListen
             }
         } else if (!NetworkUtils.isConnected()) {
             EventBus.getDefault().post(
-                    new AlbumProgramHolderEvent(cursor, 20003,
+                    new AlbumProgramHolderEvent(cursor, HolderEvent.State_Load_Failed,
                             HolderEvent.ERROR_NO_NET));
             if (callback != null) {
                 callback.onAlbumLoaded(null);
             }
         } else if (getState() == 1 || hasMore) {
             EventBus.getDefault().post(
-                    new AlbumProgramHolderEvent(cursor, 20001, null));
+                    new AlbumProgramHolderEvent(cursor, HolderEvent.State_Loading, null));
             request.setPage(getState());
             ApiTask task = new ApiTask(request, new JsonParser(ProgramList.class));
             task.setTaskFinishListener(this);
@@ -112,13 +112,13 @@ public class AlbumProgramHolder extends SongPlaylist implements TaskFinishListen
                 // Advanced only on success, so a failure retries the same page.
                 state++;
                 EventBus.getDefault().post(
-                        new AlbumProgramHolderEvent(cursor, 20002, null));
+                        new AlbumProgramHolderEvent(cursor, HolderEvent.State_Load_Success, null));
             } else {
                 if (callback != null) {
                     callback.onAlbumLoaded(null);
                 }
                 EventBus.getDefault().post(
-                        new AlbumProgramHolderEvent(cursor, 20003,
+                        new AlbumProgramHolderEvent(cursor, HolderEvent.State_Load_Failed,
                                 HolderEvent.ERROR_SERVICE));
             }
         } else {
@@ -126,7 +126,7 @@ public class AlbumProgramHolder extends SongPlaylist implements TaskFinishListen
                 callback.onAlbumLoaded(null);
             }
             EventBus.getDefault().post(
-                    new AlbumProgramHolderEvent(cursor, 20003,
+                    new AlbumProgramHolderEvent(cursor, HolderEvent.State_Load_Failed,
                             HolderEvent.ERROR_SERVICE));
         }
     }

@@ -76,7 +76,7 @@ public class CollectManager {
             }
         }
         EventBus.getDefault().postSticky(
-                new CollectEvent(album.getItemId(), 20002));
+                new CollectEvent(album.getItemId(), HolderEvent.State_Load_Success));
     }
 
     /**
@@ -99,10 +99,10 @@ public class CollectManager {
         BackgroundExecutor.getInstance().execute(new SongCollectTask(this, collect, song));
         if (collect) {
             EventBus.getDefault().postSticky(
-                    new CollectEvent(song.getItemId(), 1, 20002));
+                    new CollectEvent(song.getItemId(), HolderEvent.OPERATION_ADD, HolderEvent.State_Load_Success));
         } else {
             EventBus.getDefault().postSticky(
-                    new CollectEvent(song.getItemId(), 2, 20002));
+                    new CollectEvent(song.getItemId(), HolderEvent.OPERATION_DELETE, HolderEvent.State_Load_Success));
         }
     }
 
@@ -117,11 +117,11 @@ public class CollectManager {
     public void fetchCollects(boolean silent) {
         if (!NetworkUtils.isConnected()) {
             EventBus.getDefault().post(
-                    new CollectEvent(-3000L, 20003, HolderEvent.ERROR_NO_NET));
+                    new CollectEvent(-3000L, HolderEvent.State_Load_Failed, HolderEvent.ERROR_NO_NET));
             return;
         }
 
-        EventBus.getDefault().post(new CollectEvent(-3000L, 20001, null));
+        EventBus.getDefault().post(new CollectEvent(-3000L, HolderEvent.State_Loading, null));
         ApiTask task = new ApiTask(new LikeGetRequest(0), new JsonParser(CollectModel.class));
         task.setTaskFinishListener(new CollectTaskListener(this, silent));
         TaskScheduler.getInstance().execute(task);

@@ -51,11 +51,11 @@ public class RadioCategoryHolder extends SongPlaylist implements TaskFinishListe
         }
         if (!NetworkUtils.isConnected()) {
             EventBus.getDefault().post(
-                    new RadioCategoryHolderEvent(cursor, 20003,
+                    new RadioCategoryHolderEvent(cursor, HolderEvent.State_Load_Failed,
                       HolderEvent.ERROR_NO_NET));
         } else {
             EventBus.getDefault().post(
-                    new RadioCategoryHolderEvent(cursor, 20001, null));
+                    new RadioCategoryHolderEvent(cursor, HolderEvent.State_Loading, null));
             request.setPage(getState());
             ApiTask task = new ApiTask(request, new JsonParser(RadioList.class));
             task.setTaskFinishListener(this);
@@ -100,18 +100,18 @@ public class RadioCategoryHolder extends SongPlaylist implements TaskFinishListe
                     requestSongs(false);
                 }
                 EventBus.getDefault().post(
-                        new RadioCategoryHolderEvent(cursor, 20002, null));
+                        new RadioCategoryHolderEvent(cursor, HolderEvent.State_Load_Success, null));
                 state++;
                 // 缓存到Cache
                 SongCache2.getInstance().cacheSongs(songs);
             } else {
                 EventBus.getDefault().post(
-                        new RadioCategoryHolderEvent(cursor, 20003,
+                        new RadioCategoryHolderEvent(cursor, HolderEvent.State_Load_Failed,
                                 HolderEvent.ERROR_SERVICE));
             }
         } else {
             EventBus.getDefault().post(
-                    new RadioCategoryHolderEvent(cursor, 20003,
+                    new RadioCategoryHolderEvent(cursor, HolderEvent.State_Load_Failed,
                             HolderEvent.ERROR_SERVICE));
         }
     }

@@ -42,6 +42,7 @@ import com.weibo.fm.util.ResourceUtils;
 import com.weibo.imageloader.ImageLoader;
 
 import de.greenrobot.event.EventBus;
+import com.weibo.fm.data.event.HolderEvent;
 
 /**
  * Album page: header with cover, name, category, intro, like and download buttons, above a paged
@@ -193,7 +194,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
         switch (event.STATE) {
             // loaded
-            case 20002:
+            case HolderEvent.State_Load_Success:
                 pending = false;
                 emptyView.setState(10003, null);
                 adapter.notifyDataSetChanged();
@@ -207,7 +208,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             // failed
-            case 20003:
+            case HolderEvent.State_Load_Failed:
                 pending = false;
                 // With no programs at all the error view replaces the list and offers a retry;
                 // with some programs already shown, only a toast is given and the list stays.
@@ -226,7 +227,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             // loading
-            case 20001:
+            case HolderEvent.State_Loading:
                 // The loading spinner only appears when nothing is listed yet, so paging in more
                 // items does not blank the page.
                 if (!CollectionUtils.isNotEmpty(programList.getSongs())) {
@@ -238,7 +239,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
 
         // Every state except loading finishes the load-more footer and decides whether paging
         // stays on.
-        if (event.STATE != 20001) {
+        if (event.STATE != HolderEvent.State_Loading) {
             listView.onLoadComplete();
 
             if (programList != null) {
@@ -246,7 +247,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
                     listView.setLoadMoreEnable(true);
                     listView.setHasMore(true, true);
 
-                } else if (listView != null && event.STATE != 20003 && !programList.getHasMore()) {
+                } else if (listView != null && event.STATE != HolderEvent.State_Load_Failed && !programList.getHasMore()) {
                     listView.setLoadMoreEnable(false);
                     listView.setHasMore(false, true);
                 }
@@ -297,7 +298,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
      * @param e
      */
     public void onEventMainThread(TimerEvent e) {
-        if (e.state == 100002) {
+        if (e.state == TimerEvent.END_TIMER) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -328,7 +329,7 @@ public class AlbumDetailFragment extends BaseFragment implements View.OnClickLis
             SearchEvent e1 = new SearchEvent();
             EventBus.getDefault().post(e1); 
             
-            CollectEvent e2 = new CollectEvent(albumId, 20002);
+            CollectEvent e2 = new CollectEvent(albumId, HolderEvent.State_Load_Success);
             EventBus.getDefault().post(e2); 
             goBack();
         }

@@ -21,6 +21,7 @@ import com.weibo.fm.util.CollectionUtils;
 import com.weibo.fm.util.ResourceUtils;
 
 import de.greenrobot.event.EventBus;
+import com.weibo.fm.data.event.HolderEvent;
 
 public class CategoryDetailFragment extends BaseFragment implements View.OnClickListener, LoadMoreCallback {
 	private static final String fragmentTitle = ResourceUtils.getString(R.string.album_category_detail_fragment);
@@ -127,7 +128,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 	public void onEventMainThread(AlbumCategoryHolderEvent event) {
 		if (event.ID == categoryId) {
 		    switch (event.STATE) {
-			case 20001:
+			case HolderEvent.State_Loading:
 				// State 10002 is shown only while nothing has loaded, so a page loaded later does
 				// not cover the existing list.
 				if (!CollectionUtils.isNotEmpty(categoryLoader.getAlbums())) {
@@ -135,12 +136,12 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 				}
 				break;
 
-			case 20002:
+			case HolderEvent.State_Load_Success:
 				emptyView.setState(10003, null);
 				adapter.notifyDataSetChanged();
 				break;
 
-			case 20003:
+			case HolderEvent.State_Load_Failed:
 				// With albums already shown, a failure only raises a toast; the empty view with
 				// retry appears only when the list is empty.
 				if (CollectionUtils.isNotEmpty(categoryLoader.getAlbums())) {
@@ -158,7 +159,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 
 			// State 20001 skips the footer update; every other state refreshes it from the
 			// holder's next-page flag.
-			if (event.STATE != 20001) {
+			if (event.STATE != HolderEvent.State_Loading) {
 				// 处理加载更多状态
 				if (categoryLoader != null) {
 					if (categoryLoader.isHasNextPage() && listView != null)
@@ -183,7 +184,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
     }
     
     public void onEventMainThread( TimerEvent timerEvent ){
-    	if (timerEvent.state == 100002) {
+    	if (timerEvent.state == TimerEvent.END_TIMER) {
     		adapter.notifyDataSetChanged();
     	}
     }

@@ -35,6 +35,7 @@ import com.weibo.fm.util.SafeHandler;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import com.weibo.fm.data.event.HolderEvent;
 
 /**
  * 收藏Fragment
@@ -234,7 +235,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
         // 20001 is shown as loading, 20002 as loaded, 20003 as failed, judging by the empty view
         // states set for each.
         switch (event.STATE) {
-            case 20001: {
+            case HolderEvent.State_Loading: {
                 // The loading state only shows when there is nothing cached to display.
                 if (!collectManager.hasCollects()) {
                     emptyView.setState(10002, null);
@@ -242,7 +243,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
             }
                 break;
 
-            case 20002: {
+            case HolderEvent.State_Load_Success: {
 
                 if (collectManager.hasCollects()) {
 
@@ -275,7 +276,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
                     // is stepped back by one so playback stays on the same song after the list
                     // shrinks; at index 0 this gives -1.
                     if (WeiboFmApplication.getPlayer().getQueue().getPlaylist().getCursor() == -4001L
-                            && event.OPERATION == 2) {
+                            && event.OPERATION == HolderEvent.OPERATION_DELETE) {
                         int index = WeiboFmApplication.getPlaybackQueue().getIndex() - 1;
                         WeiboFmApplication.getPlaybackQueue().setIndex(index);
                     }
@@ -284,7 +285,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case 20003: {
+            case HolderEvent.State_Load_Failed: {
                 if (collectManager.hasCollects()) {
 
                     if (NetworkUtils.isConnected()) {
@@ -320,7 +321,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void onEventMainThread(TimerEvent event) {
-        if (event.state == 100002) {
+        if (event.state == TimerEvent.END_TIMER) {
             adapter.notifyDataSetChanged();
         }
     }

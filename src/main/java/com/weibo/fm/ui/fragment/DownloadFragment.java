@@ -529,7 +529,7 @@ public class DownloadFragment extends BaseFragment implements
     }
 
     public void onEventMainThread(TimerEvent event) {
-        if (event.state == 100002) {
+        if (event.state == TimerEvent.END_TIMER) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -138,7 +138,7 @@ public class MoreHotAlbumFragment extends BaseFragment implements View.OnClickLi
     }
     
     public void onEventMainThread( TimerEvent timerEvent ){
-    	if (timerEvent.state == 100002) {
+    	if (timerEvent.state == TimerEvent.END_TIMER) {
     		albumAdapter.notifyDataSetChanged();
     	}
     }

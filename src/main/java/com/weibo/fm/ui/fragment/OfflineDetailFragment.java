@@ -127,7 +127,7 @@ public class OfflineDetailFragment extends BaseFragment implements
 	}
 
 	public void onEventMainThread(TimerEvent timerEvent) {
-		if (timerEvent.state == 100002) {
+		if (timerEvent.state == TimerEvent.END_TIMER) {
 			adapter.notifyDataSetChanged();
 		}
 	}

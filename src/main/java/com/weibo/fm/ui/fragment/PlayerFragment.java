@@ -662,7 +662,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public void onEventMainThread(TimerEvent event) {
         swipeController.refreshCards();
         // Timer state 100002 resets the play icon and refreshes the song UI.
-        if (event.state == 100002) {
+        if (event.state == TimerEvent.END_TIMER) {
             playButton.setBackgroundResource(R.drawable.play_selector);
             updateSongUi();
         }

@@ -194,7 +194,7 @@ public class RadioFragment extends BaseFragment implements OnPageChangeListener,
 	}
 
 	public void onEventMainThread(TimerEvent event) {
-		if (event.state == 100002 && pagerAdapter != null) {
+		if (event.state == TimerEvent.END_TIMER && pagerAdapter != null) {
 			pagerAdapter.notifyDataSetChanged();
 		}
 	}

@@ -376,7 +376,7 @@ public class SearchFragment extends BaseFragment implements
 		int state = event.state;
 		switch (state) {
 		// Only timer state 100002 triggers a redraw.
-		case 100002:
+		case TimerEvent.END_TIMER:
 			if (searchResultAdapter != null){
 				searchResultAdapter.notifyDataSetChanged();
 			}

@@ -334,10 +334,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 	public void onEventMainThread(TimerEvent event) {
 		int state = event.state;
 		switch (state) {
-		case 100002:
+		case TimerEvent.END_TIMER:
 			resetTimerViews();
 			break;
-		case 100003:
+		case TimerEvent.CANCEL_TIMER:
 			resetTimerViews();
 			break;
 		default:

@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.weibo.fm.data.event.HolderEvent;
 
 public class AddDownloadActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener, LoadMoreCallback{
 	
@@ -234,11 +235,11 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 		// Events for other albums are ignored since the holder is shared through ContentManager.
 		if(messageEvent.ID == albumId){
 			switch (messageEvent.STATE) {
-			case 20001:
+			case HolderEvent.State_Loading:
 				if(!CollectionUtils.isNotEmpty(songList.getSongs()))
 					emptyView.setState(10002, null);
 				break;
-			case 20002:
+			case HolderEvent.State_Load_Success:
 				emptyView.setState(10003, null);
 				cachedSongs.addSongs(songList.getSongs(), true);
 				// New data arrived, so a previous select-all no longer covers every song and is
@@ -248,7 +249,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 				selectAllButton.setText(ResourceUtils.getString(R.string.select_all));
 				adapter.notifyDataSetChanged();
 				break;
-			case 20003:
+			case HolderEvent.State_Load_Failed:
 				// A load failure only shows a toast when songs are already on screen; with an
 				// empty list the error view takes over with a retry callback.
 				if(CollectionUtils.isNotEmpty(songList.getSongs())){
@@ -261,7 +262,7 @@ public class AddDownloadActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			// After 20001 the footer is left alone because loading is still in progress.
-			if(messageEvent.STATE != 20001 && songList!=null){
+			if(messageEvent.STATE != HolderEvent.State_Loading && songList!=null){
 				if(songList.getHasMore() && listView != null)
 					listView.setHasMore(true,false);
 				else{

@@ -332,7 +332,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 	@SuppressWarnings("unused")
 	public void onEventMainThread(TimerEvent event) {
 		// Only timer state 100002 triggers a refresh.
-		if (event.state == 100002) {
+		if (event.state == TimerEvent.END_TIMER) {
 			refreshPlayerView();
 		}
 	}

@@ -350,7 +350,7 @@ public class TimerDialog implements OnClickListener, Refreshable, DialogInterfac
      * 100002 and 100003 reset the views; any other state is ignored here.
      */
     public void onEventMainThread(TimerEvent event) {
-        if (event.state == 100002 || event.state == 100003) {
+        if (event.state == TimerEvent.END_TIMER || event.state == TimerEvent.CANCEL_TIMER) {
             resetViews();
         }
     }

@@ -35,6 +35,7 @@ import com.weibo.imageloader.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import io.vov.vitamio.MediaPlayer;
+import com.weibo.fm.data.event.TimerEvent;
 
 /**
  * Card view for one song: program songs show seek bar, times, download and menu; other songs show
@@ -147,7 +148,7 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
         updateSongInfo();
         updateDownloadState();
         // The timer icon shows as on only when TimerManager reports exactly 100001.
-        if (TimerManager.getInstance().getStop() == 100001) {
+        if (TimerManager.getInstance().getStop() == TimerEvent.START_TIMER) {
             timerIcon.setImageResource(R.drawable.timer_on_selector);
             timerIcon.setSelected(true);
         } else {
