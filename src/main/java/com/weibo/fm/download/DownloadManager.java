@@ -75,7 +75,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			// started.
 			for (int i = downloadQueue.size(); i > 0; i--) {//此处如果下载失败的task将被停顿
 				currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
-				if (currentTask.getState() == 3||currentTask.getState() == 4) {
+				if (currentTask.getState() == DownloadTask.STATE_PAUSE||currentTask.getState() == DownloadTask.STATE_ERROR) {
 					downloadQueue.remove(currentTask);
 					downloadQueue.add(currentTask);
 				} else {
@@ -107,8 +107,8 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			stopped = false;
 			// A running task is demoted to waiting (2) and cancelled before the new task takes
 			// slot 0, so only one downloader reports back at a time.
-			if (currentTask != null && currentTask.getState() == 1) {
-				currentTask.setState(2);
+			if (currentTask != null && currentTask.getState() == DownloadTask.STATE_LOADING) {
+				currentTask.setState(DownloadTask.STATE_WAITING);
 				downloader.cancel();
 				ProgramDownloadDao.getInstance().saveTask(currentTask);
 			}
@@ -139,7 +139,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			// first other task starts.
 			for (int i = downloadQueue.size(); i > 0; i--) {//此处如果下载失败的task将被停顿
 				currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
-				if (currentTask.getState() == 3||currentTask.getState() == 4) {
+				if (currentTask.getState() == DownloadTask.STATE_PAUSE||currentTask.getState() == DownloadTask.STATE_ERROR) {
 					downloadQueue.remove(currentTask);
 					downloadQueue.add(currentTask);
 				} else {
@@ -197,8 +197,8 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 		// Only a head task that was downloading (1) or waiting (2) gets a downloader; it is not
 		// started here, so a later start call must run it.
 		if (CollectionUtils.isNotEmpty(downloadQueue)
-				&&(((ProgramDownLoadTask) downloadQueue.get(0)).getState() == 1
-				||((ProgramDownLoadTask) downloadQueue.get(0)).getState() == 2)) {
+				&&(((ProgramDownLoadTask) downloadQueue.get(0)).getState() == DownloadTask.STATE_LOADING
+				||((ProgramDownLoadTask) downloadQueue.get(0)).getState() == DownloadTask.STATE_WAITING)) {
 			currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
 			createDownloader();
 		}
@@ -227,12 +227,12 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 		if (currentTask != null) {
 			AppUtils.removeTask(downloadQueue, currentTask);
 			if (success) {
-				currentTask.setState(5);
+				currentTask.setState(DownloadTask.STATE_COMPLETE);
 				currentTask.setProgress(100);
 				ProgramDownloadDao.getInstance().saveTask(currentTask);
 				finishedTasks.add(0, currentTask);
 			} else {
-				currentTask.setState(4);
+				currentTask.setState(DownloadTask.STATE_ERROR);
 				ProgramDownloadDao.getInstance().saveTask(currentTask);
 				// A failed task goes to the tail in state 4, so the rotation below skips it rather
 				// than retrying it at once.
@@ -242,7 +242,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			if (CollectionUtils.isNotEmpty(downloadQueue)) {
 				for (int i = downloadQueue.size(); i > 0; i--) {// 此处如果下载失败的task将被停顿，故增加条件
 					currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
-					if (currentTask.getState() == 3||currentTask.getState() == 4) {
+					if (currentTask.getState() == DownloadTask.STATE_PAUSE||currentTask.getState() == DownloadTask.STATE_ERROR) {
 						downloadQueue.remove(currentTask);
 						downloadQueue.add(currentTask);
 					} else {
@@ -340,7 +340,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			// Restarts only if a downloader already existed, so deleting while idle never starts a
 			// download.
 			if (downloader != null && currentTask != null 
-					&& currentTask.getState() != 4&&currentTask.getState() != 3) {
+					&& currentTask.getState() != DownloadTask.STATE_ERROR&&currentTask.getState() != DownloadTask.STATE_PAUSE) {
 				createDownloader();
 				autoStart();//自动开启下载
 			}
@@ -410,8 +410,8 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 				else{
 					// All non-current, unfinished tasks become waiting (2), which also moves
 					// paused and failed tasks back into rotation.
-					if (((ProgramDownLoadTask) task).getState() != 5) {
-						((ProgramDownLoadTask) task).setState(2);
+					if (((ProgramDownLoadTask) task).getState() != DownloadTask.STATE_COMPLETE) {
+						((ProgramDownLoadTask) task).setState(DownloadTask.STATE_WAITING);
 						ProgramDownloadDao.getInstance().saveTask((DownloadTask)task);
 					}
 				}
@@ -434,9 +434,9 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 				if(!isSame){
 					// Paused, failed and finished tasks keep their state here; only other tasks
 					// become waiting. Every task is saved either way.
-					if (state != 5
-							&& state != 4 && state != 3) {
-						((ProgramDownLoadTask)task).setState(2);
+					if (state != DownloadTask.STATE_COMPLETE
+							&& state != DownloadTask.STATE_ERROR && state != DownloadTask.STATE_PAUSE) {
+						((ProgramDownLoadTask)task).setState(DownloadTask.STATE_WAITING);
 					} else {
 						refreshing = false;
 					}
@@ -447,7 +447,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			if (!started&&CollectionUtils.isNotEmpty(downloadQueue)) {
 				for (int i = downloadQueue.size(); i > 0; i--) {//此处如果下载失败的task将被停顿
 					currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
-					if (currentTask.getState() == 3||currentTask.getState() == 4) {
+					if (currentTask.getState() == DownloadTask.STATE_PAUSE||currentTask.getState() == DownloadTask.STATE_ERROR) {
 						downloadQueue.remove(currentTask);
 						downloadQueue.add(currentTask);
 					} else {
@@ -467,7 +467,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			downloader.cancel();
 			refreshing=false;
 			started = false;
-			currentTask.setState(3);
+			currentTask.setState(DownloadTask.STATE_PAUSE);
 			ProgramDownloadDao.getInstance().saveTask(currentTask);
 			if(CollectionUtils.isNotEmpty(downloadQueue)){
 				// With only one task there is nothing to switch to, so currentTask becomes null
@@ -477,7 +477,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 					downloadQueue.add(currentTask);
 					for (int i = downloadQueue.size(); i > 0; i--) {//此处如果下载失败的task将被停顿
 						currentTask = (ProgramDownLoadTask) downloadQueue.get(0);
-						if (currentTask.getState() == 3||currentTask.getState() == 4) {
+						if (currentTask.getState() == DownloadTask.STATE_PAUSE||currentTask.getState() == DownloadTask.STATE_ERROR) {
 							downloadQueue.remove(currentTask);
 							downloadQueue.add(currentTask);
 						} else {
@@ -504,8 +504,8 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			started = false;
 			refreshing=false;
 			for (DownloadTask task : downloadQueue) {
-				if(((ProgramDownLoadTask) task).getState() != 5){
-					((ProgramDownLoadTask) task).setState(3);
+				if(((ProgramDownLoadTask) task).getState() != DownloadTask.STATE_COMPLETE){
+					((ProgramDownLoadTask) task).setState(DownloadTask.STATE_PAUSE);
 					ProgramDownloadDao.getInstance().saveTask(task);
 				}
 			}
@@ -527,7 +527,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 		// 100 is the result when the song is null or not queued, and matches none of the states 1
 		// to 5.
 		if (song == null)
-			return 100;
+			return DownloadTask.STATE_IDEL;
 		if (CollectionUtils.isNotEmpty(downloadQueue)) {
 			for (int i = 0; i < downloadQueue.size(); i++) {
 				final DownloadTask task = downloadQueue.get(i);
@@ -536,7 +536,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 				}
 			}
 		}
-		return 100;
+		return DownloadTask.STATE_IDEL;
 	}
 
 	public boolean isFinished(long id) {
@@ -570,7 +570,7 @@ public class DownloadManager implements  IOperationExecutedListener ,ErrorListen
 			downloader.setCancelled(false);
 			// Pausing or deleting can leave a downloader without a currentTask, so both must be
 			// set.
-			currentTask.setState(1);
+			currentTask.setState(DownloadTask.STATE_LOADING);
 			ProgramDownloadDao.getInstance().saveTask(currentTask);
 			EventBus.getDefault().post(new StateEvent(1, 0, ""));
 			downloader.start();

@@ -111,8 +111,8 @@ public class DownloadFragment extends BaseFragment implements
             int i;
             for (i = 0; i < allTasks.size(); i++) {
                 ProgramDownLoadTask task = (ProgramDownLoadTask) allTasks.get(i);
-                if (task.getState() == 3
-                        || task.getState() == 4) {
+                if (task.getState() == DownloadTask.STATE_PAUSE
+                        || task.getState() == DownloadTask.STATE_ERROR) {
                     continue;
                 } else {
                     this.hasStartableTasks = true;
@@ -131,8 +131,8 @@ public class DownloadFragment extends BaseFragment implements
             for (i = 0; i < allTasks.size(); i++) {
                 ProgramDownLoadTask task = (ProgramDownLoadTask) allTasks.get(i);
 
-                if (task.getState() == 3
-                        || task.getState() == 4) {
+                if (task.getState() == DownloadTask.STATE_PAUSE
+                        || task.getState() == DownloadTask.STATE_ERROR) {
                     this.hasPausableTasks = true;
                     break;
                 } else {

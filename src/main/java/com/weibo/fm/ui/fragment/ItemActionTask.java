@@ -9,6 +9,7 @@ import com.weibo.fm.data.playlist.SongPlaylist;
 import com.weibo.fm.util.AppPrefs;
 import com.weibo.fm.util.NetworkUtils;
 import com.weibo.fm.util.ResourceUtils;
+import com.weibo.fm.data.model.DownloadTask;
 
 /**
  * Background action for a tapped row, chosen by task state: 1 pauses, 2 to 4 start if the network
@@ -32,7 +33,7 @@ class ItemActionTask implements Runnable {
         }
 
         // Pauses the current download rather than this particular task.
-        if (task.getState() == 1
+        if (task.getState() == DownloadTask.STATE_LOADING
                 && fragment.downloadManager != null) {
 
             fragment.downloadManager.pauseCurrent();
@@ -42,9 +43,9 @@ class ItemActionTask implements Runnable {
 
             fragment.uiHandler.sendMessage(DownloadFragment.MSG_INDIVIDUAL_PAUSE);
 
-        } else if ((task.getState() == 2
-                || task.getState() == 3
-                || task.getState() == 4) &&
+        } else if ((task.getState() == DownloadTask.STATE_WAITING
+                || task.getState() == DownloadTask.STATE_PAUSE
+                || task.getState() == DownloadTask.STATE_ERROR) &&
                 fragment.downloadManager != null) {
 
             ToastUtils.showMessage(ResourceUtils.getString(R.string.download_fragment_reset));
@@ -66,7 +67,7 @@ class ItemActionTask implements Runnable {
                 fragment.refreshTaskStates();
                 fragment.uiHandler.sendMessage(DownloadFragment.MSG_INDIVIDUAL_START);
             }
-        } else if (task.getState() == 5) {
+        } else if (task.getState() == DownloadTask.STATE_COMPLETE) {
             SongPlaylist playlist = ContentManager.getInstance()
                     .getPlaylist(1004, -2000L);
             // Uses the row position as the playlist index, so this assumes the list rows follow

@@ -24,7 +24,7 @@ class AddDownloadTasksRunnable implements Runnable {
         List<DownloadTask> tasks = new ArrayList<>();
         for (Song song : this.activity.selectedSongs) {
             // Every task gets the same fixed arguments and the current time as its add time.
-            ProgramDownLoadTask task = new ProgramDownLoadTask(song, 0, 0L, 2);
+            ProgramDownLoadTask task = new ProgramDownLoadTask(song, 0, 0L, DownloadTask.STATE_WAITING);
             task.setAddTime(System.currentTimeMillis());
             tasks.add(task);
         }

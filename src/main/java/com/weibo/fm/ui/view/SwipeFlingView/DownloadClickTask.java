@@ -43,17 +43,17 @@ class DownloadClickTask implements Runnable {
             album.setItemName(playCard.song.getProgramAlbumName());
             AlbumDao.getInstance().saveAlbum(album);
             // The new task starts in state 2, matching the waiting icon sent below.
-            ProgramDownLoadTask task = new ProgramDownLoadTask(playCard.song, 0, 0L, 2);
+            ProgramDownLoadTask task = new ProgramDownLoadTask(playCard.song, 0, 0L, DownloadTask.STATE_WAITING);
             task.setAddTime(System.currentTimeMillis());
-            downloadManager.enqueue((DownloadTask) task);
+            downloadManager.enqueue(task);
             ToastUtils.showOnUiThread(ResourceUtils.getString(R.string.player_add_download));
             playCard.handler.sendMessage(DownloadStateHandler.DOWNLOAD_WAITING);
-        } else if (state == 1) {
+        } else if (state == DownloadTask.STATE_LOADING) {
             // State 1 means downloading, so a click pauses it.
             downloadManager.pauseCurrent();
             ToastUtils.showOnUiThread(ResourceUtils.getString(R.string.player_pause_download));
             playCard.handler.sendMessage(DownloadStateHandler.DOWNLOAD_PAUSE);
-        } else if (state == 2 || state == 3 || state == 4) {
+        } else if (state == DownloadTask.STATE_WAITING || state == DownloadTask.STATE_PAUSE || state == DownloadTask.STATE_ERROR) {
             ToastUtils.showOnUiThread(ResourceUtils.getString(R.string.player_reset_download));
             // For waiting or paused tasks, a restart on mobile data needs the net-manage
             // preference enabled.

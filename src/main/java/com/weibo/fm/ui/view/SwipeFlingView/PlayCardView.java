@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import io.vov.vitamio.MediaPlayer;
 import com.weibo.fm.data.event.TimerEvent;
+import com.weibo.fm.data.model.DownloadTask;
 
 /**
  * Card view for one song: program songs show seek bar, times, download and menu; other songs show
@@ -223,11 +224,11 @@ public class PlayCardView extends RelativeLayout implements View.OnClickListener
             // A finished download wins over any task state.
             if (DownloadManager.getInstance().isFinished(song.getItemId())) {
                 downloadIcon.setImageResource(R.drawable.download_complete_selector);
-            } else if (state == 1) {
+            } else if (state == DownloadTask.STATE_LOADING) {
                 downloadIcon.setImageResource(R.drawable.download_loading_selector);
-            } else if (state == 3 || state == 4) {
+            } else if (state == DownloadTask.STATE_PAUSE || state == DownloadTask.STATE_ERROR) {
                 downloadIcon.setImageResource(R.drawable.download_pause_selector);
-            } else if (state == 2) {
+            } else if (state == DownloadTask.STATE_WAITING) {
                 downloadIcon.setImageResource(R.drawable.download_waiting_selector);
             } else {
                 downloadIcon.setImageResource(R.drawable.play_download_selector);
