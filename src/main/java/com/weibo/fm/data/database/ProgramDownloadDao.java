@@ -271,7 +271,7 @@ public class ProgramDownloadDao extends BaseTable {
                         .getColumnIndex("album_id")));
                 song.setProgramAdvImg(c.getString(c
                         .getColumnIndex("image_url")));
-                song.setItemType(3);
+                song.setItemType(Song.TYPE_PROGRAM);
                 ProgramDownLoadTask task = new ProgramDownLoadTask(song, c
                         .getInt(c.getColumnIndex("progress")), c.getLong(c
                                 .getColumnIndex("current_length")), c.getInt(c
@@ -495,7 +495,7 @@ public class ProgramDownloadDao extends BaseTable {
                             .getColumnIndex("album_id")));
                     song.setProgramAdvImg(c.getString(c
                             .getColumnIndex("image_url")));
-                    song.setItemType(3);
+                    song.setItemType(Song.TYPE_PROGRAM);
                     songs.add(song);
                 }
             }
@@ -588,7 +588,7 @@ public class ProgramDownloadDao extends BaseTable {
                             .getColumnIndex("album_id")));
                     song.setProgramAlbumName(c.getString(c
                             .getColumnIndex("album_name")));
-                    song.setItemType(3);
+                    song.setItemType(Song.TYPE_PROGRAM);
                     songs.add(song);
                 }
             }

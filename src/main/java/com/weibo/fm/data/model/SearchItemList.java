@@ -51,10 +51,10 @@ public class SearchItemList extends JsonDataObject implements Serializable{
             sb.append(item.getItemType()).append(":");
             for(JsonDataObject o : item.getItemList()){
                 // Any other type only gets a newline, with no element text.
-                if(item.getItemType() == 0){
+                if(item.getItemType() == SearchItem.TYPE_ALBUM){
                     sb.append(((Album)o).toString()).append(";");
                 }
-                else if(item.getItemType() == 1 || item.getItemType() == 2){
+                else if(item.getItemType() == SearchItem.TYPE_PROGRAM || item.getItemType() == SearchItem.TYPE_RADIO){
                     sb.append(((Song)o).toString()).append(";");
                 }
                 sb.append("\n");

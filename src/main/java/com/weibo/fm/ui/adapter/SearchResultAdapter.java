@@ -85,11 +85,11 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
      */
     public boolean isExpanded(int type) {
         switch (type) {
-            case 0:
+            case SearchItem.TYPE_ALBUM:
                 return isAlbumExpanded();
-            case 1:
+            case SearchItem.TYPE_PROGRAM:
                 return isProgramExpanded();
-            case 2:
+            case SearchItem.TYPE_RADIO:
                 return isRadioExpanded();
             default:
                 return isProgramExpanded();
@@ -101,19 +101,19 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
      */
     public void expand(int type) {
         switch (type) {
-            case 0:
+            case SearchItem.TYPE_ALBUM:
                 if (!this.albumExpanded) {
                     this.albumExpanded = true;
                     this.notifyDataSetChanged();
                 }
                 break;
-            case 1:
+            case SearchItem.TYPE_PROGRAM:
                 if (!this.programExpanded) {
                     this.programExpanded = true;
                     this.notifyDataSetChanged();
                 }
                 break;
-            case 2:
+            case SearchItem.TYPE_RADIO:
                 if (!this.radioExpanded) {
                     this.radioExpanded = true;
                     this.notifyDataSetChanged();
@@ -131,19 +131,19 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
      */
     public void collapse(int type) {
         switch (type) {
-            case 0:
+            case SearchItem.TYPE_ALBUM:
                 if (this.albumExpanded) {
                     this.albumExpanded = false;
                     this.notifyDataSetChanged();
                 }
                 break;
-            case 1:
+            case SearchItem.TYPE_PROGRAM:
                 if (this.programExpanded) {
                     this.programExpanded = false;
                     this.notifyDataSetChanged();
                 }
                 break;
-            case 2:
+            case SearchItem.TYPE_RADIO:
                 if (this.radioExpanded) {
                     this.radioExpanded = false;
                     this.notifyDataSetChanged();
@@ -199,39 +199,39 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             holder = (BaseHolder) convertView.getTag();
         }
-        if (groupType == 0) {
+        if (groupType == SearchItem.TYPE_ALBUM) {
             // A recycled holder of the same group type is kept unless the child is a "more" row;
             // otherwise a holder for the group type is made.
             if (convertView != null && (convertView == null || holder.viewType == groupType)) {
-                if (itemViewType == 3) {
+                if (itemViewType == SearchItem.TYPE_MORE) {
                     holder = new SearchMoreHolder();
                 }
             } else {
-                if (itemViewType == 3) {
+                if (itemViewType == SearchItem.TYPE_MORE) {
                     holder = new SearchMoreHolder();
                 } else {
                     holder = new AlbumHolder();
                 }
             }
-        } else if (groupType == 1) {
+        } else if (groupType == SearchItem.TYPE_PROGRAM) {
             if (convertView != null && (convertView == null || holder.viewType == groupType)) {
-                if (itemViewType == 3) {
+                if (itemViewType == SearchItem.TYPE_MORE) {
                     holder = new SearchMoreHolder();
                 }
             } else {
-                if (itemViewType == 3) {
+                if (itemViewType == SearchItem.TYPE_MORE) {
                     holder = new SearchMoreHolder();
                 } else {
                     holder = new SongHolder();
                 }
             }
-        } else if (groupType == 2) {
+        } else if (groupType == SearchItem.TYPE_RADIO) {
             if (convertView != null && (convertView == null || holder.viewType == groupType)) {
-                if (itemViewType == 3) {
+                if (itemViewType == SearchItem.TYPE_MORE) {
                     holder = new SearchMoreHolder();
                 }
             } else {
-                if (itemViewType == 3) {
+                if (itemViewType == SearchItem.TYPE_MORE) {
                     holder = new SearchMoreHolder();
                 } else {
                     holder = new RadioHolder();
@@ -313,7 +313,7 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
             expandImage.setVisibility(View.INVISIBLE);
         }
         int itemType = item.getItemType();
-        if (itemType == 0) {
+        if (itemType == SearchItem.TYPE_ALBUM) {
             textView.setText(context.getResources().getString(R.string.alumn));
             if (isAlbumExpanded()) {
                 // Any expanded group shows the same collapse icon; collapsed groups show a
@@ -322,14 +322,14 @@ public class SearchResultAdapter extends BaseExpandableListAdapter {
             } else {
                 expandImage.setImageResource(R.drawable.search_expand_album_selector);
             }
-        } else if (itemType == 1) {
+        } else if (itemType == SearchItem.TYPE_PROGRAM) {
             textView.setText(context.getResources().getString(R.string.program));
             if (isProgramExpanded()) {
                 expandImage.setImageResource(R.drawable.collipase_selector);
             } else {
                 expandImage.setImageResource(R.drawable.search_expand_program_selector);
             }
-        } else if (itemType == 2) {
+        } else if (itemType == SearchItem.TYPE_RADIO) {
             textView.setText(context.getResources().getString(R.string.radio));
             if (isRadioExpanded()) {
                 expandImage.setImageResource(R.drawable.collipase_selector);

@@ -650,7 +650,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void onEventMainThread(LockEvent event) {
-        if (event.mOp == 0) {
+        if (event.mOp == LockEvent.NEXT) {
             swipeController.disableTopCard();
         }
     }

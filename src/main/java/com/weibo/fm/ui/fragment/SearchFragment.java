@@ -283,25 +283,25 @@ public class SearchFragment extends BaseFragment implements
 			mOnScroll = true;
 			// The tag is the group type set in onScroll (0 album, 1 program, 2 radio) and is
 			// passed as the group key here.
-			int groupPosition = (Integer) strokeView.getTag();
-			if (!searchResultAdapter.isExpanded(groupPosition)) {
+			int groupType = (Integer) strokeView.getTag();
+			if (!searchResultAdapter.isExpanded(groupType)) {
 				// expand
-				model.expandOrCollipaseList(groupPosition, true);
+				model.expandOrCollipaseList(groupType, true);
 				searchResultAdapter.setGroups(model.construct());
-				searchResultAdapter.expand(groupPosition);
+				searchResultAdapter.expand(groupType);
 				groupImg.setImageResource(R.drawable.collipase_selector);
 			} else {
-				model.expandOrCollipaseList(groupPosition, false);
+				model.expandOrCollipaseList(groupType, false);
 				searchResultAdapter.setGroups(model.construct());
-				searchResultAdapter.collapse(groupPosition);
-				switch (groupPosition) {
-					case 0:
+				searchResultAdapter.collapse(groupType);
+				switch (groupType) {
+					case SearchItem.TYPE_ALBUM:
 						groupImg.setImageResource(R.drawable.search_expand_album_selector);
 						break;
-					case 1:
+					case SearchItem.TYPE_PROGRAM:
 						groupImg.setImageResource(R.drawable.search_expand_program_selector);
 						break;
-					case 2:
+					case SearchItem.TYPE_RADIO:
 						groupImg.setImageResource(R.drawable.search_expand_radio_selector);
 						break;
 				}
@@ -565,21 +565,21 @@ public class SearchFragment extends BaseFragment implements
 				} else {
 					groupImg.setVisibility(View.INVISIBLE);
 				}
-				if (type == 0) {
+				if (type == SearchItem.TYPE_ALBUM) {
 					groupNameInStroke.setText(getActivity().getResources().getString(R.string.alumn));
 					if (model.isExpandAlbum()) {
 						groupImg.setImageResource(R.drawable.collipase_selector);
 					} else {
 						groupImg.setImageResource(R.drawable.search_expand_album_selector);
 					}
-				} else if (type == 1) {
+				} else if (type == SearchItem.TYPE_PROGRAM) {
 					groupNameInStroke.setText(getActivity().getResources().getString(R.string.program));
 					if (model.isExpandProgram()) {
 						groupImg.setImageResource(R.drawable.collipase_selector);
 					} else {
 						groupImg.setImageResource(R.drawable.search_expand_program_selector);
 					}
-				} else if (type == 2) {
+				} else if (type == SearchItem.TYPE_RADIO) {
 					groupNameInStroke.setText(getActivity().getResources().getString(R.string.radio));
 					if (model.isExpandRadio()) {
 						groupImg.setImageResource(R.drawable.collipase_selector);

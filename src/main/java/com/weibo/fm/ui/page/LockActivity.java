@@ -223,7 +223,7 @@ public class LockActivity extends SwipeBackActivity implements View.OnClickListe
 				case R.id.song_next:
 					// Next is not called on the controller directly; it is posted as LockEvent(0),
 					// the same event the shake gesture posts.
-					EventBus.getDefault().post(new LockEvent(0));
+					EventBus.getDefault().post(new LockEvent(LockEvent.NEXT));
 					break;
 				default:
 					break;

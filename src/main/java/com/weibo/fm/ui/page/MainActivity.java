@@ -346,7 +346,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 			long now = System.currentTimeMillis();
 			if(now - lastShakeTime > SHAKE_INTERVAL_MS && AppPrefs.isShake() && WeiboFmApplication.getPlayer() != null && WeiboFmApplication.getPlayer().isPlaying()) {
 				lastShakeTime = now;
-				EventBus.getDefault().post(new LockEvent(0));
+				EventBus.getDefault().post(new LockEvent(LockEvent.NEXT));
 				vibrator.vibrate(500); 
 				ToastUtils.logPlayEvent(getString(R.string.shake_next));
 			}

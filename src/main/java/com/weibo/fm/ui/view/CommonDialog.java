@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.weibo.fm.R;
 import com.weibo.fm.util.AppPrefs;
+import android.view.Gravity;
 
 /**
  * Full-screen dialog whose buttons are wired according to which layout it is built from.
@@ -39,8 +40,8 @@ public class CommonDialog
     WindowManager windowManager = (WindowManager)context.getSystemService("window");
     int width = windowManager.getDefaultDisplay().getWidth();
     int height = windowManager.getDefaultDisplay().getHeight();
-    // 51 is top plus left gravity, so x and y of 0 put the window at the screen's corner.
-    window.setGravity(51);
+    // With top and left gravity, x and y of 0 put the window at the screen's corner.
+    window.setGravity(Gravity.TOP | Gravity.LEFT);
     params.x = 0;
     params.y = 0;
     params.width = width;
