@@ -117,11 +117,11 @@ public class CollectManager {
     public void fetchCollects(boolean silent) {
         if (!NetworkUtils.isConnected()) {
             EventBus.getDefault().post(
-                    new CollectEvent(-3000L, HolderEvent.State_Load_Failed, HolderEvent.ERROR_NO_NET));
+                    new CollectEvent(CollectEvent.DEFAULT_ID, HolderEvent.State_Load_Failed, HolderEvent.ERROR_NO_NET));
             return;
         }
 
-        EventBus.getDefault().post(new CollectEvent(-3000L, HolderEvent.State_Loading, null));
+        EventBus.getDefault().post(new CollectEvent(CollectEvent.DEFAULT_ID, HolderEvent.State_Loading, null));
         ApiTask task = new ApiTask(new LikeGetRequest(0), new JsonParser(CollectModel.class));
         task.setTaskFinishListener(new CollectTaskListener(this, silent));
         TaskScheduler.getInstance().execute(task);

@@ -53,13 +53,13 @@ class CollectTaskListener implements TaskFinishListener {
             }
             // 20002 is posted even when the model held no albums or songs.
             EventBus.getDefault().post(
-                    new CollectEvent(-3000L, HolderEvent.State_Load_Success, null));
+                    new CollectEvent(CollectEvent.DEFAULT_ID, HolderEvent.State_Load_Success, null));
         } else {
             // When silent, failures post nothing at all, so listeners see 20001 without a matching
             // end event.
             if (!silent) {
                 EventBus.getDefault().post(
-                        new CollectEvent(-3000L, HolderEvent.State_Load_Failed,
+                        new CollectEvent(CollectEvent.DEFAULT_ID, HolderEvent.State_Load_Failed,
                                 HolderEvent.ERROR_SERVICE));
             }
         }
