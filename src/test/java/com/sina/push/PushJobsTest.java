@@ -120,7 +120,7 @@ public class PushJobsTest {
             }
         }, 500);
         assertEquals(10101, WeiboFmApplication.getPlayer().getCurrentSong().getItemId());
-        assertTrue(((SlidingUpPanelLayout) main.get().findViewById(R.id.sliding_layout)).f());
+        assertTrue(((SlidingUpPanelLayout) main.get().findViewById(R.id.sliding_layout)).isPanelExpanded());
     }
 
     @Test

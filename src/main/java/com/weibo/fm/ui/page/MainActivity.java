@@ -105,7 +105,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (fragmentManager.getBackStackEntryCount() == 0 || slidingLayout.f()) {
+			if (fragmentManager.getBackStackEntryCount() == 0 || slidingLayout.isPanelExpanded()) {
 				// First back press on home, or while f() holds, is consumed and stamped. A second
 				// press within 2000 ms sends the user to the launcher without finishing this
 				// activity.
@@ -117,7 +117,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 					return true;
 				}
 			}
-			if (slidingLayout != null && slidingLayout.f()) {
+			if (slidingLayout != null && slidingLayout.isPanelExpanded()) {
 				return true;
 			}
 		}
@@ -184,9 +184,9 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 
 	public void setPanelExpanded(boolean open) {
 		if (open) {
-			slidingLayout.e();
+			slidingLayout.expandPanel();
 		} else {
-			slidingLayout.d();
+			slidingLayout.collapsePanel();
 		}
 	}
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 /**
  * Two children: the first fills the layout above the collapsed panel, the second (the panel)
  * has the full height and slides up over the first. Collapsed, only its top strip shows at the
- * bottom. e() expands, d() collapses, f() tells whether it is expanded; slides are reported to
- * the SwipeCallback set on it.
+ * bottom. expandPanel() expands, collapsePanel() collapses, isPanelExpanded() tells whether it is
+ * expanded; slides are reported to the SwipeCallback set on it.
  */
 public class SlidingUpPanelLayout extends ViewGroup {
 
@@ -54,21 +54,21 @@ public class SlidingUpPanelLayout extends ViewGroup {
     /**
      * Expands the panel.
      */
-    public void e() {
+    public void expandPanel() {
         slideTo(1f);
     }
 
     /**
      * Collapses the panel.
      */
-    public void d() {
+    public void collapsePanel() {
         slideTo(0f);
     }
 
     /**
      * Whether the panel is expanded.
      */
-    public boolean f() {
+    public boolean isPanelExpanded() {
         return expanded;
     }
 

@@ -146,7 +146,7 @@ public class StartTest {
         Screens.await("panel expanded", new TestHost.Condition() {
             @Override
             public boolean holds() {
-                return panel.f() && main.findViewById(R.id.ll_close).isShown();
+                return panel.isPanelExpanded() && main.findViewById(R.id.ll_close).isShown();
             }
         });
         assertEquals(0, main.findViewById(R.id.dragView).getTop());
@@ -154,7 +154,7 @@ public class StartTest {
         Screens.await("panel collapsed", new TestHost.Condition() {
             @Override
             public boolean holds() {
-                return !panel.f() && main.findViewById(R.id.dragView).getTop() > 0;
+                return !panel.isPanelExpanded() && main.findViewById(R.id.dragView).getTop() > 0;
             }
         });
 
