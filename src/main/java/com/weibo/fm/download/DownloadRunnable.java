@@ -33,25 +33,19 @@ class DownloadRunnable implements Runnable {
         request = new Request.Builder().url(this.downloader.task.getDownloadPath()).header("Range", "bytes=" + this.downloader.task.getCurrentLength() + "-").build();
         try {
             Response response = this.downloader.httpClient.newCall(request).execute();
-            // An error status is a data error; a whole-file reply to a resumed range request starts
-            // the file over.
-            if (!response.isSuccessful()) {
+            // An error status or a negative body length is reported as a data error and nothing is
+            // written.
+            long total = response.body().contentLength();
+            if (!response.isSuccessful() || total < 0) {
                 if (this.downloader.errorListener != null) {
                     this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
                 }
                 return;
             }
+            // A whole-file reply to a resumed range request starts the file over.
             if (this.downloader.task.getCurrentLength() > 0 && response.code() != 206) {
                 this.downloader.task.setCurrentLength(0);
                 new File(this.downloader.task.getFileSavePath()).delete();
-            }
-            // A negative body length is reported as a data error and nothing is written.
-            long total = response.body().contentLength();
-            if (total < 0) {
-                if (this.downloader.errorListener != null) {
-                    this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
-                }
-                return;
             }
             // Space level 0 reports no space, 1 reports no storage card; any other level proceeds
             // to download.
