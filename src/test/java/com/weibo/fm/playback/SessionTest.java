@@ -58,6 +58,14 @@ public class SessionTest {
     }
 
     @Test
+    public void programsComeBackUnderTheHolderTheyWereSavedUnder() {
+        // album 101, saved under another holder
+        Song[] songs = {program(20201), program(20202)};
+        ContentManager.getInstance().saveSongs(10002, Arrays.asList(songs), true, ALBUM + 1);
+        assertEquals(2, ContentManager.getInstance().getSongs(10002, ALBUM + 1).size());
+    }
+
+    @Test
     public void thePositionComesBackOnTheNextStart() throws Exception {
         savedAlbum();
         PlayService first = PlaybackHost.start();

@@ -57,11 +57,8 @@ public class ProgramCache extends BaseTable {
         if (program.getItemType() > 0) {
             values.put(ITEM_TYPE, program.getItemType());
         }
-        // For any holder except the special one, the holder column becomes the album id, e.g.
-        // saving song with album 42 under holder 7 stores holder 42.
-        if (albumId != SPECIAL_HOLDER_ID) {
-            albumId = program.getProgramAlbumId();
-        }
+        // Stored under the holder it was saved under, where getSongsByHolder and deleteFirst
+        // look for it.
         values.put(HOLDER_ID, albumId);
         return values;
     }
