@@ -3,7 +3,8 @@ package com.weibo.fm.ui.page;
 import com.weibo.fm.ui.view.EmptyLoadListener;
 
 /**
- * Hides the list footer when a load returns nothing.
+ * Retry action for the error view: hides the list footer and asks the album's program holder to
+ * load again.
  */
 class AddDownloadCallback implements EmptyLoadListener {
 	final AddDownloadActivity activity;
@@ -15,5 +16,6 @@ class AddDownloadCallback implements EmptyLoadListener {
 	@Override
 	public void onRetry() {
 		activity.listView.hideFooter();
+		activity.songList.refresh();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.weibo.fm.R;
 import com.weibo.fm.TestHost;
 import com.weibo.fm.WeiboFmApplication;
+import com.weibo.fm.actions.ContentManager;
 import com.weibo.fm.data.DataTestSupport;
 import com.weibo.fm.data.database.ProgramDownloadDao;
 import com.weibo.fm.data.model.Album;
@@ -213,6 +214,27 @@ public class DownloadScreensTest {
             assertNull(ProgramDownloadDao.getInstance().getTask(song.getItemId()));
             assertFalse(file(song).exists());
         }
+    }
+
+    @Test
+    public void retryAfterAFailedLoadListsThePrograms() {
+        MainActivity main = Screens.start();
+        Album album = BrowseTest.discovery(main).pageData.getHots().getItems().get(5);
+        Intent intent = new Intent(main, AddDownloadActivity.class).putExtra("album", album);
+        final AddDownloadActivity add = Robolectric.buildActivity(AddDownloadActivity.class, intent).setup().get();
+        DataTestSupport.network(-1);
+        ContentManager.getInstance().getPlaylist(10002, album.getItemId()).refresh();
+        Screens.pass(100);
+        View reload = add.findViewById(R.id.btn_reload);
+        assertTrue(reload.isShown());
+        TestHost.device();
+        Screens.tap(reload);
+        Screens.await("the album's programs listed", new TestHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !songsOf(add).isEmpty();
+            }
+        });
     }
 
     /** From the discovery page: a hot album's detail screen, its download button, the add-downloads screen. */
