@@ -3,6 +3,9 @@ package com.weibo.fm.download;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.weibo.fm.R;
+import com.weibo.fm.data.offline.IOperationExecutedListener;
+import com.weibo.fm.task.ErrorListener;
+import com.weibo.fm.task.ProgressListener;
 import com.weibo.fm.util.ResourceUtils;
 import com.weibo.fm.util.StorageUtils;
 
@@ -29,6 +32,10 @@ class DownloadRunnable implements Runnable {
         Request request;
         InputStream is = null;
         FileOutputStream fos = null;
+        // cancel() may clear a listener on another thread, so each is read once before its call.
+        ErrorListener errorListener;
+        ProgressListener progressListener;
+        IOperationExecutedListener completionListener;
         // 从已下载的位置继续请求
         request = new Request.Builder().url(this.downloader.task.getDownloadPath()).header("Range", "bytes=" + this.downloader.task.getCurrentLength() + "-").build();
         try {
@@ -37,8 +44,9 @@ class DownloadRunnable implements Runnable {
             // written.
             long total = response.body().contentLength();
             if (!response.isSuccessful() || total < 0) {
-                if (this.downloader.errorListener != null) {
-                    this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
+                errorListener = this.downloader.errorListener;
+                if (errorListener != null) {
+                    errorListener.onError(1, ResourceUtils.getString(R.string.get_data_error));
                 }
                 return;
             }
@@ -51,13 +59,15 @@ class DownloadRunnable implements Runnable {
             // to download.
             switch (StorageUtils.getSpaceLevel(total)) {
                 case 0:
-                    if (this.downloader.errorListener != null) {
-                        this.downloader.errorListener.onError(0, ResourceUtils.getString(R.string.no_space));
+                    errorListener = this.downloader.errorListener;
+                    if (errorListener != null) {
+                        errorListener.onError(0, ResourceUtils.getString(R.string.no_space));
                     }
                     return;
                 case 1:
-                    if (this.downloader.errorListener != null) {
-                        this.downloader.errorListener.onError(1, ResourceUtils.getString(R.string.no_sd_card));
+                    errorListener = this.downloader.errorListener;
+                    if (errorListener != null) {
+                        errorListener.onError(1, ResourceUtils.getString(R.string.no_sd_card));
                     }
                     return;
                 default:
@@ -94,21 +104,24 @@ class DownloadRunnable implements Runnable {
                         // 4096-byte chunk.
                         if (this.downloader.task.getProgress() != progress) {
                             this.downloader.task.setProgress(progress);
-                            if (this.downloader.progressListener != null) {
-                                this.downloader.progressListener.onProgress(progress, current);
+                            progressListener = this.downloader.progressListener;
+                            if (progressListener != null) {
+                                progressListener.onProgress(progress, current);
                             }
                         }
                     }
                     // A cancelled download breaks out of the loop without reporting completion.
-                    if (!(this.downloader.completionListener == null || this.downloader.cancelled)) {
-                        this.downloader.completionListener.onOperationExecuted(null, true);
+                    completionListener = this.downloader.completionListener;
+                    if (!(completionListener == null || this.downloader.cancelled)) {
+                        completionListener.onOperationExecuted(null, true);
                     }
                     fos.flush();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (this.downloader.completionListener != null) {
-                this.downloader.completionListener.onOperationExecuted(null, false);
+            completionListener = this.downloader.completionListener;
+            if (completionListener != null) {
+                completionListener.onOperationExecuted(null, false);
             }
         } finally {
             try {
