@@ -42,16 +42,17 @@ class PooledTask {
      * wrapper.
      */
     public void recycle(){
-        if(prev != null)
-            prev.next = next;
-        if(next != null)
-            next.prev = prev;
-
-        prev = null;
-        runnable = null;
-        holder = null;
-
+        // Posting threads and the handler's thread change the list under the same lock.
         synchronized (PooledTask.class) {
+            if(prev != null)
+                prev.next = next;
+            if(next != null)
+                next.prev = prev;
+
+            prev = null;
+            runnable = null;
+            holder = null;
+
             final int MAX_POOL_SIZE = 15;
             // The pool stops growing once it holds more than 15 nodes. Further nodes are dropped
             // for the garbage collector.
@@ -67,12 +68,14 @@ class PooledTask {
      * Splices the node directly after this one, fixing up both neighbours' links.
      */
     public void insertAfter(PooledTask node) {
-        if (next != null) {
-            next.prev = node;
-        }
+        synchronized (PooledTask.class) {
+            if (next != null) {
+                next.prev = node;
+            }
 
-        node.next = next;
-        next = node;
-        node.prev = this;
+            node.next = next;
+            next = node;
+            node.prev = this;
+        }
     }
 }
