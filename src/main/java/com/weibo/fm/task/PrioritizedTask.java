@@ -7,6 +7,10 @@ public class PrioritizedTask implements Comparable<Object>, Runnable {
     public int priority;
     private Runnable task;
 
+    public PrioritizedTask(Runnable task) {
+        this.task = task;
+    }
+
     @Override
     public int compareTo(Object o) {
         int i = -1;
