@@ -37,11 +37,11 @@ public class ExecutorFactory {
                 executor = new TaskExecutor(5, 5, 0, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<>(), type, execName);
                 break;
             case LOW_IO:
-                // With a bounded queue of 10 the pool grows from maxPoolSize up to 150 threads
-                // once the queue fills; idle threads end after 60 seconds.
+                // The priority queue is unbounded (10 is only its initial capacity), so the pool
+                // stays at maxPoolSize threads and tasks wait their turn; idle threads end after 60
+                // seconds.
                 executor = new TaskExecutor(maxPoolSize, 150, 60, TimeUnit.SECONDS, new PriorityBlockingQueue<>(10), type, execName);
-                // When all 150 threads are busy and the queue is full, the task at the head of the
-                // queue is dropped to make room for the new one.
+                // Since the queue never fills, no task is dropped by this policy.
                 executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardOldestPolicy());
                 // Core threads also time out, so an idle LOW_IO pool shrinks to no threads.
                 executor.allowCoreThreadTimeOut(true);
