@@ -30,7 +30,7 @@ public class ProgramCache extends BaseTable {
     private ProgramCache() {
     }
 
-    private ContentValues toContentValues(Song program, long albumId) {
+    private ContentValues toContentValues(Song program, long holder) {
         ContentValues values = new ContentValues();
         // Non-positive ids, empty strings and non-positive album id or type are left out, so an
         // update keeps the stored value for those columns instead of clearing it.
@@ -59,7 +59,7 @@ public class ProgramCache extends BaseTable {
         }
         // Stored under the holder it was saved under, where getSongsByHolder and deleteFirst
         // look for it.
-        values.put(HOLDER_ID, albumId);
+        values.put(HOLDER_ID, holder);
         return values;
     }
 
